@@ -1,0 +1,57 @@
+package com.cyroza.engine.detect.state;
+
+import android.content.Context;
+
+import com.cyroza.engine.wifi.CheckResult;
+import com.cyroza.engine.wifi.WifiInfoCollector;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 封装结果Cache
+ *
+ */
+public final class ResultCache {
+    /** 存放cache的Map*/
+    private static Map cache = new ConcurrentHashMap();
+
+    /**
+     * 取出并删除cache
+     */
+    public static final String take(String key) {
+        // A read removes the entry, so each cached value is delivered at most once; returns null
+        // when the key is absent.
+        return (String) cache.remove(key);
+    }
+
+    /**
+     * 清空cache
+     */
+    public static final void clear() {
+        cache.clear();
+    }
+
+    /**
+     * 公共方法，初始化CheckResult的ssid和bssid
+     *
+     */
+    public static final void populateInfo(Context context, CheckResult result) {
+        WifiInfoCollector wa = new WifiInfoCollector(context);
+        wa.refreshWifiInfo();
+        result.setSsid(wa.getSsid());
+        result.setBssid(wa.getBssid());
+    }
+
+    /**
+     * 缓存，已存在的key不覆盖
+     */
+    public static final void cacheValue(String key, String value) {
+        // Keeps the first value stored for a key until take or clear removes it. Check and put are
+        // separate steps, so two threads may race and the last one wins.
+        if (!cache.containsKey(key)) {
+            cache.put(key, value);
+        }
+    }
+
+}

@@ -1,0 +1,414 @@
+package com.cyroza.engine.wifi;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.cyroza.engine.redirect.RedirectDetector;
+import com.cyroza.engine.detect.state.HttpCheckSession;
+import com.cyroza.engine.util.Logger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Snapshot of the current Wi-Fi link. Integer addresses use DhcpInfo's byte order, with the first
+ * octet in the low byte.
+ */
+public final class WifiInfoCollector {
+	private final WifiManager wifiManager;
+	private String ssid = "";
+	private String bssid = "";
+	private String gateway = "";
+	private String gatewayMac = "";
+	private final ConnectivityManager connectivityManager;
+	private static String arpFilePath = "/proc/net/arp";
+
+	public WifiInfoCollector(Context context) {
+		Context appContext = context.getApplicationContext();
+		this.wifiManager = (WifiManager)appContext.getSystemService("wifi");
+		this.connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+	}
+
+	public static HttpCheckSession checkNetworkOnline(CheckParams scanConfig) {
+		HttpCheckSession linkCheckResult = new HttpCheckSession();
+
+		try {
+			linkCheckResult = RedirectDetector.testNormalUrl(scanConfig, "WSWifiInfo");
+		} catch (IOException e) {
+			Logger.debug("isNetworkOnline meet exception", e);
+		}
+
+		return linkCheckResult;
+	}
+
+	public static String intToIp(int i) {
+		return (i & 255) + "." + (i >> 8 & 255) + "." + (i >> 16 & 255) + "." + (i >> 24 & 255);
+	}
+
+	public static int nextIp(int ip) {
+		int obj = ip >> 24 & 255;
+		int newobj = obj + 1;
+		return newobj > 255 ? -1 : ip & 16777215 | newobj << 24;
+	}
+
+	// Builds the netmask in the same byte order as DhcpInfo from the interface prefix length.
+	private static int computeNetmask(String ip) {
+		int netmask = 0;
+		if(TextUtils.isEmpty(ip)) {
+			return 0;
+		} else {
+			try {
+				Enumeration interfaceList = NetworkInterface.getNetworkInterfaces();
+
+				while(interfaceList.hasMoreElements()) {
+					NetworkInterface networkInterface = (NetworkInterface)interfaceList.nextElement();
+					Iterator<InterfaceAddress> addresses = networkInterface.getInterfaceAddresses().iterator();
+
+					while(addresses.hasNext()) {
+						InterfaceAddress interfaceAddress = addresses.next() ;
+						InetAddress address = interfaceAddress.getAddress();
+						if(!address.isLoopbackAddress() && ip.equals(address.getHostAddress())) {
+							short prefixLength = interfaceAddress.getNetworkPrefixLength();
+							if(prefixLength >= 0) {
+								if(prefixLength > 32) {
+									return 0;
+								}
+
+								if(prefixLength == 32) {
+									return -1;
+								}
+
+								// The arithmetic shift copies the sign across, giving prefixLength
+								// one-bits from the top. Prefix 0 gives 0, treated by callers as
+								// unknown.
+								return 2147483647 >> 32 - prefixLength - 1;
+							}
+							return 0;
+						}
+					}
+				}
+			} catch (SocketException e) {
+				Logger.debug("WSWifiInfo", "meet exception while read net mask", e);
+			}
+
+			return netmask;
+		}
+	}
+
+	/**
+	 * Falls back to the configured-network list. Returns "<unknown ssid>" if the list is
+	 * unavailable or has no match.
+	 */
+	private String getSsidForNetwork(int networkId) {
+		String ssid = "<unknown ssid>";
+
+		List networks;
+		try {
+			networks = this.wifiManager.getConfiguredNetworks();
+		} catch (Exception e) {
+			Logger.info("WSWifiInfo", "wifiManager.getConfiguredNetworks meets:", e);
+			return ssid;
+		}
+
+		if(networks != null && !networks.isEmpty()) {
+			for (Object network : networks) {
+				WifiConfiguration wifiNetwork = (WifiConfiguration) network;
+				String ssid1 = wifiNetwork.SSID;
+				if (wifiNetwork.networkId == networkId) {
+					if (!TextUtils.isEmpty(ssid1)) {
+						ssid = ssid1;
+						Object[] logArgs = new Object[]{ssid1};
+					}
+					break;
+				}
+			}
+
+			return ssid;
+		} else {
+			return ssid;
+		}
+	}
+
+	private NetworkInfo getWifiNetworkInfo() {
+		NetworkInfo networkinfo;
+
+		// Before API 23 the legacy type query is used; type 1 is TYPE_WIFI.
+		if(Build.VERSION.SDK_INT < 23) {
+			networkinfo = null;
+
+			try {
+				networkinfo = this.connectivityManager.getNetworkInfo(1);
+			} catch (NullPointerException e) {
+				Logger.debug("WSWifiInfo", "getWifiNetworkInfo meets exception", e);
+			}
+
+			return networkinfo;
+		} else {
+			networkinfo = null;
+			Network[] networks = this.connectivityManager.getAllNetworks();
+			if(networks == null) {
+				return null;
+			} else {
+				try {
+					Network[] allNetworks = networks;
+					int count = networks.length;
+
+					for(int index = 0; index < count; ++index) {
+						Network network = allNetworks[index];
+						NetworkInfo n = this.connectivityManager.getNetworkInfo(network);
+						if(n != null && n.getType() == 1) {
+							return n;
+						}
+					}
+				} catch (NullPointerException e) {
+					Logger.debug("WSWifiInfo", "getWifiNetworkInfo meets exception", e);
+				}
+
+				return null;
+			}
+		}
+	}
+
+	public final String getBssid() {
+		return this.bssid;
+	}
+
+	/**
+	 * Compares the gateway and the target under the netmask. A 0 netmask means false. An empty or
+	 * malformed target becomes all ones. A non-numeric octet throws.
+	 */
+	public final boolean isSameSubnet(String targetIp) {
+		DhcpInfo dhcpInfo;
+		try {
+			dhcpInfo = this.wifiManager.getDhcpInfo();
+		} catch (Exception e) {
+			Logger.info("WSWifiInfo", "mWifiManager.getDhcpInfo() meets:", e);
+			return false;
+		}
+
+		if (dhcpInfo == null) {
+			return false;
+		}
+		else {
+			int mask;
+			mask = dhcpInfo.netmask;
+			// Some devices report a 0 netmask, so it is derived from the interface prefix instead.
+			if(mask == 0) {
+				mask = computeNetmask(intToIp(dhcpInfo.ipAddress));
+			}
+
+			if(mask == 0) {
+				return false;
+			}
+			else {
+				int gate = dhcpInfo.gateway;
+				int target = 0xffffffff;
+				if (!TextUtils.isEmpty(targetIp)) {
+					String[] tmp = targetIp.split("\\.");
+					if (tmp.length == 4) {
+						int value = Integer.parseInt(tmp[0]);
+						value = value | (Integer.parseInt(tmp[1]) << 8);
+						value |= Integer.parseInt(tmp[2]) << 16;
+						value |= Integer.parseInt(tmp[3]) << 24;
+						target = value;
+					}
+
+				}
+				return (gate & mask) == (target & mask);
+			}
+		}
+	}
+
+	public final String getGateway() {
+		return this.gateway;
+	}
+
+	public final String getGatewayMac() {
+		return this.gatewayMac;
+	}
+
+	public final String getSsid() {
+		return this.ssid;
+	}
+
+	/**
+	 * Fields are updated only while enabled, connected and supplicant COMPLETED. Otherwise earlier
+	 * values are kept and false is returned.
+	 */
+	public final boolean refreshWifiInfo() {
+		if(this.wifiManager == null) {
+			return false;
+		} else {
+			boolean ret = false;
+			WifiInfo wifiInfo = null;
+			DhcpInfo dhcpInfo = null;
+
+			try {
+				wifiInfo = this.wifiManager.getConnectionInfo();
+			} catch (Exception ignored) {
+				;
+			}
+
+			try {
+				dhcpInfo = this.wifiManager.getDhcpInfo();
+			} catch (Exception ignored) {
+				;
+			}
+
+			if(this.wifiManager.isWifiEnabled()) {
+				if(!this.isWifiConnected()) {
+					return false;
+				}
+
+				if(wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
+					this.ssid = wifiInfo.getSSID();
+					// 34 is the double quote, used when the SSID comes back quoted. An empty SSID
+					// would throw here.
+					if(this.ssid.charAt(0) == 34 && this.ssid.charAt(this.ssid.length() - 1) == 34) {
+						this.ssid = this.ssid.substring(1, this.ssid.length() - 1);
+					}
+
+					if("<unknown ssid>".equalsIgnoreCase(this.ssid) || TextUtils.isEmpty(this.ssid)) {
+						this.ssid = this.getSsidForNetwork(wifiInfo.getNetworkId());
+					}
+
+					this.bssid = wifiInfo.getBSSID();
+					if(dhcpInfo != null) {
+						this.gateway = intToIp(dhcpInfo.gateway);
+					}
+
+					ret = true;
+				}
+			}
+
+			return ret;
+		}
+	}
+
+	/**
+	 * Maps IP to MAC from the kernel ARP file. Returns null when the file is absent, and a partial
+	 * map on a read error.
+	 */
+	public final Map getArpTable() {
+		Map arpMap = new HashMap();
+		BufferedReader br = null;
+
+		try {
+			if(!(new File(arpFilePath)).exists()) {
+				return null;
+			}
+
+			br = new BufferedReader(new FileReader(arpFilePath));
+
+			while(true) {
+				String line = br.readLine();
+				if (line==null) {
+					break;
+				}
+				String[] splitted = line.split("[ ]+");
+				// Header and short lines are skipped. Column 3 is the HW address, and an all-zero
+				// MAC marks an incomplete entry.
+				if(splitted.length >= 6) {
+					String keyIp = splitted[0];
+					String macAddress = splitted[3];
+					if(!keyIp.startsWith("IP") && !splitted[3].equals("00:00:00:00")) {
+						// The gateway MAC is taken before the zero check, so an all-zero gateway
+						// entry is still recorded.
+						if(keyIp.equals(this.gateway)) {
+							this.gatewayMac = macAddress;
+						}
+
+						if(!"00:00:00:00:00:00".equals(macAddress)) {
+							arpMap.put(keyIp, macAddress);
+							Object[] logArgs = new Object[]{line};
+						}
+					}
+				}
+			}
+		} catch (FileNotFoundException e) {
+			ThrowableExtension.printStackTrace(e);
+			arpMap.clear();
+		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+		} finally {
+			if(br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
+
+		}
+
+		return arpMap;
+	}
+
+	public final int getGatewayAddress() {
+		DhcpInfo dhcpInfo;
+		try {
+			dhcpInfo = this.wifiManager.getDhcpInfo();
+		} catch (Exception e) {
+			Logger.info("WSWifiInfo", "mWifiManager.getDhcpInfo() meets:", e);
+			return 0;
+		}
+
+		// Keeps the low three bytes, i.e. the first three octets; 0 on failure.
+		return dhcpInfo == null ? 0 :  dhcpInfo.gateway & 16777215;
+	}
+
+	public final int getIpAddress() {
+		DhcpInfo dhcpInfo;
+		try {
+			dhcpInfo = this.wifiManager.getDhcpInfo();
+		} catch (Exception e) {
+			Logger.info("WSWifiInfo", "mWifiManager.getDhcpInfo() meets:", e);
+			return 0;
+		}
+
+		return dhcpInfo == null ? 0 : dhcpInfo.ipAddress & 16777215;
+	}
+
+	public final boolean isWifiConnected() {
+		NetworkInfo networkinfo = this.getWifiNetworkInfo();
+		return networkinfo != null && networkinfo.isConnected() && networkinfo.isAvailable();
+	}
+
+	public final boolean isWifiEnabled() {
+		return this.wifiManager.isWifiEnabled();
+	}
+
+	public final int getConnectionIpAddress() {
+		WifiInfo mWifiInfo;
+		try {
+			mWifiInfo = this.wifiManager.getConnectionInfo();
+		} catch (Exception e) {
+			Logger.info("WSWifiInfo", "wifiManager.getConnectionInfo() meets:", e);
+			return 0;
+		}
+
+		return mWifiInfo != null ? mWifiInfo.getIpAddress(): 0;
+	}
+}

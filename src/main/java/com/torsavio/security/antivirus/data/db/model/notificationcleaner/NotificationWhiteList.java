@@ -1,0 +1,63 @@
+package com.torsavio.security.antivirus.data.db.model.notificationcleaner;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.torsavio.security.antivirus.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.litepal.crud.DataSupport;
+
+public class NotificationWhiteList {
+    private Context context;
+    List<String> whiteList = new ArrayList<>();
+    /**
+     * Whitelisted apps sort first. Non-whitelisted apps sort by app name. Whitelisted apps, nulls,
+     * and entries missing a name compare as equal.
+     */
+    private Comparator<NotificationAppInfo> sortComparator = (lhs, rhs) -> {
+        if (lhs == null || rhs == null) {
+            return 0;
+        }
+        if (lhs.isWhite() && !rhs.isWhite()) {
+            return -1;
+        } else if (!lhs.isWhite() && rhs.isWhite()) {
+            return 1;
+        } else if (!lhs.isWhite() && !rhs.isWhite()) {
+            if (lhs.getAppName() != null && rhs.getAppName() != null) {
+                return lhs.getAppName().compareTo(rhs.getAppName());
+            }
+        }
+
+        return 0;
+    };
+    private PackageManager packageManager;
+
+    public NotificationWhiteList(Context context) {
+        this.context = context;
+        this.packageManager = context.getPackageManager();
+
+        // Seeds whiteList from the resource array. isWhiteListed does not read this list, only the
+        // stored records.
+        String[] whitePackages = context.getResources().getStringArray(R.array.b);
+        Collections.addAll(whiteList, whitePackages);
+    }
+
+    /**
+     * True if any stored record for the package is marked white. No stored record gives false.
+     */
+    public boolean isWhiteListed(String pkg) {
+        List<NotificationAppInfo> cachedData = DataSupport.where("packageName = ?", pkg)
+                .find(NotificationAppInfo.class);
+        for (NotificationAppInfo d : cachedData) {
+            if (d.isWhite()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

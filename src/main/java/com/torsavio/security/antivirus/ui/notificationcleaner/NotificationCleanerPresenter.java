@@ -1,0 +1,93 @@
+package com.torsavio.security.antivirus.ui.notificationcleaner;
+
+import android.content.Context;
+
+import com.torsavio.security.antivirus.data.repository.NotificationRepository;
+import com.torsavio.security.antivirus.data.db.model.notificationcleaner.NotificationInfo;
+import com.torsavio.security.antivirus.utils.PermissionUtils;
+
+import io.reactivex.c_2;
+import io.reactivex.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NotificationCleanerPresenter implements NotificationCleanerContract.Presenter {
+    private static final String TAG = "d";
+
+    private NotificationCleanerContract.View2 view;
+    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private Context context;
+
+    public NotificationCleanerPresenter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void loadNotifications() {
+        // Without notification-listener access the guide opens instead, and the shown list is left
+        // as it is.
+        if (!PermissionUtils.isNotificationListenerEnabled(context.getApplicationContext())) {
+            view.openPermissionGuide();
+        } else {
+            // work on a background scheduler, results delivered on the main thread
+            disposables.a(c_2.a((e_2<Object>) emitter -> {
+                NotificationRepository.getInstance(context).refresh();
+            })
+            .b(io.reactivex.g.a_2.b())
+            .a(io.reactivex.a.b.a_2.a())
+            .a((io.reactivex.c.d<Object>) o -> {
+
+                        List<NotificationInfo> notifications = NotificationRepository.getInstance(context).getNotifications();
+                        view.setCleanButtonVisible(!notifications.isEmpty());
+                        view.showNotifications(notifications);
+                    }));
+        }
+    }
+
+    @Override
+    public void cleanAll() {
+        disposables.a(c_2.<NotificationInfo>a(emitter -> {
+            List<NotificationInfo> notifications = NotificationRepository.getInstance(context).getNotifications();
+            // The loop walks a copy, so removals from the repository can't change the list being
+            // iterated.
+            ArrayList<NotificationInfo> copy = new ArrayList<NotificationInfo>();
+            copy.addAll(notifications);
+            for (NotificationInfo info : copy) {
+                NotificationRepository.getInstance(context).removeNotification(info);
+                // Each entry is passed on after it leaves the repository, so the rows disappear
+                // one at a time.
+                emitter.a(info);
+            }
+            emitter.G_();
+        })
+        .b(io.reactivex.g.a_2.b())
+        .a(io.reactivex.a.b.a_2.a())
+        .a(info -> {
+             view.removeNotification(info);
+        }, ex -> {
+
+        }, () -> view.setCleanButtonVisible(false)));
+    }
+
+    @Override
+    public void dismissNotification(int position) {
+        NotificationInfo info = view.getNotification(position);
+        NotificationRepository.getInstance(context).removeNotification(info);
+        // Visibility follows the repository, not the adapter, once the swiped entry is removed.
+        view.setCleanButtonVisible(!NotificationRepository.getInstance(context).getNotifications().isEmpty());
+    }
+
+    @Override
+    public void attachView(NotificationCleanerContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detachView() {
+        // Pending loads and cleans are disposed first, so no callback reaches the view after it is
+        // cleared.
+        disposables.a();
+        view = null;
+    }
+}

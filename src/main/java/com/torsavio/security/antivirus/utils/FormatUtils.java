@@ -1,0 +1,102 @@
+package com.torsavio.security.antivirus.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.torsavio.security.antivirus.R;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FormatUtils {
+
+    public static int getMemoryUsagePercent(ActivityManager.MemoryInfo memoryInfo) {
+        return (int) ((memoryInfo.totalMem - memoryInfo.availMem) * 100.0F / memoryInfo.totalMem);
+    }
+
+    public static String formatBytes(long size) {
+        if (size <= 0) {
+            return "0B";
+        }
+
+        List<String> units = new ArrayList<>();
+        units.add("B");
+        units.add("KB");
+        units.add("MB");
+        units.add("GB");
+        units.add("TB");
+
+        int base = 1024;
+
+        int index = (int) (Math.log10(size) / Math.log10(base));
+        DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
+        double value = size / Math.pow(base, index);
+        return decimalFormat.format(value) + units.get(index) ;
+    }
+
+    public static String[] formatBytesParts(long size) {
+        if (size <= 0) {
+            return new String[]{"0", "B"};
+        }
+
+        List<String> units = new ArrayList<>();
+        units.add("B");
+        units.add("KB");
+        units.add("MB");
+        units.add("GB");
+        units.add("TB");
+
+        int base = 1024;
+
+        int index = (int) (Math.log10(size) / Math.log10(base));
+        DecimalFormat decimalFormat = new DecimalFormat("#,##0");
+        double value = size / Math.pow(base, index);
+        return new String[]{decimalFormat.format(value), units.get(index)};
+    }
+
+    public static String formatBytesLocalized(Context context, long size)
+    {
+        if (context == null) {
+            return "";
+        }
+        float f = (float)size;
+        int unitRes = R.string.cn;
+        if (f > 900.0F)
+        {
+            unitRes = R.string.fa;
+            f /= 1024.0F;
+        }
+        if (f > 900.0F)
+        {
+            unitRes = R.string.fw;
+            f /= 1024.0F;
+        }
+        if (f > 900.0F)
+        {
+            unitRes = R.string.f1;
+            f /= 1024.0F;
+        }
+        if (f > 900.0F)
+        {
+            unitRes = R.string.ig;
+            f /= 1024.0F;
+        }
+        if (f > 900.0F)
+        {
+            unitRes = R.string.h6;
+            f /= 1024.0F;
+        }
+        String str;
+        if (f < 1.0F) {
+            str = String.format("%.2f", new Object[] { Float.valueOf(f) });
+        } else if (f < 10.0F) {
+            str = String.format("%.2f", new Object[] { Float.valueOf(f) });
+        } else if (f < 100.0F) {
+            str = String.format("%.1f", new Object[] { Float.valueOf(f) });
+        } else
+            str = String.format("%.0f", new Object[] { Float.valueOf(f) });
+
+        return context.getResources().getString(R.string.d0, new Object[] { str, context.getString(unitRes) });
+    }
+}
