@@ -440,7 +440,7 @@ public class MemoryScanner {
             }
             else {
                 final long start = System.currentTimeMillis();
-                List<AndroidAppProcess> appProcesses = ProcessListUtils.getRunningAppProcesses();
+                List<AndroidAppProcess> appProcesses = ProcessListUtils.listProcesses();
                 final long cost = System.currentTimeMillis() - start;
                 Logger.debug("MemoryScanner", "getRunningAppProcesses cost:" + cost + "ms");
                 if (appProcesses == null) {

@@ -23,12 +23,12 @@ import android.widget.RemoteViews;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torsavio.security.antivirus.R;
-import com.torsavio.security.antivirus.data.DataStore.AppSettings;
+import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.data.repository.NotificationRepository;
 import com.torsavio.security.antivirus.data.db.model.notificationcleaner.NotificationInfo;
 import com.torsavio.security.antivirus.data.db.model.notificationcleaner.NotificationWhiteList;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
-import com.torsavio.security.antivirus.utils.LogUtils.Logger;
+import com.torsavio.security.antivirus.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

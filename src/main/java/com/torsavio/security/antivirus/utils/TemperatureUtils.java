@@ -3,7 +3,7 @@ package com.torsavio.security.antivirus.utils;
 import android.content.Context;
 
 import com.torsavio.security.antivirus.R;
-import com.torsavio.security.antivirus.data.datastore.AppSettings;
+import com.torsavio.security.antivirus.data.settings.AppSettings;
 
 public class TemperatureUtils {
 

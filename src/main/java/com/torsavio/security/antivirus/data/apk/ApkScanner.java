@@ -11,7 +11,7 @@ import com.torsavio.security.antivirus.data.junk2.JunkItem;
 import com.torsavio.security.antivirus.data.junk2.JunkListener;
 import com.torsavio.security.antivirus.data.junk2.JunkScanner;
 import com.torsavio.security.antivirus.data.junk2.JunkType;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 import com.torsavio.security.antivirus.utils.PackageUtils;
 
 import io.reactivex.Observable;
@@ -53,17 +53,17 @@ ApkScanner extends JunkScanner {
             try {
                 CacheDatabase database = new CacheDatabase(context);
                 List<String> apkPathList = database.queryApkPaths();
-                LogUtils.Logger.log(TAG, "apk list size:" + apkPathList.size());
+                Logger.log(TAG, "apk list size:" + apkPathList.size());
                 for (String path : apkPathList) {
                     try {
-                        LogUtils.Logger.log(TAG, "scan path: " + storageRoot + path);
+                        Logger.log(TAG, "scan path: " + storageRoot + path);
                         File apkRoot = new File(storageRoot + path);
                         if (apkRoot.exists() && apkRoot.isDirectory()) {
                             File[] files = apkRoot.listFiles();
                             // listFiles can return null for an unreadable directory; the per-path
                             // catch then skips that path.
                             for (File file : files) {
-                                LogUtils.Logger.log(TAG, "scan child: " + file.getAbsolutePath());
+                                Logger.log(TAG, "scan child: " + file.getAbsolutePath());
                                 // 扫描该目录下的apk文件
                                 if (!file.exists() || file.isDirectory()) continue;
                                 if (file.getName().endsWith(".apk")) {
@@ -93,7 +93,7 @@ ApkScanner extends JunkScanner {
                             items.add(junk);
                             listener.onJunkFound(junk);
                         },
-                        throwable -> LogUtils.Logger.log(TAG, throwable.getMessage()),
+                        throwable -> Logger.log(TAG, throwable.getMessage()),
                         () -> {
                             // finished is written on the io thread and read here on the main
                             // thread after onComplete.
@@ -109,7 +109,7 @@ ApkScanner extends JunkScanner {
      * @param apkFile apk文件对象
      */
     private ApkJunk parseApk(File apkFile) {
-        LogUtils.Logger.log(TAG, "checkApk " + apkFile.getAbsolutePath());
+        Logger.log(TAG, "checkApk " + apkFile.getAbsolutePath());
         try {
             PackageManager pm = context.getPackageManager();
             // Returns null for files that cannot be parsed as a package, which makes this method

@@ -8,7 +8,7 @@ import com.torsavio.security.antivirus.data.junk2.JunkItem;
 import com.torsavio.security.antivirus.data.junk2.JunkListener;
 import com.torsavio.security.antivirus.data.junk2.JunkScanner;
 import com.torsavio.security.antivirus.data.junk2.JunkType;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 import com.torsavio.security.antivirus.utils.PackageUtils;
 
 import io.reactivex.Observable;
@@ -74,15 +74,15 @@ public class ResidualScanner extends JunkScanner {
             }
             finished = true;
             emitter.onComplete();
-            LogUtils.Logger.log(TAG, "read ResidualJunk from db, cost:" + (System.currentTimeMillis() - start) + "ms");
-            LogUtils.Logger.log(TAG, "read ResidualJunk totalCount:" + totalCount);
+            Logger.log(TAG, "read ResidualJunk from db, cost:" + (System.currentTimeMillis() - start) + "ms");
+            Logger.log(TAG, "read ResidualJunk totalCount:" + totalCount);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(junk -> {
                             items.add(junk);
                             listener.onJunkFound(junk);
                         },
-                        throwable -> LogUtils.Logger.log(TAG, throwable.getMessage()),
+                        throwable -> Logger.log(TAG, throwable.getMessage()),
                         () -> {
                             // finished is set on the io thread before onComplete, so this check
                             // passes when the scan body ended normally.

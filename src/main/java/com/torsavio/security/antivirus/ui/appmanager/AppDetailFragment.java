@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.ui.base.BaseFragment;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 
 /**
  * Shows name, version, size, date and package of one app from its arguments bundle; both hosts
@@ -67,7 +67,7 @@ public class AppDetailFragment extends BaseFragment {
         size = getArguments().getString(INTENT_EXTRA_APP_SIZE);
         date = getArguments().getString(INTENT_EXTRA_APP_DATE);
 
-        LogUtils.Logger.debug("AppDetailFragment", "initData ------ Select APP:" + appName);
+        Logger.debug("AppDetailFragment", "initData ------ Select APP:" + appName);
     }
 
     @ Override
@@ -78,7 +78,7 @@ public class AppDetailFragment extends BaseFragment {
     }
 
     private void initViews(View rootView) {
-        LogUtils.Logger.debug("AppDetailFragment", "initView");
+        Logger.debug("AppDetailFragment", "initView");
         // The unbinder is handed to the base class, which is expected to clear these view fields
         // when the view goes away.
         Unbinder unbinder = ButterKnife.bind(this, rootView);

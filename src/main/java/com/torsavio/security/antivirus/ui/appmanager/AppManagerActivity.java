@@ -29,7 +29,7 @@ import com.torsavio.security.antivirus.ui.appmanager.listener.AppItemClickListen
 import com.torsavio.security.antivirus.ui.appmanager.listener.AppListView;
 import com.torsavio.security.antivirus.ui.appmanager.listener.AppLoadListener;
 import com.torsavio.security.antivirus.ui.base.ToolBarActivity;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 import com.torsavio.security.antivirus.utils.PermissionUtils;
 import com.torsavio.security.antivirus.utils.ProbabilityUtils;
 
@@ -97,7 +97,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
                     // row.
                     version = getPackageManager().getPackageInfo(component.info.packageName, 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
-                    LogUtils.Logger.error("AppManagerActivity", "get version name exception:" + e.toString());
+                    Logger.error("AppManagerActivity", "get version name exception:" + e.toString());
                 }
                 if (twoPane) {
                     Bundle arguments = new Bundle();
@@ -235,7 +235,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         adapter.setLoadListener(new AppLoadListener() {
             @Override
             public void onLoadFinished() {
-                LogUtils.Logger.debug("AppManagerActivity", "APP LIST LOAD FINISH");
+                Logger.debug("AppManagerActivity", "APP LIST LOAD FINISH");
                 crossFadeViews(progressBar, recyclerView, true, true);
                 if (unInstallBtn != null)
                     unInstallBtn.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
     @ Override
     public void onResume() {
         super.onResume();
-        LogUtils.Logger.debug("AppManagerActivity", "onResume");
+        Logger.debug("AppManagerActivity", "onResume");
 
         // Apps are reloaded on every resume so installs and removals made elsewhere show up.
         adapter.loadApps(sortMode);
@@ -257,7 +257,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.Logger.debug("AppManagerActivity", "onPause");
+        Logger.debug("AppManagerActivity", "onPause");
         if (adapter != null)
             adapter.pause();
     }
@@ -265,7 +265,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
     @ Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.Logger.debug("AppManagerActivity", "onDestroy");
+        Logger.debug("AppManagerActivity", "onDestroy");
         if (adapter != null)
             adapter.release();
     }

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.android.internal.os.PowerProfile;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 import com.torsavio.security.antivirus.utils.ReflectionUtils;
 import com.torsavio.security.antivirus.utils.worker.TaskDispatcher;
 
@@ -99,7 +99,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
             readMethod.invoke(null, "/proc/meminfo", memInfoFields, memInfoSizes);
 
             for (int i = 0; i < memInfoSizes.length; i++) {
-                LogUtils.Logger.log("BatteryStatusMonitor", "outSizes[" + i
+                Logger.log("BatteryStatusMonitor", "outSizes[" + i
                         + "]:" + memInfoSizes[i]);
             }
 
@@ -150,7 +150,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
 
     @Subscribe
     public void onEvent(BatteryStatusEvent event) {
-        LogUtils.Logger.log("BatteryStatusMonitor", "BatteryStatus event");
+        Logger.log("BatteryStatusMonitor", "BatteryStatus event");
 
         // Compares the stored status with the incoming one, so this has to run before lastStatus
         // is replaced at the end.
@@ -158,7 +158,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
             int oldPercent = getPercent();
             int newPercent = (int) (((float) event.level / (float) event.scale) * 100f);
 
-            LogUtils.Logger.log("BatteryStatusMonitor", "BatteryStatus event, oldPercent:" + oldPercent + ", new Percent:" + newPercent);
+            Logger.log("BatteryStatusMonitor", "BatteryStatus event, oldPercent:" + oldPercent + ", new Percent:" + newPercent);
 
             if (isPlugged() || event.plugged != 0) {
                 if (isPlugged()) {
@@ -174,14 +174,14 @@ public class BatteryStatusMonitor extends PhoneStateListener {
             // 100 percent while charging.
             if (!isPlugged() && event.plugged != 0 && newPercent == 100) {
                 // 接通电源时已经充满
-                LogUtils.Logger.log("BatteryStatusMonitor", "start start tickle");
+                Logger.log("BatteryStatusMonitor", "start start tickle");
                 startTickle();
             } else if (isPlugged() && event.plugged == 0) {
                 // 拔掉电源
                 stopTickle();
             } else if (isPlugged() && oldPercent != 100 && newPercent == 100) {
                 // start tickle
-                LogUtils.Logger.log("BatteryStatusMonitor", "full start tickle");
+                Logger.log("BatteryStatusMonitor", "full start tickle");
                 startTickle();
             }
         } else {
@@ -192,7 +192,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
             // 应用刚拉起的时候
             if (event.plugged != 0 && newPercent == 100) {
                 // 接通电源时已经充满
-                LogUtils.Logger.log("BatteryStatusMonitor", "first launch --> start start tickle");
+                Logger.log("BatteryStatusMonitor", "first launch --> start start tickle");
                 startTickle();
             }
 
@@ -225,7 +225,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
-        LogUtils.Logger.log("BatteryStatusMonitor", "onSignalStrengthsChanged strength:" + signalStrength.getGsmSignalStrength());
+        Logger.log("BatteryStatusMonitor", "onSignalStrengthsChanged strength:" + signalStrength.getGsmSignalStrength());
 
         // SignalStrength.getLevel exists only from API 23; on older devices signalLevel stays 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -260,7 +260,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
                 }
 
                 long cost = System.currentTimeMillis() - nanoStart;
-                LogUtils.Logger.log("BatteryStatusMonitor", "monitorTask cost:" + cost + "ms");
+                Logger.log("BatteryStatusMonitor", "monitorTask cost:" + cost + "ms");
 
                 EventBus.getDefault().post(new DataUpdatedEvent());
             } catch (Exception e) {
@@ -278,13 +278,13 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            LogUtils.Logger.log("BatteryStatusMonitor", "CalculateFactorTask onPreExecute");
+            Logger.log("BatteryStatusMonitor", "CalculateFactorTask onPreExecute");
         }
 
         @Override
         protected Double doInBackground(Void... params) {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            LogUtils.Logger.log("BatteryStatusMonitor", "CalculateFactorTask doInBackground");
+            Logger.log("BatteryStatusMonitor", "CalculateFactorTask doInBackground");
 
             return readMemFactor();
         }
@@ -292,7 +292,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         @Override
         protected void onPostExecute(Double adouble) {
             super.onPostExecute(adouble);
-            LogUtils.Logger.log("BatteryStatusMonitor", "CalculateFactorTask onPostExecute factor:" + adouble);
+            Logger.log("BatteryStatusMonitor", "CalculateFactorTask onPostExecute factor:" + adouble);
 
             // Runs on the main thread in onPostExecute, so this write is not under the monitor
             // lock.
@@ -318,13 +318,13 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            LogUtils.Logger.log("BatteryStatusMonitor", "ReadBatteryStatsTask onPreExecute");
+            Logger.log("BatteryStatusMonitor", "ReadBatteryStatsTask onPreExecute");
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            LogUtils.Logger.log("BatteryStatusMonitor", "ReadBatteryStatsTask doInBackground");
+            Logger.log("BatteryStatusMonitor", "ReadBatteryStatsTask doInBackground");
 
             try {
                 synchronized (BatteryStatusMonitor.this) {
@@ -343,7 +343,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            LogUtils.Logger.log("BatteryStatusMonitor", "ReadBatteryStatsTask onPostExecute result:" + result);
+            Logger.log("BatteryStatusMonitor", "ReadBatteryStatsTask onPostExecute result:" + result);
 
             if (result) {
                 EventBus.getDefault().post(new DataUpdatedEvent());

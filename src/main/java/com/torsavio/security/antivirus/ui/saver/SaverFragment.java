@@ -13,11 +13,11 @@ import android.view.ViewTreeObserver;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.torsavio.security.antivirus.R;
-import com.torsavio.security.antivirus.data.DataStore;
+import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.ui.base.BaseActivity;
 import com.torsavio.security.antivirus.ui.saver.contract.BoostContract;
 import com.torsavio.security.antivirus.ui.saver.presenter.BoostPresenter;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 
 // 省电加速页面
 public class SaverFragment extends Fragment implements BoostContract.View {
@@ -47,7 +47,7 @@ public class SaverFragment extends Fragment implements BoostContract.View {
             activity.getSupportActionBar().hide();
         }
 
-        DataStore.AppSettings.getInstance().markSaverUsed();
+        AppSettings.getInstance().markSaverUsed();
 
         animationView = (LottieAnimationView) view.findViewById(R.id.ba);
 
@@ -82,7 +82,7 @@ public class SaverFragment extends Fragment implements BoostContract.View {
 
     @Override
     public void showAppCount(int count) {
-        LogUtils.Logger.log("SaverFragment", "onBoostStart...");
+        Logger.log("SaverFragment", "onBoostStart...");
         // Loads the composition synchronously on the calling thread.
         LottieComposition composition = LottieComposition.Factory.fromFileSync(getActivity(), "lottie/saver.json");
         animationView.setComposition(composition);
@@ -105,6 +105,6 @@ public class SaverFragment extends Fragment implements BoostContract.View {
 
     @Override
     public void onBoostDone() {
-        LogUtils.Logger.log("SaverFragment", "onBoostFinished...");
+        Logger.log("SaverFragment", "onBoostFinished...");
     }
 }

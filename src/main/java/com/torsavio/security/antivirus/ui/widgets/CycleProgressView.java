@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.support.v7.widget.AppCompatImageView;
 
 import com.torsavio.security.antivirus.R;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 
 /**
  * Ring progress indicator that draws the number in the center, with a color that changes as
@@ -104,7 +104,7 @@ public class CycleProgressView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        LogUtils.Logger.log("CycleProgressView", "startAngle:" + startAngle + ", sweepAngle:" + sweepAngle);
+        Logger.log("CycleProgressView", "startAngle:" + startAngle + ", sweepAngle:" + sweepAngle);
 
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;

@@ -2,7 +2,7 @@ package com.torsavio.security.antivirus.utils.worker;
 
 import android.content.Context;
 
-import com.torsavio.security.antivirus.utils.firebase.FirebaseConfigHelper;
+import com.torsavio.security.antivirus.utils.config.FirebaseConfigHelper;
 import com.torsavio.security.antivirus.utils.Logger;
 
 public abstract class WorkLoader {

@@ -3,14 +3,14 @@ package com.torsavio.security.antivirus.ui.boost.presenter;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.torsavio.security.antivirus.data.DataStore;
+import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.memorymodel.MemoryScanner;
 import com.torsavio.security.antivirus.memorymodel.RunningAppInfo;
 import com.torsavio.security.antivirus.memorymodel.ScanCallback;
 import com.torsavio.security.antivirus.ui.base.BoostFinishedEvent;
 import com.torsavio.security.antivirus.ui.boost.BoostSelection;
 import com.torsavio.security.antivirus.ui.boost.contract.AppScanContract;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class AppScanPresenterImpl implements ScanCallback, AppScanContract.AppSc
     private Handler mainHandler;
 
     @Override
-    public void attach(final AppScanContract.AppScanView view) {
+    public void attachView(final AppScanContract.AppScanView view) {
         this.view = view;
         // The handler is created here, so no scanner callback may arrive before attach.
         mainHandler = new Handler(Looper.getMainLooper());
@@ -35,7 +35,7 @@ public class AppScanPresenterImpl implements ScanCallback, AppScanContract.AppSc
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         // Posted runnables may still run after detach, so each one checks view for null.
         view = null;
     }
@@ -51,7 +51,7 @@ public class AppScanPresenterImpl implements ScanCallback, AppScanContract.AppSc
                 }
             }
         });
-        LogUtils.Logger.log("AppScanPresenter", "onAppScanStart...");
+        Logger.log("AppScanPresenter", "onAppScanStart...");
     }
 
 
@@ -65,7 +65,7 @@ public class AppScanPresenterImpl implements ScanCallback, AppScanContract.AppSc
                 }
             }
         });
-        LogUtils.Logger.log("AppScanPresenter", "onAppScanning...");
+        Logger.log("AppScanPresenter", "onAppScanning...");
     }
 
     /**
@@ -81,12 +81,12 @@ public class AppScanPresenterImpl implements ScanCallback, AppScanContract.AppSc
                 }
             }
         });
-        LogUtils.Logger.log("AppScanPresenter", "onAppScanFinished...");
+        Logger.log("AppScanPresenter", "onAppScanFinished...");
     }
 
     @Override
     public void finishBoost() {
-        DataStore.AppSettings settings = DataStore.AppSettings.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         settings.markBoostDone();
         // The event is posted after the settings are updated, so subscribers read the boost as
         // done.

@@ -10,7 +10,7 @@ import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 
 import com.torsavio.security.antivirus.R;
-import com.torsavio.security.antivirus.data.DataStore;
+import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.memorymodel.MemoryScanner;
 import com.torsavio.security.antivirus.memorymodel.ProgressListener;
 import com.torsavio.security.antivirus.memorymodel.RunningAppInfo;
@@ -18,7 +18,7 @@ import com.torsavio.security.antivirus.ui.boost.BoostSelection;
 import com.torsavio.security.antivirus.ui.boost.contract.SaverContract;
 import com.torsavio.security.antivirus.ui.cleanresult.CleanResultActivity;
 import com.torsavio.security.antivirus.utils.FormatUtils;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 
 import java.util.List;
 
@@ -33,20 +33,20 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
     private int cleanedSize;
 
     @Override
-    public void attach(final SaverContract.SaverView view) {
+    public void attachView(final SaverContract.SaverView view) {
         this.view = view;
         mainHandler = new Handler(Looper.getMainLooper());
-        MemoryScanner.INSTANCE.setBoostListener(this);
+        MemoryScanner.INSTANCE.setKillListener(this);
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         view = null;
     }
 
     @Override
     public void onCancel() {
-        LogUtils.Logger.log("SaverPresenter", "onBoostStart...");
+        Logger.log("SaverPresenter", "onBoostStart...");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -59,14 +59,14 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
 
     @Override
     public void onProgress(int progress, int max) {
-        LogUtils.Logger.log("SaverPresenter", "onBoostInProgress...");
+        Logger.log("SaverPresenter", "onBoostInProgress...");
     }
 
     @Override
     public void onFinish() {
-        LogUtils.Logger.log("SaverPresenter", "onBoostFinished...");
+        Logger.log("SaverPresenter", "onBoostFinished...");
 
-        DataStore.AppSettings settings = DataStore.AppSettings.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         if (settings != null) {
             // The sum is multiplied in int before the cast to long. For example, 3000 * 1024 =
             // 3,072,000, but sums above about 2,097,151 overflow.
@@ -87,7 +87,7 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
      */
     private String buildJunkCleanInfo(Context context) {
         String clenInfo = "";
-        DataStore.AppSettings settings = DataStore.AppSettings.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         long scannedSize = settings.getBoostedSize();
 
         if (context != null) {
@@ -125,7 +125,7 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
 
     @Override
     public void killSelectedApps(final Context context) {
-        LogUtils.Logger.log("SaverPresenter", "killSelectedApps...");
+        Logger.log("SaverPresenter", "killSelectedApps...");
         List<RunningAppInfo> selected = BoostSelection.getInstance().getApps();
         // The total is reset on every call, so only the apps of the latest kill are counted.
         cleanedSize = 0;
@@ -151,7 +151,7 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
     @Override
     public void openCleanResult(Context context) {
         if (context != null) {
-            DataStore.AppSettings settings = DataStore.AppSettings.getInstance();
+            AppSettings settings = AppSettings.getInstance();
             settings.markBoostResultShown();
 
             Intent resultPage = new Intent(context, CleanResultActivity.class);

@@ -1,6 +1,6 @@
 package com.torsavio.security.antivirus.ui.main.e;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torsavio.security.antivirus.ui.main.b.ConfiguredApp;
 import com.torsavio.security.antivirus.ui.main.c.AppListContract;
 import com.torsavio.security.antivirus.utils.JsonUtils;
@@ -31,7 +31,7 @@ public class AppListRepository implements AppListContract.AppListSource {
         try {
             functions.addAll(JsonUtils.parseAppList(new JSONArray(jsonData)));
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return functions;
     }
@@ -44,7 +44,7 @@ public class AppListRepository implements AppListContract.AppListSource {
         try {
             functions.addAll(JsonUtils.parseAppList(new JSONArray(jsonData)));
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return functions;
     }
@@ -57,7 +57,7 @@ public class AppListRepository implements AppListContract.AppListSource {
         try {
             functions.addAll(JsonUtils.parseAppList(new JSONArray(jsonData)));
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return functions;
 

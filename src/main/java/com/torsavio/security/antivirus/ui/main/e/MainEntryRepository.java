@@ -1,6 +1,6 @@
 package com.torsavio.security.antivirus.ui.main.e;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torsavio.security.antivirus.ui.main.b.MainEntryConfig;
 import com.torsavio.security.antivirus.ui.main.c.MainContract;
 import com.torsavio.security.antivirus.utils.JsonUtils;
@@ -33,7 +33,7 @@ public class MainEntryRepository implements MainContract.MainEntrySource {
             try {
                 config = JsonUtils.parseMainEntry(defaultConfig);
             } catch (JSONException e1) {
-                a_2.a(e1);
+                ThrowableExtension.printStackTrace(e1);
             }
         }
 

@@ -15,7 +15,7 @@ import android.support.v4.app.FragmentManager;
 import com.cyroza.engine.AVLCheckUpdate;
 import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLUpdateCallback;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.ui.main.c.AppListContract;
 import com.torsavio.security.antivirus.ui.main.d.ShowRateUsEvent;
@@ -210,7 +210,7 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
             ((Activity) context).overridePendingTransition(R.anim.t,
                     android.R.anim.fade_out);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

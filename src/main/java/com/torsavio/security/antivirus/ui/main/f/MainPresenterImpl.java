@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.torsavio.security.antivirus.data.permissionguide.PermissionGuideInfo;
 import com.torsavio.security.antivirus.data.permissionguide.PermissionGuideManager;
-import com.torsavio.security.antivirus.data.prefs.AppSettings;
+import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.ui.applock.gui.LockMasterAct;
 import com.torsavio.security.antivirus.ui.main.c.MainContract;
 import com.torsavio.security.antivirus.ui.main.d.RefreshEvent;

@@ -30,14 +30,14 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.d_2;
 import com.torsavio.security.antivirus.R;
-import com.torsavio.security.antivirus.data.prefs.AppSettings;
+import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.ui.main.adapter.MainEntriesAdapter;
 import com.torsavio.security.antivirus.ui.main.b.MainEntryConfig;
 import com.torsavio.security.antivirus.ui.main.c.MainContract;
 import com.torsavio.security.antivirus.ui.main.f.MainPresenterImpl;
 import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
-import com.torsavio.security.antivirus.utils.LogUtils;
+import com.torsavio.security.antivirus.utils.Logger;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 import com.torsavio.security.antivirus.utils.SecurityScanUtils;
 import com.torsavio.security.antivirus.utils.storage.StatisticsReporter;
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     public void onDestroyView() {
         super.onDestroyView();
 
-        LogUtils.Logger.log("HFragment", "onDestroy");
+        Logger.log("HFragment", "onDestroy");
         // Unregisters this fragment from the event bus when its view is torn down.
         c.a().b(this);
         if (unbinder != null) {
@@ -217,13 +217,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
     @Override
     public void onStart() {
-        LogUtils.Logger.log("HFragment", "onStart");
+        Logger.log("HFragment", "onStart");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        LogUtils.Logger.log("HFragment", "onResume.");
+        Logger.log("HFragment", "onResume.");
         super.onResume();
         // Called on every resume as well as from bindViews, so each call builds and starts another
         // animator with its own restart listener.
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
     @Override
     public void showProgress() {
-        LogUtils.Logger.log("HFragment", "status = " + SecurityScanUtils.getSecurityStatus(getContext()));
+        Logger.log("HFragment", "status = " + SecurityScanUtils.getSecurityStatus(getContext()));
         if (SecurityScanUtils.getNeverScan(getContext())) {
             tv_status.setText(R.string.hr);
             tv_tip.setText(R.string.g1);
@@ -340,9 +340,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
             // scan time; older results, or a rescan flag, fall through to a new scan.
             if (betweenTime >= 2 * 60 * 1000
                     || SecurityScanUtils.getNeedRescan(getContext())) {
-                LogUtils.Logger.log("HFragment", "exceed scan stay time or white list app removed, need rescan.");
+                Logger.log("HFragment", "exceed scan stay time or white list app removed, need rescan.");
             } else {
-                LogUtils.Logger.log("HFragment", "do not need rescan.");
+                Logger.log("HFragment", "do not need rescan.");
                 Intent scanResultIntent = new Intent(getContext(), ScanResultActivity.class);
                 scanResultIntent.putExtra("security_scan_result", SecurityScanUtils.getScanResult());
                 startActivity(scanResultIntent);

@@ -333,7 +333,7 @@ public class ScanActivity extends ToolBarActivity {
 
                 // Saving runs on another worker so the engine callback returns at once; the finish
                 // message waits on the latch and is sent 500 ms later.
-                TaskDispatcher.execute(() -> {
+                TaskDispatcher.execute2(() -> {
                     try {
                         for (Map.Entry<String, AppScanInfo> entry: scanInfos.entrySet()) {
                             AppScanInfo appScanInfo = entry.getValue();
@@ -348,7 +348,7 @@ public class ScanActivity extends ToolBarActivity {
                         animationLatch.await();
                         handler.sendEmptyMessageDelayed(2, 500);
                     } catch (InterruptedException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 });
             }
@@ -458,7 +458,7 @@ public class ScanActivity extends ToolBarActivity {
                     animationLatch.await();
                     handler.sendEmptyMessageDelayed(2, 500);
                 } catch (InterruptedException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 return 0;
             }
@@ -475,7 +475,7 @@ public class ScanActivity extends ToolBarActivity {
             animationLatch.await();
             handler.sendEmptyMessageDelayed(2, 500);
         } catch (InterruptedException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

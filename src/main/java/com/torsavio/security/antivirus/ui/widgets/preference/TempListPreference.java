@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 
-import com.torsavio.security.antivirus.data.datastore.AppSettings;
+import com.torsavio.security.antivirus.data.settings.AppSettings;
 
 public class TempListPreference extends AdvancedListPreference {
 

@@ -1,0 +1,17 @@
+package com.torsavio.security.antivirus;
+
+import com.torsavio.security.antivirus.utils.PreferenceHelper;
+
+import org.litepal.LitePalApplication;
+
+/**
+ * Start-up work that no screen or service does for itself.
+ */
+public class SecurityApplication extends LitePalApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PreferenceHelper.getInstance().init(this);
+    }
+}

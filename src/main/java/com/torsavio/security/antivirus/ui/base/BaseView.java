@@ -1,0 +1,4 @@
+package com.torsavio.security.antivirus.ui.base;
+
+public interface BaseView {
+}
