@@ -12,16 +12,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.d;
-import com.b.i;
-import com.b.k;
+import com.transitionseverywhere.ChangeBounds;
+import com.transitionseverywhere.Fade;
+import com.transitionseverywhere.TransitionManager;
+import com.transitionseverywhere.TransitionSet;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.ui.base.ToolBarActivity;
 import com.torsavio.security.antivirus.utils.DeviceIdUtils;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.b.b;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +50,7 @@ public class CleanResultActivity extends ToolBarActivity {
 
     private int cleanMode;
     private String resultText;
-    private b disposable;
+    private Disposable disposable;
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,16 +112,16 @@ public class CleanResultActivity extends ToolBarActivity {
         super.onStart();
         // The timer result runs on the Android main thread and is disposed in onStop, so the view
         // changes do not run after the activity stops.
-        disposable = c_2.b(500, TimeUnit.MILLISECONDS).a(a_2.a()).a(tick -> {
+        disposable = Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> {
             // 执行动画
-            k transitionSet = new k();
-            transitionSet.b(new com.b.b().a(mScanResult, true)).b(new d());
+            TransitionSet transitionSet = new TransitionSet();
+            transitionSet.addTransition(new ChangeBounds().excludeTarget(mScanResult, true)).addTransition(new Fade());
             // The transitions in the set play one after another, and each lasts 1000 ms.
-            transitionSet.a(1);    // 播放效果
-            transitionSet.c(1000L);
+            transitionSet.setOrdering(1);    // 播放效果
+            transitionSet.setDuration(1000L);
             // The transition is started before the layout and text changes, so those changes are
             // animated.
-            i.a(mRootContainer, transitionSet);
+            TransitionManager.beginDelayedTransition(mRootContainer, transitionSet);
 
             LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) mInfoContainer.getLayoutParams();
             lp1.height = DeviceIdUtils.dpToPx(this, 160f);
@@ -174,7 +175,7 @@ public class CleanResultActivity extends ToolBarActivity {
     @Override
     protected void onStop() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         super.onStop();
     }
