@@ -48,10 +48,39 @@ public class AVLEngine {
 
     // ---- Wi-Fi scan (issue 6) ----
 
+    private static final Object wifiLock = new Object();
+    /** The detector of the running Wi-Fi scan, null when none runs; each new scan gets a new one. */
+    private static com.cyroza.engine.detect.WifiDetector wifiDetector;
+
+    /**
+     * Starts the Wi-Fi checks (a scan started while one runs joins it); the listener hears of them
+     * on the main thread. Returns 0, or -1 when the scan could not start.
+     */
     public static int scanWifi(Context context, AVLScanWifiListener listener) {
-        return -1;
+        synchronized (wifiLock) {
+            if (wifiDetector == null) {
+                wifiDetector = WifiScanHandler.newDetector(context.getApplicationContext());
+            }
+            return wifiDetector.start(new WifiScanHandler(wifiDetector, listener));
+        }
     }
 
     public static void stopWifiScan() {
+        com.cyroza.engine.detect.WifiDetector detector;
+        synchronized (wifiLock) {
+            detector = wifiDetector;
+            wifiDetector = null;
+        }
+        if (detector != null) {
+            detector.stop();
+        }
+    }
+
+    static void onWifiScanEnded(com.cyroza.engine.detect.WifiDetector detector) {
+        synchronized (wifiLock) {
+            if (wifiDetector == detector) {
+                wifiDetector = null;
+            }
+        }
     }
 }

@@ -90,16 +90,16 @@ final class DetectTask implements Runnable {
                     wifiInfo.refreshWifiInfo();
                     boolean pineapple = false;
                     // 网关地址与Pineapple默认地址相同时进一步确认
-                    if (TextUtils.equals(wifiInfo.getGatewayIp(), "172.16.42.1")) {
+                    if (TextUtils.equals(wifiInfo.getGateway(), params.getEvilDeviceHost())) {
                         // A fingerprint of ssid, bssid and gateway IP saved by an earlier positive
                         // port check lets a known network skip the port probe.
                         String saved = new PrefStore(context).getString("fp", "");
                         String fingerprint = HashUtils.hash(wifiInfo.getSsid()
-                                + wifiInfo.getBssid() + wifiInfo.getGatewayIp());
+                                + wifiInfo.getBssid() + wifiInfo.getGateway());
                         if (!TextUtils.isEmpty(saved) && fingerprint.equals(saved)) {
                             pineapple = true;
-                        } else if (PortChecker.check(wifiInfo.getGatewayIp(),
-                                params.getPortConfig())) {
+                        } else if (PortChecker.isPortAvailable(wifiInfo.getGateway(),
+                                params.getEvilDevicePort(), params.getPortConfig())) {
                             // Stored only after a positive port check, so later scans of the same
                             // network match the fingerprint.
                             new PrefStore(context).putString("fp", fingerprint);

@@ -95,7 +95,7 @@ public final class WifiDetector extends BaseDetector {
         DetectResult ds = new DetectResult();
 
         HttpCheckSession session = WifiInfoCollector
-                .detectWifi(detector);
+                .checkNetworkOnline(detector);
 
         // 可用Wifi检测
         ds.setWifiEnabled(wifiAdmin.isWifiEnabled());

@@ -39,7 +39,7 @@ final class MitmScanTask implements Runnable {
 			// Without a pre-check session the check runs standalone; otherwise it reuses that
 			// session.
 			if (this.scanResult == null) {
-				scanResult = SslStripCheck.scanWithoutSession(wifiInfo, scanConfig);
+				scanResult = SslStripCheck.runCheck(wifiInfo, scanConfig, null);
 			} else {
 				scanResult = SslStripCheck.runCheck(wifiInfo, scanConfig, this.scanResult);
 			}

@@ -9,16 +9,16 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Checks whether TCP port 1471 on ip accepts a connection.
+ * Checks whether a TCP port on ip accepts a connection.
  */
 public final class PortChecker {
-    public static boolean isPortAvailable(String ip, int timeout) {
+    public static boolean isPortAvailable(String ip, int port, int timeout) {
         boolean ret = false;
         // Tries up to 3 times, 100 ms apart, and stops at the first success. An interrupt during
         // the sleep is logged, but the loop keeps going.
         for (int tryCount = 0; tryCount < 3; tryCount++) {
             Logger.logFormat("NetUtils", "isPortAvailable: tryCount=%s", Integer.valueOf(tryCount));
-            ret = tryConnect(ip, timeout);
+            ret = tryConnect(ip, port, timeout);
             Logger.logFormat("NetUtils", "isPortAvailable: ret=%s", Boolean.valueOf(ret));
             if (ret) {
                 break;
@@ -36,11 +36,11 @@ public final class PortChecker {
      * Any IOException, including a timeout or an unknown host, gives false. The socket is closed
      * on every path, and a failure to close does not change the result.
      */
-    private static boolean tryConnect(String ip, int timeout) {
+    private static boolean tryConnect(String ip, int port, int timeout) {
         Socket socket = null;
         try {
             socket = new Socket();
-            socket.connect(new InetSocketAddress(InetAddress.getByName(ip), 1471), timeout);
+            socket.connect(new InetSocketAddress(InetAddress.getByName(ip), port), timeout);
             boolean ret = socket.isConnected();
             try {
                 socket.close();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyroza.engine.config.ConfigStore;
 import com.cyroza.engine.http.request.HttpRequest;
-import com.cyroza.engine.http.response.HttpResponse;
+import com.cyroza.engine.http.message.HttpResponse;
 import com.cyroza.engine.redirect.RedirectDetector;
 import com.cyroza.engine.detect2.DetectionLog;
 import com.cyroza.engine.detect.state.HttpCheckSession;
@@ -32,7 +32,7 @@ import javax.net.ssl.TrustManager;
  * site. It returns 2 for detected, 0 for none and -1 when Wi-Fi is unavailable.
  */
 public final class SslStripCheck {
-    private static int checkTlsCertificate() {
+    private static int checkTlsCertificate(CheckParams security) {
         HttpsURLConnection httpURLConnection = null;
         int state = 0;
         try {
@@ -44,7 +44,7 @@ public final class SslStripCheck {
             } catch (Exception e) {
                 tlsSocketFactory = null;
             }
-            httpURLConnection = (HttpsURLConnection) new URL("https://www.baidu.com").openConnection();
+            httpURLConnection = (HttpsURLConnection) new URL("https://" + security.getCertificateHost()).openConnection();
             if (tlsSocketFactory != null) {
                 httpURLConnection.setSSLSocketFactory(tlsSocketFactory);
             }
@@ -120,7 +120,7 @@ public final class SslStripCheck {
      */
     private static int checkHttpsCertificate(CheckParams security) {
         try {
-            HttpRequest request = new HttpRequest("https://www.baidu.com");
+            HttpRequest request = new HttpRequest("https://" + security.getCertificateHost());
             RedirectDetector.createHttpClient(security).execute(request).close();
             return 0;
         } catch (IOException e) {
@@ -214,7 +214,7 @@ public final class SslStripCheck {
                 if (Build.VERSION.SDK_INT <= 25) {
                     return checkHttpsCertificate(security);
                 }
-                int result = checkTlsCertificate();
+                int result = checkTlsCertificate(security);
                 if (result != 404) {
                     return result;
                 }

@@ -47,7 +47,7 @@ public final class RedirectDetector {
 		boolean redirect;
 
 		try {
-			HttpRequest request = new HttpRequest("http://probe.example");
+			HttpRequest request = new HttpRequest("http://" + params.getSubstituteHost());
 			httpClient = createHttpClient(params);
 			response = httpClient.execute(request);
 			linkCheckResult.setResponse(response);
@@ -67,7 +67,7 @@ public final class RedirectDetector {
 			redirect = false;
 			boolean match = false;
 			if(!TextUtils.isEmpty(location)) {
-				match = location.startsWith("https://probe.example");
+				match = location.startsWith("https://" + params.getSubstituteHost());
 				redirect = match;
 			}
 
@@ -119,12 +119,12 @@ public final class RedirectDetector {
 		// Flag bit 0x10 picks the alternate site. The cookie test below must match the site picked
 		// here.
 		if ((params.getFlags() & 0x10) != 0) {
-			urlHttp = "http://m.sogo.com";
-			urlHttps = "https://m.sogo.com";
+			urlHttp = "http://" + params.getAltProbeHost();
+			urlHttps = "https://" + params.getAltProbeHost();
 		}
 		else {
-			urlHttp = "http://m.baidu.com";
-			urlHttps = "https://m.baidu.com";
+			urlHttp = "http://" + params.getProbeHost();
+			urlHttps = "https://" + params.getProbeHost();
 		}
 		HttpRequest request = new HttpRequest(urlHttp);
 		HttpClient httpClient = createHttpClient(params);

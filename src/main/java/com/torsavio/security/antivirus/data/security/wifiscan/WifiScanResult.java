@@ -53,6 +53,10 @@ public class WifiScanResult implements Parcelable {
         this.security = security;
     }
 
+    public boolean isTrusted() {
+        return trusted;
+    }
+
     public void setTrusted(boolean trusted) {
         this.trusted = trusted;
     }

@@ -150,20 +150,20 @@ public class WifiScanActivity extends ToolBarActivity {
         scanAnim.setComposition(composition);
         scanAnim.setImageAssetsFolder("lottie/images_wifi_scan/");
         scanAnim.setRepeatCount(-1);
-        scanAnim.b();
+        scanAnim.useHardwareAcceleration();
     }
 
     private void playInfoAnimation(LottieAnimationView animationView) {
         animationView.setComposition(LottieComposition.Factory.fromFileSync(this, "lottie/wifi_scan_info_anim.json"));
         animationView.setRepeatCount(-1);
         animationView.setMaxFrame(30);
-        animationView.b();
+        animationView.useHardwareAcceleration();
     }
 
     private void checkWifiAndScan() {
         if(WifiUtils.isWifiEnabled(getBaseContext()) && WifiUtils.isWifiConnected(getBaseContext())) {
             tv_ssid.setText(WifiUtils.getSsid(getBaseContext()));
-            scanAnim.c();
+            scanAnim.playAnimation();
             //判断引擎是否可用
             if((int) RemoteConfigReader.getScanEngineConfig() == 0) {
                 startWifiScan();
@@ -287,10 +287,10 @@ public class WifiScanActivity extends ToolBarActivity {
         list.add(step5);
         list.add(step6);
         list.add(createDelayedFinish());
-        Observable.a(list)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+        Observable.concat(list)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Logger.debug(logTag, "onSubscribe");
@@ -323,29 +323,29 @@ public class WifiScanActivity extends ToolBarActivity {
     private Observable<Object> createAnimationStep(LottieAnimationView view, Predicate<Long> delayAnimCheckFinish, Condition conditionAnim) {
         Observable startAnim = Observable.create(emitter -> {
             Logger.debug(logTag, "playAnimation");
-            view.c();
+            view.playAnimation();
             emitter.onComplete();
         });
         // Forces each step to show at least one second of looping, even when the result is already
         // known.
-        Observable delay1s = Observable.b(1, TimeUnit.SECONDS);
+        Observable delay1s = Observable.timer(1, TimeUnit.SECONDS);
         // Polling rather than callbacks, because the engine listener only sets flags; a step whose
         // flag is never set never completes, and the later steps and the finish never run.
-        Observable checkFinish = Observable.a(500, TimeUnit.MILLISECONDS)
-                .a(delayAnimCheckFinish);
+        Observable checkFinish = Observable.interval(500, TimeUnit.MILLISECONDS)
+                .takeUntil(delayAnimCheckFinish);
         Observable stopAndShowResult = Observable.create(emitter -> {
             runOnUiThread(() -> {
                 Logger.debug(logTag, "setMinAndMaxFrame");
                 // Pass plays frames 40 to 59 and fail plays 60 to 109; both lie past the loop
                 // limit of 30 set in playInfoAnimation.
                 if(conditionAnim.check()) {
-                    view.a(40, 59);
+                    view.setMinAndMaxFrame(40, 59);
                 } else {
-                    view.a(60, 109);
+                    view.setMinAndMaxFrame(60, 109);
                 }
                 // Repeat count 0 is needed so onAnimationEnd fires and the step can complete.
                 view.setRepeatCount(0);
-                view.a(new AnimatorListenerAdapter() {
+                view.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         Logger.debug(logTag, "onAnimationEnd");
@@ -354,7 +354,7 @@ public class WifiScanActivity extends ToolBarActivity {
                 });
             });
         });
-        return Observable.a(startAnim, delay1s, checkFinish, stopAndShowResult);
+        return Observable.concat(startAnim, delay1s, checkFinish, stopAndShowResult);
     }
 
     /**
@@ -363,12 +363,12 @@ public class WifiScanActivity extends ToolBarActivity {
      * follows it.
      */
     private Observable<Object> createDelayedFinish() {
-        Observable delay = Observable.b(500, TimeUnit.MILLISECONDS);
+        Observable delay = Observable.timer(500, TimeUnit.MILLISECONDS);
         Observable finish = Observable.create(emitter -> {
             runOnUiThread(
                     () -> onScanFinish());
         });
-        return Observable.a(delay, finish);
+        return Observable.concat(delay, finish);
     }
 
     /**
@@ -394,7 +394,7 @@ public class WifiScanActivity extends ToolBarActivity {
     private void onScanFinish() {
         Logger.debug(logTag, "onScanFinish");
         //停止扫描动画
-        scanAnim.f();
+        scanAnim.cancelAnimation();
         Intent intent = new Intent(this, ScanResultActivity.class);
         //扫描安全扫描类型
         intent.putExtra("security_scan_mode", 2);

@@ -1,0 +1,159 @@
+package com.torsavio.security.antivirus.ui.scan.wifiscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.cyroza.engine.detect.wifi.DefaultCheckParams;
+import com.cyroza.engine.detect.wifi.PrefStore;
+import com.sun.net.httpserver.HttpServer;
+import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiScanActivityTest {
+    private static final int[] ROWS = {R.id.pc, R.id.pd, R.id.p_, R.id.pb, R.id.pa, R.id.p9};
+    /** The probe on this machine: like the real one it redirects to its HTTPS page, unless stripped. */
+    private HttpServer probe;
+    private volatile boolean stripped;
+    private Context app;
+    private PrefStore settings;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        probe = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String host = "127.0.0.1:" + probe.getAddress().getPort();
+        probe.createContext("/", exchange -> {
+            if (stripped) {
+                exchange.getResponseHeaders().add("Set-Cookie", "BAIDUID=1:FG=1; path=/");
+                exchange.sendResponseHeaders(200, -1);
+            } else {
+                exchange.getResponseHeaders().add("Location", "https://" + host + "/");
+                exchange.sendResponseHeaders(302, -1);
+            }
+            exchange.close();
+        });
+        probe.start();
+        settings = new PrefStore(app);
+        settings.putString(DefaultCheckParams.KEY_PROBE_HOST, host);
+        settings.putString(DefaultCheckParams.KEY_SUBSTITUTE_HOST, host);
+        settings.putString(DefaultCheckParams.KEY_CERTIFICATE_HOST, host);
+        settings.putString("wifi.timeout.arp", "1000");
+        connectWifi();
+    }
+
+    @After
+    public void tearDown() {
+        probe.stop(0);
+    }
+
+    @Test
+    public void cleanNetworkPassesEveryCheck() throws Exception {
+        WifiScanActivity scan = Robolectric.setupActivity(WifiScanActivity.class);
+        assertEquals("HomeNet", ((TextView) scan.findViewById(R.id.o3)).getText().toString());
+        ScanResultActivity result = scanResult(scan);
+        for (int row : ROWS) {
+            assertEquals(40f, ((LottieAnimationView) scan.findViewById(row)).getMinFrame(), 0f);
+        }
+        assertEquals(app.getString(R.string.wifi_result_safe), text(result, R.id.wifi_result_summary));
+        assertEquals("Encryption WPA/WPA2 personal", rowText(result, 1));
+    }
+
+    @Test
+    public void strippedProbeAndRogueGatewayAreReported() throws Exception {
+        stripped = true;
+        try (ServerSocket rogue = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            settings.putString(DefaultCheckParams.KEY_EVIL_DEVICE_HOST, "127.0.0.1");
+            settings.putString(DefaultCheckParams.KEY_EVIL_DEVICE_PORT, String.valueOf(rogue.getLocalPort()));
+            WifiScanActivity scan = Robolectric.setupActivity(WifiScanActivity.class);
+            ScanResultActivity result = scanResult(scan);
+            assertEquals(60f, ((LottieAnimationView) scan.findViewById(R.id.pd)).getMinFrame(), 0f);
+            assertEquals("2 risks found", text(result, R.id.wifi_result_summary));
+            assertEquals("SSL stripping Risk found", rowText(result, 2));
+            assertEquals("ARP spoofing Safe", rowText(result, 3));
+            assertEquals("Rogue access point Risk found", rowText(result, 4));
+        }
+    }
+
+    @Test
+    public void wifiOffShowsTheNoWifiState() {
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        WifiScanActivity scan = Robolectric.setupActivity(WifiScanActivity.class);
+        assertEquals(View.GONE, scan.findViewById(R.id.kd).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.kf).getVisibility());
+        assertEquals(app.getString(R.string.wifi_no_wifi), text(scan, R.id.oi));
+    }
+
+    private void connectWifi() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = new WifiInfo.Builder().setSsid("HomeNet".getBytes(StandardCharsets.UTF_8))
+                .setBssid("24:a4:3c:01:02:03").setNetworkId(1).setCurrentSecurityType(WifiInfo.SECURITY_TYPE_PSK).build();
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0200007f;
+        dhcp.gateway = 0x0100007f;
+        dhcp.netmask = 0x00ffffff;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the scan screen until it hands its result on, and opens the result screen with it. */
+    private ScanResultActivity scanResult(WifiScanActivity scan) throws InterruptedException {
+        long end = System.currentTimeMillis() + 120000;
+        while (!scan.isFinishing()) {
+            assertTrue("scan did not finish", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("security_scan_mode", 0));
+        return Robolectric.buildActivity(ScanResultActivity.class, next).setup().get();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String rowText(ScanResultActivity result, int index) {
+        View row = ((LinearLayout) result.findViewById(R.id.wifi_result_checks)).getChildAt(index);
+        return ((TextView) row.findViewById(R.id.wifi_row_label)).getText() + " "
+                + ((TextView) row.findViewById(R.id.wifi_row_status)).getText();
+    }
+}
