@@ -195,14 +195,14 @@ public class ScanActivity extends ToolBarActivity {
         // 75..100 once.
         scanAnim.setMaxFrame(75);
         scanAnim.setImageAssetsFolder("lottie/images_scan/");
-        scanAnim.b();
+        scanAnim.useHardwareAcceleration();
 
         LottieComposition scan_icon_composition = LottieComposition.Factory.fromFileSync(this, "lottie/scan_icon.json");
         scanIconAnim.setComposition(scan_icon_composition);
         scanIconAnim.setRepeatCount(-1);
         scanIconAnim.setImageAssetsFolder("lottie/images_scan_icon/");
-        scanIconAnim.b();
-        scanIconAnim.a(new Animator.AnimatorListener() {
+        scanIconAnim.useHardwareAcceleration();
+        scanIconAnim.addAnimatorListener(new Animator.AnimatorListener() {
 
             int loopCount = 0;
 
@@ -227,11 +227,11 @@ public class ScanActivity extends ToolBarActivity {
                 loopCount++;
                 Logger.debug(TAG, "loopCount count : " + loopCount);
                 if(1 == loopCount){
-                    scanIconAnim.a(54, 69);
+                    scanIconAnim.setMinAndMaxFrame(54, 69);
                 }
             }
         });
-        scanAnim.c();
+        scanAnim.playAnimation();
         scanIconAnim.setVisibility(View.INVISIBLE);
     }
 
@@ -557,7 +557,7 @@ public class ScanActivity extends ToolBarActivity {
             public void onAnimationEnd(Animator animator) {
                 Logger.debug(TAG, "onAnimationEnd");
                 // Plays the icon animation from frame 69 to its end once, leaving the 54..69 loop.
-                scanIconAnim.a(69, Integer.MAX_VALUE);
+                scanIconAnim.setMinAndMaxFrame(69, Integer.MAX_VALUE);
                 scanIconAnim.setRepeatCount(0);
                 animationLatch.countDown();
             }
@@ -620,9 +620,9 @@ public class ScanActivity extends ToolBarActivity {
         tv_progress.setVisibility(View.INVISIBLE);
 
         // The result screen opens only when the closing frames 75..100 have played once.
-        scanAnim.a(75, 100);
+        scanAnim.setMinAndMaxFrame(75, 100);
         scanAnim.setRepeatCount(0);
-        scanAnim.a(new AnimatorListenerAdapter() {
+        scanAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
