@@ -25,16 +25,19 @@ import java.util.Set;
 
 final class Database extends SQLiteOpenHelper {
     private static Database instance;
+    private final Context context;
     private final List<String> mappings;
 
     private Database(Context context, String name, int version, List<String> mappings) {
         super(context, name, null, version);
+        this.context = context;
         this.mappings = mappings;
     }
 
+    /** The database of the running application (a new application gets its own). */
     static synchronized SQLiteDatabase get() {
-        if (instance == null) {
-            Context context = LitePalApplication.getContext();
+        Context context = LitePalApplication.getContext();
+        if (instance == null || instance.context != context) {
             String name = "litepal";
             int version = 1;
             List<String> mappings = new ArrayList<>();

@@ -25,7 +25,7 @@ import com.torsavio.security.antivirus.ui.widgets.RatingDialogFragment;
 import com.torsavio.security.antivirus.utils.PackageUtils;
 import com.torsavio.security.antivirus.utils.SecurityScanUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * FileName: AppListPresenterImpl
@@ -70,7 +70,7 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
 
     @Override
     public void postRateUsEvent() {
-        c.a().c(new ShowRateUsEvent());
+        EventBus.getDefault().post(new ShowRateUsEvent());
     }
 
     @Override

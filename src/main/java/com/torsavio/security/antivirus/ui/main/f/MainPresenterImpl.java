@@ -15,7 +15,7 @@ import com.torsavio.security.antivirus.ui.main.d.RefreshEvent;
 import com.torsavio.security.antivirus.ui.main.e.MainEntryRepository;
 import com.torsavio.security.antivirus.utils.Logger;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * FileName: MainPresenterImpl
@@ -63,7 +63,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
 
     @Override
     public void postRefreshEvent() {
-        c.a().c(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     /**

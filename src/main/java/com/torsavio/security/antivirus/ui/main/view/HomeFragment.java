@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d_2;
+import com.airbnb.lottie.LottieComposition;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.ui.main.adapter.MainEntriesAdapter;
@@ -44,7 +44,7 @@ import com.torsavio.security.antivirus.utils.storage.StatisticsReporter;
 
 import java.util.Date;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class HomeFragment extends Fragment implements View.OnClickListener, MainContract.MainView {
     @BindView(R.id.hm)
@@ -145,10 +145,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
             entryPoint = intent.getStringExtra("entry_point");
         }
 
-        d_2 composition = d_2.a_2.a(
+        LottieComposition composition = LottieComposition.Factory.fromFileSync(
                 getActivity(), "lottie/main_anim.json");
         mainAnim.setComposition(composition);
-        mainAnim.b(true);
+        mainAnim.useHardwareAcceleration(true);
     }
 
     private void adjustAnimPadding() {
@@ -209,7 +209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
         Logger.log("HFragment", "onDestroy");
         // Unregisters this fragment from the event bus when its view is torn down.
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -253,10 +253,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     }
 
     private void playMainAnimation() {
-        mainAnim.d();
+        mainAnim.cancelAnimation();
         // A repeat count of -1 makes the animation loop without end.
         mainAnim.setRepeatCount(-1);
-        mainAnim.c();
+        mainAnim.playAnimation();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
 
     @Override
-    public void showDashboard(MainEntryConfig config) {
+    public void showEntries(MainEntryConfig config) {
         // The grid span count and entry list both come from the presenter's config.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), config.getSpanCount()));
         adapter = new MainEntriesAdapter(getActivity(), config.getFunctions());

@@ -93,10 +93,10 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
         super.onResume();
         // Entries are reloaded on every resume, so each list is rebuilt and gets a new adapter
         // each time.
-        presenter.loadEntries();
-        presenter.onStart();
-        presenter.postRefreshEvent();
-        presenter.onPageShown(getContext());
+        presenter.loadFirstList();
+        presenter.loadSecondList();
+        presenter.loadThirdList();
+        presenter.loadCount(getContext());
     }
 
     /**
@@ -133,17 +133,17 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.p3:
-                presenter.openVirusScan(getActivity());
+                presenter.showRateUs(getActivity());
                 break;
             case R.id.eo:
-                presenter.openAppLock(getActivity());
+                presenter.sendFeedback(getActivity());
                 break;
             case R.id.ju:
                 // The update check runs only while the activity is attached and not finishing.
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                presenter.checkUpdate(getActivity());
+                presenter.checkVirusLibUpdate(getActivity());
                 break;
             case R.id.iy:
                 // start SettingsActivity.
@@ -151,7 +151,7 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
                 view.getContext().startActivity(intent);
                 break;
             case R.id.fs:
-                presenter.onFinish();
+                presenter.postRateUsEvent();
                 break;
         }
     }

@@ -1,0 +1,50 @@
+package com.torsavio.security.antivirus.ui.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
+import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
+import com.torsavio.security.antivirus.utils.Logger;
+
+/**
+ * Opens a screen by name: the home grid's function names and the intent_goto names of the
+ * notifications.
+ */
+public final class Router {
+
+    private Router() {
+    }
+
+    /**
+     * @return false when no screen has that name
+     */
+    public static boolean open(Context context, String name) {
+        Class<? extends Activity> screen = screenOf(name);
+        if (screen == null) {
+            Logger.warn("Router", "no screen for " + name);
+            return false;
+        }
+        Intent intent = new Intent(context, screen);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
+    private static Class<? extends Activity> screenOf(String name) {
+        if (name == null) {
+            return null;
+        }
+        switch (name) {
+            case "Security":
+                return ScanActivity.class;
+            case "Setting":
+                return SettingsActivity.class;
+            default:
+                return null;
+        }
+    }
+}
