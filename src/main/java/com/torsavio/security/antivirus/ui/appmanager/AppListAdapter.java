@@ -136,6 +136,10 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionUtils.hasUsageStatsAccessLegacy(activity)) {
                     viewHolder.mProgressBar.setVisibility(View.GONE);
                     viewHolder.mSize.setVisibility(View.GONE);
+                } else if (appInfo.sizeText != null) {
+                    viewHolder.setSizeText(appInfo.sizeText);
+                    viewHolder.mProgressBar.setVisibility(View.GONE);
+                    viewHolder.mSize.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.mProgressBar.setVisibility(View.VISIBLE);
                     viewHolder.mSize.setVisibility(View.GONE);

@@ -25,9 +25,9 @@ import com.torsavio.security.antivirus.ui.appmanager.data.AppInfo;
 import com.torsavio.security.antivirus.ui.appmanager.data.AppInfoLoader;
 import com.torsavio.security.antivirus.ui.appmanager.data.AppListManager;
 import com.torsavio.security.antivirus.ui.appmanager.data.AppSortMode;
-import com.torsavio.security.antivirus.ui.appmanager.listener.AppItemClickListener;
-import com.torsavio.security.antivirus.ui.appmanager.listener.AppListView;
-import com.torsavio.security.antivirus.ui.appmanager.listener.AppLoadListener;
+import com.torsavio.security.antivirus.ui.appmanager.callback.AppItemClickListener;
+import com.torsavio.security.antivirus.ui.appmanager.callback.AppListView;
+import com.torsavio.security.antivirus.ui.appmanager.callback.AppLoadListener;
 import com.torsavio.security.antivirus.ui.base.ToolBarActivity;
 import com.torsavio.security.antivirus.utils.Logger;
 import com.torsavio.security.antivirus.utils.PermissionUtils;
@@ -95,16 +95,16 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
                 try {
                     // A missing package leaves version null, so the detail view hides its version
                     // row.
-                    version = getPackageManager().getPackageInfo(component.info.packageName, 0).versionName;
+                    version = getPackageManager().getPackageInfo(component.appInfo.packageName, 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     Logger.error("AppManagerActivity", "get version name exception:" + e.toString());
                 }
                 if (twoPane) {
                     Bundle arguments = new Bundle();
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_NAME, component.name);
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, component.info.packageName);
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_SIZE, component.size);
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_DATE, component.date);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_NAME, component.label);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, component.appInfo.packageName);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_SIZE, component.sizeText);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_DATE, component.dateText);
                     // Empty version strings are dropped as well as null ones, so the detail never
                     // shows a blank version.
                     if (!TextUtils.isEmpty(version)) {
@@ -118,10 +118,10 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
                     getSupportFragmentManager().beginTransaction().replace(R.id.ge, fragment).commit();
                 } else {
                     Intent intent = new Intent(AppManagerActivity.this, AppDetailActivity.class);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_NAME, component.name);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, component.info.packageName);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_SIZE, component.size);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_DATE, component.date);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_NAME, component.label);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, component.appInfo.packageName);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_SIZE, component.sizeText);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_DATE, component.dateText);
                     if (!TextUtils.isEmpty(version)) {
                         intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_VERSION, version);
                     }
@@ -157,7 +157,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         if (sort != AppSortMode.SORT_INVALID) {
             sortMode = sort;
             // The chosen mode is kept so onResume reloads with the same order.
-            adapter.loadApps(sortMode);
+            adapter.onResume(sortMode);
             return true;
         }
         return false;
@@ -234,14 +234,14 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         recyclerView.setVisibility(View.GONE);
         adapter.setLoadListener(new AppLoadListener() {
             @Override
-            public void onLoadFinished() {
+            public void onLoadCompleted() {
                 Logger.debug("AppManagerActivity", "APP LIST LOAD FINISH");
                 crossFadeViews(progressBar, recyclerView, true, true);
                 if (unInstallBtn != null)
                     unInstallBtn.setVisibility(View.VISIBLE);
             }
         });
-        adapter.setItemClickListener(itemClickListener);
+        adapter.setClickListener(itemClickListener);
 
     }
 
@@ -251,7 +251,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         Logger.debug("AppManagerActivity", "onResume");
 
         // Apps are reloaded on every resume so installs and removals made elsewhere show up.
-        adapter.loadApps(sortMode);
+        adapter.onResume(sortMode);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         super.onPause();
         Logger.debug("AppManagerActivity", "onPause");
         if (adapter != null)
-            adapter.pause();
+            adapter.onPause();
     }
 
     @ Override
@@ -267,7 +267,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         super.onDestroy();
         Logger.debug("AppManagerActivity", "onDestroy");
         if (adapter != null)
-            adapter.release();
+            adapter.onDestroy();
     }
 
     /**
@@ -278,13 +278,13 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == UninstallLauncher.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                AppListManager.getInstance(this).markUninstalled(selectedPackage);
+                AppListManager.getInstance(this).removePackage(selectedPackage);
                 uninstallNextApp();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                AppListManager.getInstance(this).unselect(selectedPackage);
+                AppListManager.getInstance(this).deselectPackage(selectedPackage);
                 uninstallNextApp();
             } else if (resultCode == Activity.RESULT_FIRST_USER) {
-                AppListManager.getInstance(this).unselect(selectedPackage);
+                AppListManager.getInstance(this).deselectPackage(selectedPackage);
                 uninstallNextApp();
             }
         }
@@ -335,7 +335,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
      * The uninstall button is enabled only while at least one package is selected.
      */
     @Override
-    public void onSelectionChanged() {
+    public void onAppsStateChanged() {
         if (unInstallBtn != null) {
             unInstallBtn.setEnabled(AppListManager.getInstance(this).getSelectedPackages().size() > 0);
         }

@@ -1,0 +1,168 @@
+package com.torsavio.security.antivirus.ui.appmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsavio.security.antivirus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStorageStatsManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppManagerActivityTest.ShadowStatsByUid.class)
+public class AppManagerActivityTest {
+    private static final long MB = 1024 * 1024;
+
+    /** Robolectric answers StorageStatsManager.queryStatsForUid with nothing; this answers per uid. */
+    @Implements(StorageStatsManager.class)
+    public static class ShadowStatsByUid extends ShadowStorageStatsManager {
+        static final Map<Integer, StorageStats> STATS = new HashMap<>();
+
+        @Implementation
+        protected StorageStats queryStatsForUid(UUID uuid, int uid) {
+            return STATS.get(uid);
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private void install(String pkg, String label, int uid, long installTime, long codeBytes, long dataBytes) throws IOException {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionName = label.length() + ".0";
+        pi.firstInstallTime = installTime;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        pi.applicationInfo.uid = uid;
+        File apk = new File(context.getCacheDir(), pkg + ".apk");
+        apk.createNewFile();
+        pi.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(context.getPackageManager()).installPackage(pi);
+        StorageStats stats = new StorageStats();
+        stats.codeBytes = codeBytes;
+        stats.dataBytes = dataBytes;
+        ShadowStatsByUid.STATS.put(uid, stats);
+    }
+
+    /** Runs the loader thread and the main thread until both are idle. */
+    private static void settle() {
+        for (int i = 0; i < 4; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** "name|size|date" of each row, top down. */
+    private static List<String> rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.gf);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.app_title) + "|" + text(row, R.id.app_size) + "|" + text(row, R.id.app_date));
+        }
+        return rows;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static View row(Activity activity, int position) {
+        rows(activity);
+        return ((RecyclerView) activity.findViewById(R.id.gf)).getChildAt(position);
+    }
+
+    @Test
+    public void listsSortsOpensAndUninstallsApps() throws Exception {
+        // noon UTC: Mar 15 2020, Jun 1 2021, Jan 20 2019
+        install("org.example.alpha", "Alpha", 10101, 1584273600000L, 20 * MB, 10 * MB);
+        install("org.example.bravo", "Bravo", 10102, 1622548800000L, 6 * MB, 4 * MB);
+        install("org.example.charlie", "Charlie", 10103, 1547985600000L, 15 * MB, 5 * MB);
+        StorageManager storage = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("internal", Environment.getDataDirectory(),
+                "Internal", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
+        AppManagerActivity activity = controller.get();
+        settle();
+
+        assertEquals(Arrays.asList("Bravo|10.0 MB|Jun 1, 2021", "Alpha|30.0 MB|Mar 15, 2020",
+                "Charlie|20.0 MB|Jan 20, 2019"), rows(activity).subList(0, 3));
+        shadowOf(activity).clickMenuItem(R.id.lm);
+        assertEquals("Alpha|30.0 MB|Mar 15, 2020", rows(activity).get(0));
+        assertEquals("Charlie|20.0 MB|Jan 20, 2019", rows(activity).get(2));
+        shadowOf(activity).clickMenuItem(R.id.ln);
+        assertEquals(Arrays.asList("Alpha|30.0 MB|Mar 15, 2020", "Charlie|20.0 MB|Jan 20, 2019",
+                "Bravo|10.0 MB|Jun 1, 2021"), rows(activity).subList(0, 3));
+
+        row(activity, 0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        Activity detailActivity = Robolectric.buildActivity(AppDetailActivity.class, detail).setup().get();
+        View pane = detailActivity.findViewById(R.id.ge);
+        assertEquals("Alpha", text(pane, R.id.at));
+        assertEquals("5.0", text(pane, R.id.ax));
+        assertEquals("Size: 30.0 MB", text(pane, R.id.aw));
+        assertEquals("Installed: Mar 15, 2020", text(pane, R.id.ah));
+        assertEquals("Package: org.example.alpha", text(pane, R.id.au));
+
+        View uninstall = activity.findViewById(R.id.ol);
+        assertFalse(uninstall.isEnabled());
+        row(activity, 2).findViewById(R.id.app_check).performClick();
+        row(activity, 0).findViewById(R.id.app_check).performClick();
+        assertTrue(uninstall.isEnabled());
+        uninstall.performClick();
+        for (String pkg : new String[]{"org.example.bravo", "org.example.alpha"}) {
+            Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, request.getAction());
+            assertEquals("package:" + pkg, request.getDataString());
+            controller.pause();
+            shadowOf(context.getPackageManager()).deletePackage(pkg);
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+            controller.resume();
+            settle();
+        }
+        assertEquals("Charlie|20.0 MB|Jan 20, 2019", rows(activity).get(0));
+        assertEquals(2, rows(activity).size());
+    }
+}
