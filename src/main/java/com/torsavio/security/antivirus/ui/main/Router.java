@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
+import com.torsavio.security.antivirus.ui.scan.wifiscan.WifiScanActivity;
 import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
 import com.torsavio.security.antivirus.utils.Logger;
 
@@ -41,6 +42,8 @@ public final class Router {
         switch (name) {
             case "Security":
                 return ScanActivity.class;
+            case "Wi-Fi Scan":
+                return WifiScanActivity.class;
             case "Setting":
                 return SettingsActivity.class;
             default:

@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.cyroza.engine.detect.wifi.DefaultCheckParams;
 import com.cyroza.engine.detect.wifi.PrefStore;
 import com.sun.net.httpserver.HttpServer;
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -78,15 +81,35 @@ public class WifiScanActivityTest {
         probe.stop(0);
     }
 
+    /** Taps "Wi-Fi Scan" on the home grid and opens the screen it starts. */
+    private static WifiScanActivity openFromHomeGrid() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView grid = home.findViewById(R.id.ho);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 2000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("Wi-Fi Scan".equals(text(grid.getChildAt(i), R.id.entry_label))) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (WifiScanActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return Robolectric.buildActivity(WifiScanActivity.class, started).setup().get();
+            }
+        }
+        throw new AssertionError("the home grid did not open the Wi-Fi scan");
+    }
+
     @Test
     public void cleanNetworkPassesEveryCheck() throws Exception {
-        WifiScanActivity scan = Robolectric.setupActivity(WifiScanActivity.class);
+        WifiScanActivity scan = openFromHomeGrid();
         assertEquals("HomeNet", ((TextView) scan.findViewById(R.id.o3)).getText().toString());
         ScanResultActivity result = scanResult(scan);
         for (int row : ROWS) {
             assertEquals(40f, ((LottieAnimationView) scan.findViewById(row)).getMinFrame(), 0f);
         }
-        assertEquals(app.getString(R.string.wifi_result_safe), text(result, R.id.wifi_result_summary));
+        assertEquals(app.getString(R.string.wifi_result_safe), text(result.getWindow().getDecorView(), R.id.wifi_result_summary));
         assertEquals("Encryption WPA/WPA2 personal", rowText(result, 1));
     }
 
@@ -96,10 +119,10 @@ public class WifiScanActivityTest {
         try (ServerSocket rogue = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             settings.putString(DefaultCheckParams.KEY_EVIL_DEVICE_HOST, "127.0.0.1");
             settings.putString(DefaultCheckParams.KEY_EVIL_DEVICE_PORT, String.valueOf(rogue.getLocalPort()));
-            WifiScanActivity scan = Robolectric.setupActivity(WifiScanActivity.class);
+            WifiScanActivity scan = openFromHomeGrid();
             ScanResultActivity result = scanResult(scan);
             assertEquals(60f, ((LottieAnimationView) scan.findViewById(R.id.pd)).getMinFrame(), 0f);
-            assertEquals("2 risks found", text(result, R.id.wifi_result_summary));
+            assertEquals("2 risks found", text(result.getWindow().getDecorView(), R.id.wifi_result_summary));
             assertEquals("SSL stripping Risk found", rowText(result, 2));
             assertEquals("ARP spoofing Safe", rowText(result, 3));
             assertEquals("Rogue access point Risk found", rowText(result, 4));
@@ -109,10 +132,10 @@ public class WifiScanActivityTest {
     @Test
     public void wifiOffShowsTheNoWifiState() {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        WifiScanActivity scan = Robolectric.setupActivity(WifiScanActivity.class);
+        WifiScanActivity scan = openFromHomeGrid();
         assertEquals(View.GONE, scan.findViewById(R.id.kd).getVisibility());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.kf).getVisibility());
-        assertEquals(app.getString(R.string.wifi_no_wifi), text(scan, R.id.oi));
+        assertEquals(app.getString(R.string.wifi_no_wifi), text(scan.getWindow().getDecorView(), R.id.oi));
     }
 
     private void connectWifi() throws Exception {
@@ -147,8 +170,8 @@ public class WifiScanActivityTest {
         return Robolectric.buildActivity(ScanResultActivity.class, next).setup().get();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String rowText(ScanResultActivity result, int index) {
