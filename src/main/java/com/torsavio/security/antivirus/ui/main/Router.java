@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torsavio.security.antivirus.ui.appmanager.AppManagerActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
 import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
 import com.torsavio.security.antivirus.utils.Logger;
@@ -43,6 +44,8 @@ public final class Router {
                 return ScanActivity.class;
             case "Setting":
                 return SettingsActivity.class;
+            case "App Manager":
+                return AppManagerActivity.class;
             default:
                 return null;
         }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -85,7 +87,7 @@ public class AppManagerActivityTest {
     private static void settle() {
         for (int i = 0; i < 4; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                shadowOf(looper).idleFor(Duration.ofMillis(50));
             }
         }
     }
@@ -123,7 +125,9 @@ public class AppManagerActivityTest {
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("internal", Environment.getDataDirectory(),
                 "Internal", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
 
-        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
+        Intent open = HomeScreen.openFromGrid("App Manager");
+        assertEquals(AppManagerActivity.class.getName(), HomeScreen.screenOf(open));
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class, open).setup();
         AppManagerActivity activity = controller.get();
         settle();
 

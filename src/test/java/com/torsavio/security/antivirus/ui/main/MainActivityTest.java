@@ -27,28 +27,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void pauseFrames() {
-        // frames run only as the clock is moved on: the home screen's animations never end
-        ShadowChoreographer.setPaused(true);
-    }
-
     private MainActivity start(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        return controller.get();
+        return HomeScreen.start(intent);
     }
 
     private static List<String> startedScreens(MainActivity activity) {
