@@ -171,6 +171,51 @@ public class AdConfigSet {
             return this;
         }
 
+        public Builder withLayout(String source, int resId) {
+            getOrCreate(source).setLayoutId(resId);
+            return this;
+        }
+
+        public Builder withTitleView(String source, int resId) {
+            getOrCreate(source).setTitleId(resId);
+            return this;
+        }
+
+        public Builder withIconView(String source, int resId) {
+            getOrCreate(source).setIconId(resId);
+            return this;
+        }
+
+        public Builder withChoicesView(String source, int resId) {
+            getOrCreate(source).setAdChoicesContainerId(resId);
+            return this;
+        }
+
+        public Builder withBodyView(String source, int resId) {
+            getOrCreate(source).setSubTitleId(resId);
+            return this;
+        }
+
+        public Builder withRatingView(String source, int resId) {
+            getOrCreate(source).setRatingId(resId);
+            return this;
+        }
+
+        public Builder withCoverView(String source, int resId) {
+            getOrCreate(source).setMediaCoverId(resId);
+            return this;
+        }
+
+        public Builder withAdTagView(String source, int resId) {
+            getOrCreate(source).setAdTagId(resId);
+            return this;
+        }
+
+        public Builder withActionView(String source, int resId) {
+            getOrCreate(source).setActionBtnId(resId);
+            return this;
+        }
+
         /**
          * Passes the builder's own map, so reusing the builder after build changes the built set.
          */

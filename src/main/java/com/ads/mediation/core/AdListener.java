@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.ads.mediation.AdConfigSet;
 import com.ads.mediation.model.AdPlacement;
-import com.ads.mediation.result.AdResult;
+import com.ads.mediation.listener.AdResult;
 
 import java.util.Map;
 

@@ -21,6 +21,7 @@ public class AdUnit extends AdListConfig {
     private long expiry;
     private long loadTime;
     private long lastShown = 0;
+    private int clickRootPercent;
 
     public long getLoadTime() {
         return loadTime;
@@ -93,6 +94,16 @@ public class AdUnit extends AdListConfig {
 
     public void setPlacementId(String placementId) {
         this.placementId = placementId;
+    }
+
+    /** The network's id of the ad unit: the placement id this unit holds. */
+    public String getAdUnitId() {
+        return placementId;
+    }
+
+    /** Percent (0 to 100) of native ads whose whole view, not only the button, takes the click. */
+    public int getClickRootPercent() {
+        return clickRootPercent;
     }
 
     public int getWeight() {

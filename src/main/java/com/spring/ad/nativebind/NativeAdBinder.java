@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ads.mediation.Resources;
 import com.ads.mediation.model.AdUnit;
 import com.ads.mediation.core.AdConfig;
-import com.ads.mediation.log.AdLog;
+import com.ads.mediation.util.AdLog;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -148,7 +148,7 @@ public class NativeAdBinder {
         // mediaView is null-checked.
         MediaView mediaView = createMediaView(rootView.getContext());
         ViewGroup viewMediaViewContainer = rootView.findViewById(params.getMediaCoverId());
-        if (viewMediaViewContainer != null) {
+        if (viewMediaViewContainer != null && mediaView != null) {
             // The media view fills its container. Hiding the cover image keeps only one of the two
             // visible.
             viewMediaViewContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));

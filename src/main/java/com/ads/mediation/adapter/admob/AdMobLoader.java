@@ -403,7 +403,7 @@ public class AdMobLoader extends BaseAdLoader {
             AdLog.verbose("spring", "already loaded : " + getPlaceName() + " - " + getSdkName() + " - " + getAdType());
             if (getListener() != null) {
                 beforeNotifyLoaded();
-                getListener().onInterstitialLoaded();
+                getListener().onRewardedLoaded();
             }
             return;
         }
@@ -431,7 +431,7 @@ public class AdMobLoader extends BaseAdLoader {
             public void a() {
                 AdLog.debug("spring", "adloaded placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType());
                 setLoading(false, 2);
-                putLoadedTime(interstitialAd);
+                putLoadedTime(rewardedAd);
                 if (statListener != null) {
                     statListener.reportAdLoaded(context, getPlaceName(), getSdkName(), getAdType(), null);
                 }
@@ -522,8 +522,8 @@ public class AdMobLoader extends BaseAdLoader {
 
     @Override
     public boolean isRewardedLoaded() {
-        // When no rewarded object exists, the base class interstitial check supplies the answer.
-        boolean loaded = super.isInterstitialLoaded();
+        // When no rewarded object exists, the base class check supplies the answer.
+        boolean loaded = super.isRewardedLoaded();
         if (rewardedAd != null) {
             loaded = rewardedAd.a() && !isLoadedTimeout(rewardedAd);
         }

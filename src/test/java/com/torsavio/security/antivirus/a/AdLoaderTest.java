@@ -1,0 +1,88 @@
+package com.torsavio.security.antivirus.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ads.mediation.AdManager;
+import com.ads.mediation.Resources;
+import com.ads.mediation.listener.AdResult;
+import com.google.android.gms.ads.AdActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdLoaderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetAdManager() throws Exception {
+        Field instance = AdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void bannerShowsThePlacementsNativeAd() {
+        FrameLayout container = new FrameLayout(app);
+        AdLoader.loadBanner(app, "notification_cleaner", container);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView title = container.findViewById(Resources.Id.native_title);
+        assertEquals("Test ad", title.getText().toString());
+        TextView body = container.findViewById(Resources.Id.native_sub_title);
+        assertEquals("admob-native-notification-cleaner", body.getText().toString());
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndReportsItsClose() {
+        List<String> closed = new ArrayList<>();
+        AdLoader.loadInterstitial(app, "interstitial", AdConfig.createConfig(),
+                (place, sdk, type) -> closed.add(place + "/" + sdk + "/" + type));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, shown).setup();
+        assertTrue(closed.isEmpty());
+        ad.get().finish();
+        ad.pause().stop().destroy();
+        assertEquals("[interstitial/admob/interstitial]", closed.toString());
+    }
+
+    @Test
+    public void unknownPlacementLoadsNothingAndFails() {
+        List<String> calls = new ArrayList<>();
+        AdResult result = (AdResult) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{AdResult.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + " " + args[0]);
+                    return null;
+                });
+        AdManager.getInstance(app).loadAd("no_such_placement", AdConfig.createConfig(), result);
+        FrameLayout container = new FrameLayout(app);
+        AdLoader.loadBanner(app, "no_such_placement", container);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[onAdFailed no_such_placement]", calls.toString());
+        assertEquals(0, container.getChildCount());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
