@@ -120,9 +120,11 @@ public class AdManager {
             JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             Map<String, String> params = new HashMap<>();
             JSONObject appIds = json.optJSONObject("params");
-            for (Iterator<String> keys = appIds == null ? null : appIds.keys(); keys != null && keys.hasNext(); ) {
-                String key = keys.next();
-                params.put(key, appIds.getString(key));
+            if (appIds != null) {
+                for (Iterator<String> keys = appIds.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    params.put(key, appIds.getString(key));
+                }
             }
             config.setParams(params);
             List<AdPlacement> placements = new ArrayList<>();
