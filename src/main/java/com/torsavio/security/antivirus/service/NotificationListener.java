@@ -95,9 +95,12 @@ public class NotificationListener extends NotificationListenerService {
             return;
         }
 
-        // The channel is created once per service instance, and only when an earlier call already
-        // obtained the manager. Its id "4240" must match the builder's channel id.
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && notificationManager != null) {
+        // The channel is created once per service instance. Its id "4240" must match the builder's
+        // channel id.
+        if(notificationManager == null) {
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             if (channel == null) {
                 channel = new NotificationChannel("4240", "NotificationCleaner", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(true);
@@ -168,9 +171,6 @@ public class NotificationListener extends NotificationListenerService {
 
         builder.setContentIntent(pendingIntent);
 
-        if(notificationManager == null) {
-            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        }
         notification = builder.build();
         // Any failure to post is swallowed, so a failed redraw cannot crash the listener.
         try{
@@ -320,8 +320,8 @@ public class NotificationListener extends NotificationListenerService {
         int id = sbn.getId();
         String targetPkg = sbn.getPackageName();
         Bundle noticeBundle = sbn.getNotification().extras;
-        String noticeTitle = noticeBundle.getString(Notification.EXTRA_TITLE);
-        String noticeText = noticeBundle.getString(Notification.EXTRA_TEXT);
+        String noticeTitle = getText(noticeBundle, Notification.EXTRA_TITLE);
+        String noticeText = getText(noticeBundle, Notification.EXTRA_TEXT);
         long noticeTime = sbn.getPostTime();
         String tag = sbn.getTag();
 
@@ -346,16 +346,16 @@ public class NotificationListener extends NotificationListenerService {
         int id = sbn.getId();
         String targetPkg = sbn.getPackageName();
         Bundle noticeBundle = sbn.getNotification().extras;
-        String noticeTitle = noticeBundle.getString(Notification.EXTRA_TITLE);
+        String noticeTitle = getText(noticeBundle, Notification.EXTRA_TITLE);
 
-        String noticeText = noticeBundle.getString(Notification.EXTRA_TEXT);
+        String noticeText = getText(noticeBundle, Notification.EXTRA_TEXT);
         // Text falls back to the ticker text, then to the sub text, and may still end up null.
         if(noticeText == null || noticeText.isEmpty()) {
             if(sbn.getNotification().tickerText != null)
                 noticeText = (new StringBuilder(sbn.getNotification().tickerText)).toString();
         }
         if(noticeText == null || noticeText.isEmpty()) {
-            noticeText = noticeBundle.getString(Notification.EXTRA_SUB_TEXT);
+            noticeText = getText(noticeBundle, Notification.EXTRA_SUB_TEXT);
         }
         long noticeTime = sbn.getPostTime();
         String tag = sbn.getTag();
@@ -375,6 +375,12 @@ public class NotificationListener extends NotificationListenerService {
         cachedNotification.pendingIntent = sbn.getNotification().contentIntent;
         NotificationRepository.getInstance(this).addNotification(cachedNotification);
 
+    }
+
+    /** Title and texts are CharSequences (styled text is no String), so they are read as such. */
+    private static String getText(Bundle bundle, String key) {
+        CharSequence text = bundle.getCharSequence(key);
+        return text == null ? null : text.toString();
     }
 
     private boolean isCleaningEnabled() {

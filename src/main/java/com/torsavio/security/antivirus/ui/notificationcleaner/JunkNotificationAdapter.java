@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.repository.NotificationRepository;
@@ -194,10 +194,10 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (imageView == null || applicationInfo == null) {
             return;
         }
-        e_2.b(imageView.getContext())
-                .a(new ModelWrapperLoader(), ApplicationInfo.class)
-                .a(ApplicationInfo.class).a(Drawable.class)
-                .b(new AppIconLoader(imageView.getContext()))
-                .b(b_2.NONE).b(applicationInfo).a(imageView);
+        Glide.with(imageView.getContext())
+                .using(new ModelWrapperLoader(), ApplicationInfo.class)
+                .from(ApplicationInfo.class).as(Drawable.class)
+                .decoder(new AppIconLoader(imageView.getContext()))
+                .diskCacheStrategy(DiskCacheStrategy.NONE).load(applicationInfo).into(imageView);
     }
 }

@@ -6,8 +6,12 @@ import com.torsavio.security.antivirus.data.repository.NotificationRepository;
 import com.torsavio.security.antivirus.data.db.model.notificationcleaner.NotificationInfo;
 import com.torsavio.security.antivirus.utils.PermissionUtils;
 
-import io.reactivex.c_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +20,7 @@ public class NotificationCleanerPresenter implements NotificationCleanerContract
     private static final String TAG = "d";
 
     private NotificationCleanerContract.View2 view;
-    private final io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Context context;
 
     public NotificationCleanerPresenter(Context context) {
@@ -31,12 +35,14 @@ public class NotificationCleanerPresenter implements NotificationCleanerContract
             view.openPermissionGuide();
         } else {
             // work on a background scheduler, results delivered on the main thread
-            disposables.a(c_2.a((e_2<Object>) emitter -> {
+            disposables.add(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 NotificationRepository.getInstance(context).refresh();
+                emitter.onNext(true);
+                emitter.onComplete();
             })
-            .b(io.reactivex.g.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a((io.reactivex.c.d<Object>) o -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<Object>) o -> {
 
                         List<NotificationInfo> notifications = NotificationRepository.getInstance(context).getNotifications();
                         view.setCleanButtonVisible(!notifications.isEmpty());
@@ -47,7 +53,7 @@ public class NotificationCleanerPresenter implements NotificationCleanerContract
 
     @Override
     public void cleanAll() {
-        disposables.a(c_2.<NotificationInfo>a(emitter -> {
+        disposables.add(Observable.<NotificationInfo>create(emitter -> {
             List<NotificationInfo> notifications = NotificationRepository.getInstance(context).getNotifications();
             // The loop walks a copy, so removals from the repository can't change the list being
             // iterated.
@@ -57,13 +63,13 @@ public class NotificationCleanerPresenter implements NotificationCleanerContract
                 NotificationRepository.getInstance(context).removeNotification(info);
                 // Each entry is passed on after it leaves the repository, so the rows disappear
                 // one at a time.
-                emitter.a(info);
+                emitter.onNext(info);
             }
-            emitter.G_();
+            emitter.onComplete();
         })
-        .b(io.reactivex.g.a_2.b())
-        .a(io.reactivex.a.b.a_2.a())
-        .a(info -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(info -> {
              view.removeNotification(info);
         }, ex -> {
 
@@ -87,7 +93,7 @@ public class NotificationCleanerPresenter implements NotificationCleanerContract
     public void detachView() {
         // Pending loads and cleans are disposed first, so no callback reaches the view after it is
         // cleared.
-        disposables.a();
+        disposables.dispose();
         view = null;
     }
 }

@@ -41,16 +41,18 @@ public class NotificationWhiteList {
         this.context = context;
         this.packageManager = context.getPackageManager();
 
-        // Seeds whiteList from the resource array. isWhiteListed does not read this list, only the
-        // stored records.
+        // Seeds whiteList, the default white list, from the resource array.
         String[] whitePackages = context.getResources().getStringArray(R.array.b);
         Collections.addAll(whiteList, whitePackages);
     }
 
     /**
-     * True if any stored record for the package is marked white. No stored record gives false.
+     * True if the package is on the default white list or any stored record for it is marked white.
      */
     public boolean isWhiteListed(String pkg) {
+        if (whiteList.contains(pkg)) {
+            return true;
+        }
         List<NotificationAppInfo> cachedData = DataSupport.where("packageName = ?", pkg)
                 .find(NotificationAppInfo.class);
         for (NotificationAppInfo d : cachedData) {
