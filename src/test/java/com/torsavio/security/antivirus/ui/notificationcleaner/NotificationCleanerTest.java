@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.service.NotificationListener;
 import com.torsavio.security.antivirus.ui.permissionguide.PermissionGuideActivity;
+import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,7 +47,12 @@ public class NotificationCleanerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // PreferenceHelper keeps the Application of the test that made it first
+        Field helper = PreferenceHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        PreferenceHelper.getInstance().init(app);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.service.NotificationListener;
+import com.torsavio.security.antivirus.utils.PreferenceHelper;
 import com.torsavio.security.antivirus.utils.TemperatureUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private int events;
@@ -38,8 +41,13 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theThreeSettingsChangeWhatTheAppReads() {
+    public void theThreeSettingsChangeWhatTheAppReads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // PreferenceHelper keeps the Application of the test that made it first
+        Field helper = PreferenceHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        PreferenceHelper.getInstance().init(app);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         RecyclerView list = layout(activity);
         assertTrue(((android.widget.Checkable) list.getChildAt(0).findViewById(R.id.switchWidget)).isChecked());
