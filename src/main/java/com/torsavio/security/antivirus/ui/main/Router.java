@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torsavio.security.antivirus.ui.appmanager.AppManagerActivity;
+import com.torsavio.security.antivirus.ui.notificationcleaner.NotificationCleanerActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
 import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
 import com.torsavio.security.antivirus.utils.Logger;
@@ -46,6 +47,9 @@ public final class Router {
                 return SettingsActivity.class;
             case "App Manager":
                 return AppManagerActivity.class;
+            case "Notification Cleaner":
+            case "NotificationCleaner":
+                return NotificationCleanerActivity.class;
             default:
                 return null;
         }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +23,8 @@ import android.widget.TextView;
 
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.service.NotificationListener;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
+import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.ui.permissionguide.PermissionGuideActivity;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
@@ -36,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -81,9 +84,15 @@ public class NotificationCleanerTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("2 Notifications", summaryText(manager));
 
-        ActivityController<NotificationCleanerActivity> screen = Robolectric.buildActivity(NotificationCleanerActivity.class).setup();
+        Intent fromSummary = shadowOf(shadowOf(manager).getNotification(4240).contentIntent).getSavedIntent();
+        MainActivity main = HomeScreen.start(fromSummary);
+        Intent open;
+        do {
+            open = shadowOf(main).getNextStartedActivity();
+        } while (!NotificationCleanerActivity.class.getName().equals(HomeScreen.screenOf(open)));
+        ActivityController<NotificationCleanerActivity> screen = Robolectric.buildActivity(NotificationCleanerActivity.class, open).setup();
         NotificationCleanerActivity activity = screen.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         RecyclerView list = activity.findViewById(R.id.jy);
         layout(activity);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -95,11 +104,11 @@ public class NotificationCleanerTest {
         assertEquals("chat.OPEN", shadowOf(app).getNextStartedActivity().getAction());
         assertEquals("1 Notifications", summaryText(manager));
         screen.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         assertEquals(1, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.ca).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.ca).getVisibility());
         assertNull(shadowOf(manager).getNotification(4240));
@@ -109,7 +118,8 @@ public class NotificationCleanerTest {
     @Test
     public void withoutAccessTheScreenOpensThePermissionGuide() {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
-        NotificationCleanerActivity activity = Robolectric.buildActivity(NotificationCleanerActivity.class).setup().get();
+        Intent open = HomeScreen.openFromGrid("Notification Cleaner");
+        NotificationCleanerActivity activity = Robolectric.buildActivity(NotificationCleanerActivity.class, open).setup().get();
         assertEquals(PermissionGuideActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.os.Looper;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.service.NotificationListener;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
+import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 import com.torsavio.security.antivirus.utils.TemperatureUtils;
 
@@ -28,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -48,7 +52,11 @@ public class SettingsActivityTest {
         helper.setAccessible(true);
         helper.set(null, null);
         PreferenceHelper.getInstance().init(app);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        MainActivity main = HomeScreen.start(new Intent());
+        main.findViewById(R.id.iy).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), HomeScreen.screenOf(open));
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
         RecyclerView list = layout(activity);
         assertTrue(((android.widget.Checkable) list.getChildAt(0).findViewById(R.id.switchWidget)).isChecked());
         assertTrue(((android.widget.Checkable) list.getChildAt(1).findViewById(R.id.switchWidget)).isChecked());
@@ -68,10 +76,10 @@ public class SettingsActivityTest {
         assertEquals(1, listener.getActiveNotifications().length);
 
         list.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         ListView units = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         units.performItemClick(units.getChildAt(1), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         layout(activity);
         assertEquals("\u2109", ((TextView) list.getChildAt(2).findViewById(R.id.ov)).getText().toString());
         assertEquals("122.0\u2109", TemperatureUtils.formatTemperature(app, 50f, false));
