@@ -34,4 +34,8 @@ public abstract class BaseJunkInfo implements Parcelable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

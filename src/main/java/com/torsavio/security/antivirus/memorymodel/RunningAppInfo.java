@@ -8,8 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torsavio.security.antivirus.utils.glide.AppIconLoader;
 import com.torsavio.security.antivirus.utils.glide.ModelWrapperLoader;
 
@@ -111,14 +111,14 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
         }
 
         // 直接从已安装应用的ApplicationInfo读取图标
-        e_2.b(imageView.getContext())
-                .a(new ModelWrapperLoader(), ApplicationInfo.class)
-                .a(ApplicationInfo.class)
-                .a(Drawable.class)
-                .b(new AppIconLoader(imageView.getContext()))
-                .b(b_2.NONE)
-                .b(appInfo)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .using(new ModelWrapperLoader(), ApplicationInfo.class)
+                .from(ApplicationInfo.class)
+                .as(Drawable.class)
+                .decoder(new AppIconLoader(imageView.getContext()))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .load(appInfo)
+                .into(imageView);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.torsavio.security.antivirus.utils.Logger;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Scanner callbacks arrive on any thread and are forwarded to the view through a main-looper
@@ -90,7 +90,7 @@ public class AppScanPresenterImpl implements ScanCallback, AppScanContract.AppSc
         settings.markBoostDone();
         // The event is posted after the settings are updated, so subscribers read the boost as
         // done.
-        c.a().c(new BoostFinishedEvent());
+        EventBus.getDefault().post(new BoostFinishedEvent());
     }
 
     @Override

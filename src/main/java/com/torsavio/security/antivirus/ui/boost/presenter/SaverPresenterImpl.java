@@ -68,9 +68,7 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
 
         AppSettings settings = AppSettings.getInstance();
         if (settings != null) {
-            // The sum is multiplied in int before the cast to long. For example, 3000 * 1024 =
-            // 3,072,000, but sums above about 2,097,151 overflow.
-            settings.setBoostedSize((long) (cleanedSize * 1024));
+            settings.setBoostedSize((long) cleanedSize * 1024);
         }
 
         mainHandler.post(new Runnable() {

@@ -1,0 +1,54 @@
+package com.torsavio.security.antivirus.ui.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture;
+import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture.KillRecorder;
+import com.torsavio.security.antivirus.ui.cleanresult.CleanResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {KillRecorder.class, RunningAppsFixture.AppBytes.class})
+public class BoostActivityTest {
+
+    @Test
+    public void boostStopsTheChosenRunningAppsAndShowsTheMemoryFreed() throws Exception {
+        RunningAppsFixture.install("com.example.alpha", "Alpha", 51_200_000L,
+                "com.example.beta", "Beta", 30_000_000L);
+        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        View button = activity.findViewById(R.id.boost_button);
+        RunningAppsFixture.waitFor(button::isEnabled);
+
+        RecyclerView list = activity.findViewById(R.id.boost_list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.boost_app_name)).getText());
+        assertEquals("Beta", ((TextView) list.getChildAt(1).findViewById(R.id.boost_app_name)).getText());
+        list.getChildAt(1).performClick();
+        button.performClick();
+
+        RunningAppsFixture.waitFor(activity::isFinishing);
+        assertEquals(Collections.singletonList("com.example.alpha"), KillRecorder.killed);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, result.getIntExtra("extra_clean_mode", 0));
+        CleanResultActivity page = Robolectric.buildActivity(CleanResultActivity.class, result).setup().get();
+        TextView text = page.findViewById(R.id.kj);
+        RunningAppsFixture.waitFor(() -> text.getVisibility() == View.VISIBLE);
+        assertEquals("Memory freed: 50 MB", text.getText().toString());
+        RunningAppsFixture.endKillPause();
+    }
+}
