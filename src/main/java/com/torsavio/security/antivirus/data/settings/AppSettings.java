@@ -88,6 +88,10 @@ public class AppSettings {
         return prefs().getLong(KEY_LAST_COOL_DOWN_TIME, 0);
     }
 
+    public void recordCoolDownTime() {
+        prefs().putLong(KEY_LAST_COOL_DOWN_TIME, System.currentTimeMillis());
+    }
+
     public void markSaverUsed() {
         prefs().putLong(KEY_LAST_SAVER_TIME, System.currentTimeMillis());
     }

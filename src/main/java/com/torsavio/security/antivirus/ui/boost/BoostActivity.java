@@ -83,13 +83,18 @@ public class BoostActivity extends ToolBarActivity implements AppScanContract.Ap
     public void showScanFinished() {
         Collections.sort(apps);
         adapter.notifyDataSetChanged();
+        showHeader();
+        summaryText.setText(getString(R.string.boost_found, apps.size()));
+        boostButton.setEnabled(!apps.isEmpty());
+    }
+
+    /** The memory the found apps use. */
+    protected void showHeader() {
         long total = 0;
         for (RunningAppInfo app : apps) {
             total += app.memSize;
         }
         headerText.setText(FormatUtils.formatBytesLocalized(this, total * 1024));
-        summaryText.setText(getString(R.string.boost_found, apps.size()));
-        boostButton.setEnabled(!apps.isEmpty());
     }
 
     @Override
