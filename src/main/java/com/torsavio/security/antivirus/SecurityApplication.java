@@ -1,6 +1,7 @@
 package com.torsavio.security.antivirus;
 
 import com.torsavio.security.antivirus.memorymodel.MemoryScanner;
+import com.torsavio.security.antivirus.ui.saver.BatteryStatusMonitor;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import org.litepal.LitePalApplication;
@@ -15,5 +16,6 @@ public class SecurityApplication extends LitePalApplication {
         super.onCreate();
         PreferenceHelper.getInstance().init(this);
         MemoryScanner.INSTANCE.init2(this);
+        BatteryStatusMonitor.getInstance().init(this);
     }
 }

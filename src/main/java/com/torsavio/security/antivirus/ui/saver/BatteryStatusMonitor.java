@@ -139,9 +139,11 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         powerProfile = new PowerProfile(this.context);
         telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
-        // Registers for BatteryStatusEvent; calling init twice registers again, and EventBus
-        // rejects duplicate registration with an exception.
-        EventBus.getDefault().register(this);
+        // Registers for BatteryStatusEvent once, however often init runs (each Robolectric test
+        // starts the Application again in the same process).
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         statsReader = new BatteryStatsReader(context);
 

@@ -20,7 +20,7 @@ import com.torsavio.security.antivirus.ui.saver.presenter.BoostPresenter;
 import com.torsavio.security.antivirus.utils.Logger;
 
 // 省电加速页面
-public class SaverFragment extends Fragment implements BoostContract.View {
+public class SaverFragment extends Fragment implements BoostContract.View2 {
 
     public static SaverFragment newInstance() {
         return new SaverFragment();
@@ -89,9 +89,9 @@ public class SaverFragment extends Fragment implements BoostContract.View {
 
         // The repeat count follows the number of apps, so more apps means a longer animation.
         animationView.setRepeatCount(count);
-        animationView.b();
+        animationView.useHardwareAcceleration();
         animationView.setImageAssetsFolder("lottie/images_saver");
-        animationView.a(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Opens the result screen and finishes the host once the animation ends; if the
@@ -100,7 +100,7 @@ public class SaverFragment extends Fragment implements BoostContract.View {
                 getActivity().finish();
             }
         });
-        animationView.c();
+        animationView.playAnimation();
     }
 
     @Override
