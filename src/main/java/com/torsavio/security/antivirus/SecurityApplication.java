@@ -1,5 +1,6 @@
 package com.torsavio.security.antivirus;
 
+import com.ads.mediation.core.ActivityTracker;
 import com.torsavio.security.antivirus.memorymodel.MemoryScanner;
 import com.torsavio.security.antivirus.ui.saver.BatteryStatusMonitor;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
@@ -15,6 +16,7 @@ public class SecurityApplication extends LitePalApplication {
     public void onCreate() {
         super.onCreate();
         PreferenceHelper.getInstance().init(this);
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this));
         MemoryScanner.INSTANCE.init2(this);
         BatteryStatusMonitor.getInstance().init(this);
     }
