@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torsavio.security.antivirus.ui.appmanager.AppManagerActivity;
+import com.torsavio.security.antivirus.ui.boost.BoostActivity;
+import com.torsavio.security.antivirus.ui.cool.CoolerActivity;
+import com.torsavio.security.antivirus.ui.saver.SaverActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
 import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
 import com.torsavio.security.antivirus.utils.Logger;
@@ -46,6 +49,14 @@ public final class Router {
                 return SettingsActivity.class;
             case "App Manager":
                 return AppManagerActivity.class;
+            case "Phone Boost":
+            case "Boost":
+                return BoostActivity.class;
+            case "CPU Cooler":
+            case "Cooler":
+                return CoolerActivity.class;
+            case "Battery Saver":
+                return SaverActivity.class;
             default:
                 return null;
         }

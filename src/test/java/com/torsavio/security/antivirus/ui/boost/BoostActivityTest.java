@@ -12,6 +12,7 @@ import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture;
 import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture.KillRecorder;
 import com.torsavio.security.antivirus.ui.cleanresult.CleanResultActivity;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +28,15 @@ public class BoostActivityTest {
 
     @Test
     public void boostStopsTheChosenRunningAppsAndShowsTheMemoryFreed() throws Exception {
-        RunningAppsFixture.install("com.example.alpha", "Alpha", 51_200_000L,
+        // 3 GB freed: more bytes than an int holds
+        RunningAppsFixture.install("com.example.alpha", "Alpha", 3_000_000_000L,
                 "com.example.beta", "Beta", 30_000_000L);
-        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        Intent open = HomeScreen.openFromGrid("Phone Boost");
+        assertEquals(BoostActivity.class.getName(), HomeScreen.screenOf(open));
+        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class, open).setup().get();
         View button = activity.findViewById(R.id.boost_button);
-        RunningAppsFixture.waitFor(button::isEnabled);
-
         RecyclerView list = activity.findViewById(R.id.boost_list);
-        assertEquals(2, list.getChildCount());
+        RunningAppsFixture.waitFor(() -> button.isEnabled() && list.getChildCount() == 2);
         assertEquals("Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.boost_app_name)).getText());
         assertEquals("Beta", ((TextView) list.getChildAt(1).findViewById(R.id.boost_app_name)).getText());
         list.getChildAt(1).performClick();
@@ -48,7 +50,7 @@ public class BoostActivityTest {
         CleanResultActivity page = Robolectric.buildActivity(CleanResultActivity.class, result).setup().get();
         TextView text = page.findViewById(R.id.kj);
         RunningAppsFixture.waitFor(() -> text.getVisibility() == View.VISIBLE);
-        assertEquals("Memory freed: 50 MB", text.getText().toString());
+        assertEquals("Memory freed: 3 GB", text.getText().toString());
         RunningAppsFixture.endKillPause();
     }
 }

@@ -14,6 +14,7 @@ import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture;
 import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture.KillRecorder;
 import com.torsavio.security.antivirus.ui.cleanresult.CleanResultActivity;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +50,9 @@ public class CoolerActivityTest {
         RunningAppsFixture.install("com.example.alpha", "Alpha", 51_200_000L,
                 "com.example.beta", "Beta", 30_000_000L);
 
-        CoolerActivity activity = Robolectric.buildActivity(CoolerActivity.class).setup().get();
+        Intent open = HomeScreen.openFromGrid("CPU Cooler");
+        assertEquals(CoolerActivity.class.getName(), HomeScreen.screenOf(open));
+        CoolerActivity activity = Robolectric.buildActivity(CoolerActivity.class, open).setup().get();
         View button = activity.findViewById(R.id.boost_button);
         RunningAppsFixture.waitFor(button::isEnabled);
         assertEquals("47.0\u2103", ((TextView) activity.findViewById(R.id.boost_header)).getText().toString());

@@ -12,6 +12,7 @@ import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture;
 import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture.KillRecorder;
 import com.torsavio.security.antivirus.ui.cleanresult.CleanResultActivity;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +35,12 @@ public class SaverActivityTest {
         // foreground time in ms equals the app size: shares 50.6 %, 29.6 %, 19.8 %
         RunningAppsFixture.install("com.example.alpha", "Alpha", 51_200_000L,
                 "com.example.beta", "Beta", 30_000_000L, "com.example.gamma", "Gamma", 20_000_000L);
-        SaverActivity activity = Robolectric.buildActivity(SaverActivity.class).setup().get();
+        Intent open = HomeScreen.openFromGrid("Battery Saver");
+        assertEquals(SaverActivity.class.getName(), HomeScreen.screenOf(open));
+        SaverActivity activity = Robolectric.buildActivity(SaverActivity.class, open).setup().get();
         View button = activity.findViewById(R.id.bu);
-        RunningAppsFixture.waitFor(() -> button.getVisibility() == View.VISIBLE);
-
         RecyclerView grid = activity.findViewById(R.id.jy);
-        assertEquals(3, grid.getChildCount());
+        RunningAppsFixture.waitFor(() -> button.getVisibility() == View.VISIBLE && grid.getChildCount() == 3);
         assertEquals("Alpha", text(grid.getChildAt(0), R.id.af));
         assertEquals("Gamma", text(grid.getChildAt(2), R.id.af));
         grid.getChildAt(2).performClick();
