@@ -9,6 +9,7 @@ import com.torsavio.security.antivirus.ui.boost.BoostActivity;
 import com.torsavio.security.antivirus.ui.cool.CoolerActivity;
 import com.torsavio.security.antivirus.ui.saver.SaverActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
+import com.torsavio.security.antivirus.ui.scan.wifiscan.WifiScanActivity;
 import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
 import com.torsavio.security.antivirus.utils.Logger;
 
@@ -45,6 +46,8 @@ public final class Router {
         switch (name) {
             case "Security":
                 return ScanActivity.class;
+            case "Wi-Fi Scan":
+                return WifiScanActivity.class;
             case "Setting":
                 return SettingsActivity.class;
             case "App Manager":
