@@ -1,6 +1,8 @@
 package com.torsavio.security.antivirus;
 
 import com.ads.mediation.core.ActivityTracker;
+import com.torsavio.security.antivirus.memorymodel.MemoryScanner;
+import com.torsavio.security.antivirus.ui.saver.BatteryStatusMonitor;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import org.litepal.LitePalApplication;
@@ -15,5 +17,7 @@ public class SecurityApplication extends LitePalApplication {
         super.onCreate();
         PreferenceHelper.getInstance().init(this);
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this));
+        MemoryScanner.INSTANCE.init2(this);
+        BatteryStatusMonitor.getInstance().init(this);
     }
 }

@@ -2,35 +2,26 @@ package com.torsavio.security.antivirus.utils.glide;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.resource.drawable.DrawableResource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
- * Glide decoder that turns an ApplicationInfo into the app's icon.
+ * Glide decoder that loads the icon of an app (installed, or an archive whose source dirs point at
+ * the file) through the PackageManager.
  */
 public class AppIconLoader implements ResourceDecoder<ApplicationInfo, Drawable> {
-    private final PackageManager packageManager;
+    private final Context context;
 
     public AppIconLoader(Context context) {
-        packageManager = context.getPackageManager();
+        this.context = context.getApplicationContext();
     }
 
     @Override
     public Resource<Drawable> decode(ApplicationInfo source, int width, int height) {
-        return new DrawableResource<Drawable>(packageManager.getApplicationIcon(source)) {
-            @Override
-            public int getSize() {
-                return 1;
-            }
-
-            @Override
-            public void recycle() {
-            }
-        };
+        return new SimpleResource<>(source.loadIcon(context.getPackageManager()));
     }
 
     @Override

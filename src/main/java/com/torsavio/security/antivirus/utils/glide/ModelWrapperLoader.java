@@ -7,7 +7,8 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
 
 /**
- * Glide model loader that hands the ApplicationInfo itself on to the decoder (AppIconLoader).
+ * Glide model loader that hands the ApplicationInfo model on unchanged, for a decoder such as
+ * AppIconLoader to turn into an image.
  */
 public class ModelWrapperLoader implements ModelLoader<ApplicationInfo, ApplicationInfo> {
 
@@ -25,7 +26,7 @@ public class ModelWrapperLoader implements ModelLoader<ApplicationInfo, Applicat
 
             @Override
             public String getId() {
-                return model.packageName;
+                return model.packageName + ":" + model.sourceDir;
             }
 
             @Override
