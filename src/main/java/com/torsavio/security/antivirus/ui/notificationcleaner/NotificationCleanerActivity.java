@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.a.AdLoader;
 import com.torsavio.security.antivirus.data.db.model.notificationcleaner.NotificationInfo;
 import com.torsavio.security.antivirus.data.permissionguide.PermissionGuideInfo;
 import com.torsavio.security.antivirus.ui.base.ToolBarActivity;
@@ -100,6 +101,7 @@ public class NotificationCleanerActivity extends ToolBarActivity implements Noti
 
         setupToolbar(mToolbar, getString(R.string.g2));
         setupRecyclerView();
+        AdLoader.loadBanner(this, "notification_cleaner", mAdContainer);
     }
 
     private void setupRecyclerView() {

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ads.mediation.Resources;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.service.NotificationListener;
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
@@ -99,6 +100,8 @@ public class NotificationCleanerTest {
         View row = list.getChildAt(0);
         assertEquals("Ann", ((TextView) row.findViewById(R.id.iv)).getText().toString());
         assertEquals("See you at 8", ((TextView) row.findViewById(R.id.ip)).getText().toString());
+        // the screen's ad slot shows its placement's native ad
+        assertEquals("Test ad", ((TextView) activity.findViewById(R.id.i5).findViewById(Resources.Id.native_title)).getText().toString());
 
         row.performClick();
         assertEquals("chat.OPEN", shadowOf(app).getNextStartedActivity().getAction());
