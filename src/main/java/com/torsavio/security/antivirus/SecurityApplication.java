@@ -1,5 +1,6 @@
 package com.torsavio.security.antivirus;
 
+import com.cyroza.engine.AVLEngine;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import org.litepal.LitePalApplication;
@@ -13,5 +14,6 @@ public class SecurityApplication extends LitePalApplication {
     public void onCreate() {
         super.onCreate();
         PreferenceHelper.getInstance().init(this);
+        AVLEngine.init(this);
     }
 }

@@ -122,6 +122,17 @@ public class SecurityScanUtils {
     }
 
     /**
+     * The virus database version the stored AppScanInfo verdicts were made with ("" if none).
+     */
+    public static String getScannedDbVersion(Context context) {
+        return (String) getPref(context, "virus_db_version", "");
+    }
+
+    public static void setScannedDbVersion(Context context, String version) {
+        putPref(context, "virus_db_version", version);
+    }
+
+    /**
      * 获取签名的sha1值
      */
     public static String getSignSha1(PackageInfo pi) {

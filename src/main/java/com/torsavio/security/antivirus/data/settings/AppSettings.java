@@ -23,6 +23,10 @@ public class AppSettings {
     private static final String KEY_LAST_BOOST_TIME = "last_boost_time";
     private static final String KEY_LAST_BOOST_RESULT_TIME = "last_boost_result_time";
     private static final String KEY_BOOSTED_SIZE = "boosted_size";
+    private static final String KEY_VIRUS_UPDATE_SERVER = "virus_update_server";
+
+    /** Where the virus engine looks for a newer signature database (a setting: see README). */
+    private static final String DEFAULT_VIRUS_UPDATE_SERVER = "http://avl-update.example";
 
     /** After a battery optimisation, the saver shows the result again instead of scanning for this long. */
     private static final long SCAN_INTERVAL = 5 * 60 * 1000L;
@@ -123,5 +127,9 @@ public class AppSettings {
 
     public String getTempSummary() {
         return getTemperatureUnit();
+    }
+
+    public String getVirusUpdateServer() {
+        return prefs().getString(KEY_VIRUS_UPDATE_SERVER, DEFAULT_VIRUS_UPDATE_SERVER);
     }
 }

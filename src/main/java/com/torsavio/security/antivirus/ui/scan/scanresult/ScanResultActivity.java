@@ -1,9 +1,150 @@
 package com.torsavio.security.antivirus.ui.scan.scanresult;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.data.db.model.security.AppScanInfo;
+import com.torsavio.security.antivirus.data.security.virusscan.SecurityScanResult;
 import com.torsavio.security.antivirus.ui.base.ToolBarActivity;
+import com.torsavio.security.antivirus.utils.PackageUtils;
+import com.torsavio.security.antivirus.utils.SecurityScanUtils;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * Work in progress: issue 4 fills this screen in.
+ * The result of a scan: extra security_scan_mode 0 shows a virus scan (security_scan_result),
+ * 2 a Wi-Fi scan.
  */
 public class ScanResultActivity extends ToolBarActivity {
+    /** package name → its row on the virus result */
+    private final Map<String, View> virusRows = new LinkedHashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        switch (getIntent().getIntExtra("security_scan_mode", 0)) {
+            case 0:
+                showVirusResult(getIntent().getParcelableExtra("security_scan_result"));
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        removeUninstalledApps();
+    }
+
+    // ---- virus scan result (mode 0) ----
+
+    /**
+     * Lists the risky apps of every list the result carries (the scans fill different ones), each
+     * with uninstall and ignore (white list; pressed again it restores the app and asks for a
+     * rescan).
+     */
+    private void showVirusResult(SecurityScanResult result) {
+        setContentView(R.layout.scan_result_virus);
+        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.c1));
+        Map<String, AppScanInfo> apps = new LinkedHashMap<>();
+        if (result != null) {
+            for (List<AppScanInfo> list : Arrays.asList(result.riskApps, result.otherRiskyApps,
+                    result.malwares, result.levelTwoApps)) {
+                for (AppScanInfo app : list) {
+                    if (!apps.containsKey(app.getPackageName())) {
+                        apps.put(app.getPackageName(), app);
+                    }
+                }
+            }
+        }
+        Set<String> whitelist = SecurityScanUtils.getWhiteListPackages();
+        LinearLayout list = findViewById(R.id.scan_result_apps);
+        for (AppScanInfo app : apps.values()) {
+            View row = getLayoutInflater().inflate(R.layout.scan_result_virus_item, list, false);
+            String pkg = app.getPackageName();
+            try {
+                ((ImageView) row.findViewById(R.id.scan_result_icon))
+                        .setImageDrawable(getPackageManager().getApplicationIcon(pkg));
+            } catch (PackageManager.NameNotFoundException e) {
+                ((ImageView) row.findViewById(R.id.scan_result_icon)).setImageResource(R.mipmap.ai);
+            }
+            ((TextView) row.findViewById(R.id.scan_result_app_name)).setText(app.getAppName());
+            ((TextView) row.findViewById(R.id.scan_result_virus_name)).setText(app.getVirusName());
+            StringBuilder description = new StringBuilder();
+            for (String part : new String[]{app.getVirusDescPay(), app.getVirusDescPry(), app.getVirusDescBehavior()}) {
+                if (!TextUtils.isEmpty(part)) {
+                    description.append(description.length() > 0 ? "\n" : "").append(part);
+                }
+            }
+            ((TextView) row.findViewById(R.id.scan_result_description)).setText(description);
+            Button ignore = row.findViewById(R.id.scan_result_ignore);
+            setIgnored(ignore, whitelist.contains(pkg));
+            ignore.setOnClickListener(v -> {
+                if (v.isSelected()) {
+                    SecurityScanUtils.removeWhiteListApp(pkg);
+                    SecurityScanUtils.setNeedRescan(this, true);
+                } else {
+                    SecurityScanUtils.addWhiteListApp(pkg);
+                }
+                setIgnored(ignore, !v.isSelected());
+                refreshVirusSummary();
+            });
+            row.findViewById(R.id.scan_result_uninstall).setOnClickListener(v ->
+                    startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", pkg, null))));
+            list.addView(row);
+            virusRows.put(pkg, row);
+        }
+        refreshVirusSummary();
+    }
+
+    private void setIgnored(Button ignore, boolean ignored) {
+        ignore.setSelected(ignored);
+        ignore.setText(ignored ? R.string.scan_result_restore : R.string.scan_result_ignore);
+    }
+
+    private void removeUninstalledApps() {
+        boolean removed = false;
+        Iterator<Map.Entry<String, View>> rows = virusRows.entrySet().iterator();
+        while (rows.hasNext()) {
+            Map.Entry<String, View> row = rows.next();
+            if (!PackageUtils.isPackageInstalled(row.getKey(), getPackageManager())) {
+                ((LinearLayout) findViewById(R.id.scan_result_apps)).removeView(row.getValue());
+                rows.remove();
+                removed = true;
+            }
+        }
+        if (removed) {
+            refreshVirusSummary();
+        }
+    }
+
+    /** The count of risky apps not ignored, or "no risk" on the safe colour. */
+    private void refreshVirusSummary() {
+        int risks = 0;
+        for (View row : virusRows.values()) {
+            if (!row.findViewById(R.id.scan_result_ignore).isSelected()) {
+                risks++;
+            }
+        }
+        TextView summary = findViewById(R.id.scan_result_summary);
+        summary.setText(risks == 0 ? getString(R.string.c3)
+                : getResources().getQuantityString(R.plurals.scan_result_risks, risks, risks));
+        int color = getResources().getColor(risks == 0 ? R.color.bk : R.color.bj);
+        summary.setBackgroundColor(color);
+        findViewById(R.id.mx).setBackgroundColor(color);
+    }
 }

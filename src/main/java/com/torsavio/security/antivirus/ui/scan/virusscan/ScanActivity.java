@@ -275,11 +275,9 @@ public class ScanActivity extends ToolBarActivity {
     private void startAvlScan() {
         Map<String, AppScanInfo> scanInfos = SecurityScanUtils.collectAppScanInfo(this);
         totalCount = scanInfos.size();
-        // With no apps, no progress animation starts and the latch is never released, so the
-        // screen stays on the scan view.
+        // With no apps the scan still runs, so the progress animation releases the latch.
         if (totalCount == 0) {
             Logger.debug(TAG, "total count is 0.");
-            return;
         }
         // 160 ms per app with a 4000 ms floor: 10 apps give 4000 ms, 50 apps give 8000 ms.
         int duration = totalCount * 160 < 4000 ? 4000 : totalCount * 160;
