@@ -21,7 +21,9 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * The engine's entry points: app scan, virus database update and Wi-Fi scan.
+ * The engine's entry points: app scan, virus database update and Wi-Fi scan. The original virus
+ * engine can't be had: an app scan is a plain match of each app against the signature database
+ * (VirusDatabase), whose updates come from the server in the "virus_update_server" setting.
  * Work in progress: issue 6 (Wi-Fi) fills its part in.
  */
 public class AVLEngine {
