@@ -16,10 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
 import com.torsavio.security.antivirus.utils.SecurityScanUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowValueAnimator;
 import org.robolectric.util.reflector.ForType;
 
@@ -87,52 +90,75 @@ public class VirusScanTest {
         }
     }
 
-    static Intent nextActivity(Activity activity) throws Exception {
+    /** The next screen the activity started that is of the given class. */
+    static Intent started(Activity activity, Class<?> screen) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
         return next[0];
     }
 
-    /** Runs the scan screen to its end and opens the result it hands on. */
-    static ScanResultActivity scan(Intent scanIntent) throws Exception {
-        Activity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
-        return Robolectric.buildActivity(ScanResultActivity.class, nextActivity(scan)).setup().get();
+    static MainActivity home(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        return main;
+    }
+
+    /** Runs the scan screen the home screen started to its end and opens the result it hands on. */
+    static ScanResultActivity scan(MainActivity main) throws Exception {
+        Activity scan = Robolectric.buildActivity(ScanActivity.class, started(main, ScanActivity.class)).setup().get();
+        return Robolectric.buildActivity(ScanResultActivity.class, started(scan, ScanResultActivity.class)).setup().get();
+    }
+
+    /** Presses the home screen's big button and runs the scan it starts. */
+    static ScanResultActivity scanFromHome() throws Exception {
+        MainActivity main = home(new Intent());
+        main.findViewById(R.id.hn).performClick();
+        return scan(main);
     }
 
     static LinearLayout riskRows(ScanResultActivity result) {
         return result.findViewById(R.id.scan_result_apps);
     }
 
-    static String summary(ScanResultActivity result) {
-        return ((TextView) result.findViewById(R.id.scan_result_summary)).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void pauseFrames() {
+        // frames run only as the clock is moved on: the home screen's animations never end
+        ShadowChoreographer.setPaused(true);
     }
 
     @Test
-    public void scanListsTheNamedAppAndAfterIgnoringItTheNextScanIsClean() throws Exception {
+    public void homeButtonScanListsTheNamedAppAndAfterIgnoringItTheNextScanIsClean() throws Exception {
         install("com.freegift.smsbonus", "Free Gift");
         install("com.torch.brightlight", "Bright Torch");
-        ScanResultActivity result = scan(null);
+        ScanResultActivity result = scanFromHome();
         assertEquals(1, riskRows(result).getChildCount());
         assertEquals("Free Gift", ((TextView) riskRows(result).getChildAt(0)
                 .findViewById(R.id.scan_result_app_name)).getText().toString());
-        assertEquals("1 app at risk", summary(result));
-        assertEquals(3, SecurityScanUtils.getSecurityStatus(result));
+        assertEquals("1 app at risk", text(result, R.id.scan_result_summary));
+        MainActivity main = home(new Intent());
+        assertEquals(main.getString(R.string.hr), text(main, R.id.o4));
+        assertEquals(main.getString(R.string.hp), text(main, R.id.o6));
 
         riskRows(result).getChildAt(0).findViewById(R.id.scan_result_ignore).performClick();
-        assertEquals(result.getString(R.string.c3), summary(result));
+        assertEquals(result.getString(R.string.c3), text(result, R.id.scan_result_summary));
         waitFor(() -> SecurityScanUtils.getWhiteListPackages().contains("com.freegift.smsbonus"));
 
-        result = scan(null);
+        result = scan(home(new Intent().putExtra("intent_goto", "Security")));
         assertEquals(0, riskRows(result).getChildCount());
-        assertEquals(1, SecurityScanUtils.getSecurityStatus(result));
+        main = home(new Intent());
+        assertEquals(main.getString(R.string.bz), text(main, R.id.o4));
     }
 
     @Test
     public void withNoNamedAppTheResultIsNoRisk() throws Exception {
         install("com.torch.brightlight", "Bright Torch");
-        ScanResultActivity result = scan(null);
+        ScanResultActivity result = scanFromHome();
         assertEquals(0, riskRows(result).getChildCount());
-        assertEquals(result.getString(R.string.c3), summary(result));
-        assertEquals(1, SecurityScanUtils.getSecurityStatus(result));
+        assertEquals(result.getString(R.string.c3), text(result, R.id.scan_result_summary));
     }
 }
