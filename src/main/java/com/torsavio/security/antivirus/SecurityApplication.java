@@ -1,5 +1,6 @@
 package com.torsavio.security.antivirus;
 
+import com.ads.mediation.core.ActivityTracker;
 import com.cyroza.engine.AVLEngine;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
@@ -15,5 +16,6 @@ public class SecurityApplication extends LitePalApplication {
         super.onCreate();
         PreferenceHelper.getInstance().init(this);
         AVLEngine.init(this);
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this));
     }
 }
