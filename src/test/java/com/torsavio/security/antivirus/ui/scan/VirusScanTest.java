@@ -2,9 +2,7 @@ package com.torsavio.security.antivirus.ui.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +13,7 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
@@ -27,13 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowValueAnimator;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,26 +34,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VirusScanTest.LoopingAnimator.class)
 public class VirusScanTest {
-
-    /** Robolectric plays an endless animation twice only; the scan screen's Lottie loop must not end. */
-    @Implements(ValueAnimator.class)
-    public static class LoopingAnimator extends ShadowValueAnimator {
-        @RealObject
-        ValueAnimator animator;
-
-        @Implementation
-        protected void setRepeatCount(int count) {
-            reflector(Direct.class, animator).setRepeatCount(count);
-        }
-
-        @ForType(ValueAnimator.class)
-        interface Direct {
-            @org.robolectric.util.reflector.Direct
-            void setRepeatCount(int count);
-        }
-    }
 
     static void install(String pkg, String label) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -107,6 +81,8 @@ public class VirusScanTest {
     /** Runs the scan screen the home screen started to its end and opens the result it hands on. */
     static ScanResultActivity scan(MainActivity main) throws Exception {
         Activity scan = Robolectric.buildActivity(ScanActivity.class, started(main, ScanActivity.class)).setup().get();
+        // Robolectric plays an endless animation twice only; on a device it loops until the scan ends
+        ((LottieAnimationView) scan.findViewById(R.id.kc)).setRepeatCount(Integer.MAX_VALUE);
         return Robolectric.buildActivity(ScanResultActivity.class, started(scan, ScanResultActivity.class)).setup().get();
     }
 
