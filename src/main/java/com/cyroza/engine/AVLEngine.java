@@ -24,7 +24,6 @@ import java.util.Properties;
  * The engine's entry points: app scan, virus database update and Wi-Fi scan. The original virus
  * engine can't be had: an app scan is a plain match of each app against the signature database
  * (VirusDatabase), whose updates come from the server in the "virus_update_server" setting.
- * Work in progress: issue 6 (Wi-Fi) fills its part in.
  */
 public class AVLEngine {
     private static Context appContext;
@@ -234,10 +233,39 @@ public class AVLEngine {
 
     // ---- Wi-Fi scan (issue 6) ----
 
+    private static final Object wifiLock = new Object();
+    /** The detector of the running Wi-Fi scan, null when none runs; each new scan gets a new one. */
+    private static com.cyroza.engine.detect.WifiDetector wifiDetector;
+
+    /**
+     * Starts the Wi-Fi checks (a scan started while one runs joins it); the listener hears of them
+     * on the main thread. Returns 0, or -1 when the scan could not start.
+     */
     public static int scanWifi(Context context, AVLScanWifiListener listener) {
-        return -1;
+        synchronized (wifiLock) {
+            if (wifiDetector == null) {
+                wifiDetector = WifiScanHandler.newDetector(context.getApplicationContext());
+            }
+            return wifiDetector.start(new WifiScanHandler(wifiDetector, listener));
+        }
     }
 
     public static void stopWifiScan() {
+        com.cyroza.engine.detect.WifiDetector detector;
+        synchronized (wifiLock) {
+            detector = wifiDetector;
+            wifiDetector = null;
+        }
+        if (detector != null) {
+            detector.stop();
+        }
+    }
+
+    static void onWifiScanEnded(com.cyroza.engine.detect.WifiDetector detector) {
+        synchronized (wifiLock) {
+            if (wifiDetector == detector) {
+                wifiDetector = null;
+            }
+        }
     }
 }

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torsavio.security.antivirus.ui.appmanager.AppManagerActivity;
+import com.torsavio.security.antivirus.ui.notificationcleaner.NotificationCleanerActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
+import com.torsavio.security.antivirus.ui.scan.wifiscan.WifiScanActivity;
 import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
 import com.torsavio.security.antivirus.utils.Logger;
 
@@ -42,10 +44,15 @@ public final class Router {
         switch (name) {
             case "Security":
                 return ScanActivity.class;
+            case "Wi-Fi Scan":
+                return WifiScanActivity.class;
             case "Setting":
                 return SettingsActivity.class;
             case "App Manager":
                 return AppManagerActivity.class;
+            case "Notification Cleaner":
+            case "NotificationCleaner":
+                return NotificationCleanerActivity.class;
             default:
                 return null;
         }
