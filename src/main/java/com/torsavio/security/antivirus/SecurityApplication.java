@@ -1,6 +1,7 @@
 package com.torsavio.security.antivirus;
 
 import com.ads.mediation.core.ActivityTracker;
+import com.cyroza.engine.AVLEngine;
 import com.torsavio.security.antivirus.memorymodel.MemoryScanner;
 import com.torsavio.security.antivirus.ui.saver.BatteryStatusMonitor;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
@@ -16,6 +17,7 @@ public class SecurityApplication extends LitePalApplication {
     public void onCreate() {
         super.onCreate();
         PreferenceHelper.getInstance().init(this);
+        AVLEngine.init(this);
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this));
         MemoryScanner.INSTANCE.init2(this);
         BatteryStatusMonitor.getInstance().init(this);
