@@ -16,7 +16,7 @@ import com.ads.mediation.Resources;
 import com.ads.mediation.listener.AdResult;
 import com.google.android.gms.ads.AdActivity;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +33,7 @@ import java.util.List;
 public class AdLoaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
+    @Before
     public void forgetAdManager() throws Exception {
         Field instance = AdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
