@@ -1,8 +1,12 @@
 package com.torsavio.security.antivirus;
 
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+
 import com.ads.mediation.core.ActivityTracker;
 import com.cyroza.engine.AVLEngine;
 import com.torsavio.security.antivirus.memorymodel.MemoryScanner;
+import com.torsavio.security.antivirus.service.StayService;
 import com.torsavio.security.antivirus.ui.saver.BatteryStatusMonitor;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
@@ -21,5 +25,6 @@ public class SecurityApplication extends LitePalApplication {
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this));
         MemoryScanner.INSTANCE.init2(this);
         BatteryStatusMonitor.getInstance().init(this);
+        ContextCompat.startForegroundService(this, new Intent(this, StayService.class));
     }
 }

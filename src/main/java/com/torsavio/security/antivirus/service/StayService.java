@@ -85,15 +85,6 @@ public class StayService extends Service {
     Logger.log(TAG,"onCreate");
     long start = System.currentTimeMillis();
     EventBus.getDefault().register(this);
-    try {
-      if (Build.VERSION.SDK_INT >= 26) {
-        // From API 26 a started service must call startForeground soon after it starts, so a blank
-        // notification goes up first. The full one replaces it later in createNotificationChannel.
-        // Failures are ignored so that onCreate still finishes.
-        startForeground(4130, new Notification());
-      }
-    } catch (Exception ignored) {
-    }
     PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
     wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
     // The partial wake lock is held for the whole life of the service with no timeout and is
@@ -120,6 +111,7 @@ public class StayService extends Service {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       rtpReceiver = new RTPReceiver();
       IntentFilter pkgFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+      pkgFilter.addDataScheme("package");
       registerReceiver(rtpReceiver, pkgFilter);
     }
     lastRtpNotifyTime = 0;
@@ -187,15 +179,6 @@ public class StayService extends Service {
       action = intent.getAction();
     }
     Logger.log(TAG, "onStartCommand action:" + action);
-
-    try {
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        // This repeats the foreground call on every start command, because the service can be
-        // started again while it is already running.
-        startForeground(4130, new Notification());
-      }
-    } catch (Exception ignored) {
-    }
 
     if (action != null) {
       switch (action) {
@@ -346,8 +329,8 @@ public class StayService extends Service {
       if (rtpPackages.size() >= 4) {
         PackageInfo info3 = packageManager.getPackageInfo(rtpPackages.get(3), 0);
         Bitmap packageIcon3 = PackageUtils.getAppIcon(getApplicationContext(), packageManager, info3);
-        mainNotificationRemoteViews.setViewVisibility(R.id.al, View.VISIBLE);
-        mainNotificationRemoteViews.setImageViewBitmap(R.id.al, packageIcon3);
+        mainNotificationRemoteViews.setViewVisibility(R.id.am, View.VISIBLE);
+        mainNotificationRemoteViews.setImageViewBitmap(R.id.am, packageIcon3);
       }
 
     } catch (PackageManager.NameNotFoundException e) {
@@ -361,7 +344,7 @@ public class StayService extends Service {
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Request code 0 with FLAG_UPDATE_CURRENT means each update replaces the extras of the earlier
     // pending intent, so a tap always opens the current package list.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     NotificationCompat.Builder rtpNotificationBuilder = new NotificationCompat.Builder(this, "Setting");
     int sdk = Build.VERSION.SDK_INT;
@@ -391,9 +374,7 @@ public class StayService extends Service {
     Logger.log(TAG, "onEvent NotificationEnableChanged");
 
     if (AppSettings.getInstance().isNotificationEnabled()) {
-      // mainNotification is only built when notifications are enabled. If it was never built, this
-      // passes null.
-      startForeground(4130, mainNotification);
+      updateForegroundNotification();
     } else {
       stopForeground(true);
     }
@@ -421,14 +402,14 @@ public class StayService extends Service {
     cleanNotifyActionIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     // Each button uses its own request code (10, 5, 6, 7, 8, and 9 for the body). Sharing one code
     // with FLAG_UPDATE_CURRENT would make every button open the same extras.
-    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 10, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 10, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     mainRemoteViews.setOnClickPendingIntent(R.id.bx,cleanNotifyPendingIntent);
 
     cleanNotifyActionIntent = new Intent(this, MainActivity.class);
     cleanNotifyActionIntent.putExtra("intent_goto", "Clean");
     cleanNotifyActionIntent.putExtra("entry_point", "Notification");
     cleanNotifyActionIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 5, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 5, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     mainRemoteViews.setOnClickPendingIntent(R.id.br, cleanNotifyPendingIntent);
 
     cleanNotifyActionIntent = new Intent(this, MainActivity.class);
@@ -436,7 +417,7 @@ public class StayService extends Service {
     cleanNotifyActionIntent.putExtra("intent_goto", "Boost");
     cleanNotifyActionIntent.putExtra("entry_point", "Notification");
     cleanNotifyActionIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 6, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 6, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     // 内存信息
     Bitmap bitmap = createAvatarBitmap();
     if (bitmap != null) {
@@ -448,20 +429,20 @@ public class StayService extends Service {
     cleanNotifyActionIntent.putExtra("intent_goto", "Cooler");
     cleanNotifyActionIntent.putExtra("entry_point", "Notification");
     cleanNotifyActionIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 7, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 7, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     mainRemoteViews.setOnClickPendingIntent(R.id.bn, cleanNotifyPendingIntent);
 
     cleanNotifyActionIntent = new Intent(this, MainActivity.class);
     cleanNotifyActionIntent.putExtra("intent_goto", "Setting");
     cleanNotifyActionIntent.putExtra("entry_point", "Notification");
     cleanNotifyActionIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 8, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    cleanNotifyPendingIntent = PendingIntent.getActivity(this, 8, cleanNotifyActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     mainRemoteViews.setOnClickPendingIntent(R.id.bv, cleanNotifyPendingIntent);
 
     mainNotificationBuilder = new NotificationCompat.Builder(this, "Setting");
     Intent notificationIntent = new Intent(this, MainActivity.class);
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 9, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent notifyPendingIntent = PendingIntent.getActivity(this, 9, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     mainNotificationBuilder.setContentIntent(notifyPendingIntent);
     mainNotificationBuilder.setSmallIcon(R.mipmap.aa);
     mainNotificationBuilder
@@ -527,7 +508,7 @@ public class StayService extends Service {
       Bitmap avatarBitmap = avatarView.getDrawingCache();
       // A copy is made before the drawing cache is turned off and recycled, so the returned bitmap
       // stays valid after the cache is freed.
-      Bitmap backBitmap = avatarBitmap.copy(avatarBitmap.getConfig(), false);
+      Bitmap backBitmap = avatarBitmap == null ? null : avatarBitmap.copy(avatarBitmap.getConfig(), false);
       avatarView.setDrawingCacheEnabled(false);
       if (avatarBitmap != null && !avatarBitmap.isRecycled()) {
         avatarBitmap.recycle();
