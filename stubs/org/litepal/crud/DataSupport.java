@@ -61,6 +61,13 @@ public class DataSupport {
         return id > 0;
     }
 
+    /** Updates the first row that matches the conditions with this model, or inserts it when none does. */
+    public synchronized boolean saveOrUpdate(String... conditions) {
+        List<?> rows = find(getClass(), clause(conditions), arguments(conditions));
+        baseObjId = rows.isEmpty() ? 0 : ((DataSupport) rows.get(0)).baseObjId;
+        return save();
+    }
+
     public SaveExecutor saveAsync() {
         return new SaveExecutor(this::save);
     }

@@ -1,6 +1,7 @@
 package com.torsavio.security.antivirus;
 
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
+import com.torsavio.security.antivirus.utils.fcm.FcmJobScheduler;
 
 import org.litepal.LitePalApplication;
 
@@ -13,5 +14,6 @@ public class SecurityApplication extends LitePalApplication {
     public void onCreate() {
         super.onCreate();
         PreferenceHelper.getInstance().init(this);
+        FcmJobScheduler.init(this);
     }
 }

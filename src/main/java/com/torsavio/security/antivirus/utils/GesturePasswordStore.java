@@ -108,6 +108,13 @@ public class GesturePasswordStore {
 
 
     /**
+     * whether a pattern has been saved
+     */
+    public boolean hasKey() {
+        return keyFile.length() > 0;
+    }
+
+    /**
      * generate an SHA-1 hash for the pattern
      * 利用Cell的值，使用SHA-1 加密成byte[] 返回
      */

@@ -70,6 +70,15 @@ public class LockReplacePasswordAct extends BaseActivity
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("uiStage", stage.ordinal());
+        if (pattern != null) {
+            outState.putString("chosenPattern", GesturePasswordStore.patternToString(pattern));
+        }
+    }
+
     private void initPatternListener() {
         lockManager = new GesturePasswordStore(this);
         patternListener = new PatternListener(patternView);
@@ -105,7 +114,7 @@ public class LockReplacePasswordAct extends BaseActivity
     @Override
     public void showMessage(String message, boolean isToast) {
         if (isToast) {
-            ToastUtils.showToast(this, message);
+            ToastUtils.showToast(getApplicationContext(), message);
         } else {
             messageView.setText(message);
         }

@@ -1,0 +1,216 @@
+package com.torsavio.security.antivirus.ui.applock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.DatePicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.applock.databases.bean.CommLockInfo;
+import com.torsavio.security.antivirus.ui.applock.gui.LockMasterAct;
+import com.torsavio.security.antivirus.ui.applock.gui.LockPatternView;
+import com.torsavio.security.antivirus.ui.applock.gui.LockReplacePasswordAct;
+import com.torsavio.security.antivirus.ui.applock.gui.LockSetPasswordAct;
+import com.torsavio.security.antivirus.ui.applock.gui.LockSettingAct;
+import com.torsavio.security.antivirus.ui.applock.gui.LockUnlearnPasswordAct;
+import com.torsavio.security.antivirus.ui.applock.service.LockLockMasterService;
+import com.torsavio.security.antivirus.utils.GesturePasswordStore;
+import com.torsavio.security.antivirus.utils.PreferenceHelper;
+import com.torsavio.security.antivirus.utils.fcm.FcmJobScheduler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+    private static final String CHAT = "com.example.chat";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void installChatAndGrantAccess() throws ReflectiveOperationException {
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = CHAT;
+        chat.activityInfo.name = CHAT + ".Main";
+        chat.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), chat);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(appOps).setMode("android:system_alert_window", android.os.Process.myUid(),
+                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // the app's singletons keep the Application of the test that made them first
+        clearStatic(PreferenceHelper.class, "instance");
+        PreferenceHelper.getInstance().init(app);
+        clearStatic(FcmJobScheduler.class, "dispatcher");
+        FcmJobScheduler.init(app);
+        clearStatic(GesturePasswordStore.class, "keyFile");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @Test
+    public void patternLocksAnAppUntilItIsDrawn() {
+        LockMasterAct first = Robolectric.buildActivity(LockMasterAct.class).setup().get();
+        Intent setIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockSetPasswordAct.class.getName(), setIntent.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        LockSetPasswordAct set = Robolectric.buildActivity(LockSetPasswordAct.class, setIntent).setup().get();
+        LockPatternView setPattern = set.findViewById(R.id.hj);
+        TextView message = set.findViewById(R.id.hk);
+        draw(setPattern, 0, 1, 2);
+        assertEquals(app.getString(R.string.lock_stage_too_short), message.getText().toString());
+        draw(setPattern, 0, 1, 2, 5);
+        assertEquals(app.getString(R.string.lock_stage_confirm), message.getText().toString());
+        draw(setPattern, 0, 1, 2, 5);
+        assertTrue(set.isFinishing());
+
+        LockMasterAct master = Robolectric.buildActivity(LockMasterAct.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView list = master.findViewById(R.id.jy);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Chat", ((TextView) list.getChildAt(0).findViewById(R.id.lock_app_name)).getText().toString());
+        ((SwitchCompat) list.getChildAt(0).findViewById(R.id.lock_app_switch)).performClick();
+        assertFalse(DataSupport.where("packageName = ?", CHAT).find(CommLockInfo.class).get(0).isSetUnLock());
+
+        shadowOf(master).clickMenuItem(Menu.FIRST);
+        LockSettingAct settings = Robolectric.buildActivity(LockSettingAct.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentByTag("MySettingFgm");
+        fragment.findPreference("app_lock_state").performClick();
+        Intent job = shadowOf(app).getNextStartedService();
+        ServiceController<LockLockMasterService> service =
+                Robolectric.buildService(LockLockMasterService.class, job).create().startCommand(0, 1);
+
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(CHAT, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent unlockIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CHAT, unlockIntent.getStringExtra(LockMasterAct.EXTRA_LOCKED_PACKAGE));
+
+        LockMasterAct unlock = Robolectric.buildActivity(LockMasterAct.class, unlockIntent).setup().get();
+        draw(unlock.findViewById(R.id.hj), 0, 1, 2, 3);
+        assertFalse(unlock.isFinishing());
+        draw(unlock.findViewById(R.id.hj), 0, 1, 2, 5);
+        assertTrue(unlock.isFinishing());
+
+        // switched off, the running job stops watching
+        fragment.findPreference("app_lock_state").performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        shadowOf(usage).addEvent("com.example.home", System.currentTimeMillis() - 500, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usage).addEvent(CHAT, System.currentTimeMillis() - 100, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void patternAndSecurityQuestionCanBeChanged() {
+        GesturePasswordStore store = new GesturePasswordStore(app);
+        store.saveKey(pattern(0, 1, 2, 5));
+        LockSettingAct settingsAct = Robolectric.buildActivity(LockSettingAct.class).setup().get();
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat)
+                settingsAct.getSupportFragmentManager().findFragmentByTag("MySettingFgm");
+
+        settings.findPreference("key_change_pwd").performClick();
+        LockReplacePasswordAct replace = Robolectric.buildActivity(LockReplacePasswordAct.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        draw(replace.findViewById(R.id.hj), 6, 4, 2, 1);
+        draw(replace.findViewById(R.id.hj), 6, 4, 2, 0);
+        draw(replace.findViewById(R.id.hj), 6, 4, 2, 1);
+        draw(replace.findViewById(R.id.hj), 6, 4, 2, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
+        assertTrue(store.verifyKey(pattern(6, 4, 2, 1)));
+        assertFalse(store.verifyKey(pattern(0, 1, 2, 5)));
+
+        settings.findPreference("key_security_question").performClick();
+        LockUnlearnPasswordAct question = Robolectric.buildActivity(LockUnlearnPasswordAct.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ((Spinner) question.findViewById(R.id.jp)).setSelection(2);
+        ((DatePicker) question.findViewById(R.id.d_)).updateDate(1990, 4, 17);
+        question.findViewById(R.id.bm).performClick();
+        assertTrue(question.isFinishing());
+
+        LockMasterAct master = Robolectric.buildActivity(LockMasterAct.class).setup().get();
+        master.findViewById(R.id.lock_forgot).performClick();
+        LockUnlearnPasswordAct answer = Robolectric.buildActivity(LockUnlearnPasswordAct.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(app.getResources().getStringArray(R.array.a)[2],
+                ((TextView) answer.findViewById(R.id.jn)).getText().toString());
+        DatePicker date = answer.findViewById(R.id.d_);
+        date.updateDate(1990, 4, 18);
+        answer.findViewById(R.id.bm).performClick();
+        assertEquals(app.getString(R.string.b0), ShadowToast.getTextOfLatestToast());
+        date.updateDate(1990, 4, 17);
+        answer.findViewById(R.id.bm).performClick();
+        assertEquals(LockReplacePasswordAct.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static List<LockPatternView.Cell> pattern(int... cells) {
+        List<LockPatternView.Cell> pattern = new ArrayList<>();
+        for (int cell : cells) {
+            pattern.add(LockPatternView.Cell.of(cell / 3, cell % 3));
+        }
+        return pattern;
+    }
+
+    private static void draw(LockPatternView view, int... cells) {
+        float size = view.getWidth() / 3f;
+        long time = SystemClock.uptimeMillis();
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i < cells.length; i++) {
+            x = (cells[i] % 3 + 0.5f) * size;
+            y = (cells[i] / 3 + 0.5f) * size;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time,
+                    i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
