@@ -96,11 +96,10 @@ public class FirebaseMessagingServiceImpl extends FirebaseMessagingService {
      */
     private void showNotification(String title, String body, Class<? extends Activity> cls) {
         Logger.log(TAG, "Message Notification: title=" + title + ", body=" + body + ", cls=" + cls);
-        // If cls is null, this Intent has no component.
         Intent intent = new Intent(this, cls);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                .getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.eh);
         Uri defaultSoundUri = RingtoneManager

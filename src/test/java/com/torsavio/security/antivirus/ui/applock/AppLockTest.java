@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -79,6 +80,7 @@ public class AppLockTest {
         clearStatic(FcmJobScheduler.class, "dispatcher");
         FcmJobScheduler.init(app);
         clearStatic(GesturePasswordStore.class, "keyFile");
+        DataSupport.deleteAll(CommLockInfo.class);
     }
 
     private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
@@ -124,8 +126,7 @@ public class AppLockTest {
                 Robolectric.buildService(LockLockMasterService.class, job).create().startCommand(0, 1);
 
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usage).addEvent(CHAT, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        comesToForeground(usage, CHAT);
         Intent unlockIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(CHAT, unlockIntent.getStringExtra(LockMasterAct.EXTRA_LOCKED_PACKAGE));
 
@@ -138,9 +139,8 @@ public class AppLockTest {
         // switched off, the running job stops watching
         fragment.findPreference("app_lock_state").performClick();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-        shadowOf(usage).addEvent("com.example.home", System.currentTimeMillis() - 500, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(usage).addEvent(CHAT, System.currentTimeMillis() - 100, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        comesToForeground(usage, "com.example.home");
+        comesToForeground(usage, CHAT);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -187,12 +187,43 @@ public class AppLockTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void anAppUnlockedWithinTheAutoLockDelayIsLetThrough() {
+        CommLockInfo chat = new CommLockInfo(CHAT, "Chat");
+        chat.setSetUnLock(false);
+        chat.setUnLockTime(System.currentTimeMillis() - 20000);
+        chat.saveOrUpdate("packageName = ?", CHAT);
+        LockSettingAct settingsAct = Robolectric.buildActivity(LockSettingAct.class).setup().get();
+        ListPreference delay = (ListPreference) ((PreferenceFragmentCompat) settingsAct
+                .getSupportFragmentManager().findFragmentByTag("MySettingFgm")).findPreference("lock_apart_title");
+        delay.setValue("1 minute");
+        idle();
+        FcmJobScheduler.schedule(LockLockMasterService.class);
+        Robolectric.buildService(LockLockMasterService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        comesToForeground(usage, CHAT);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        delay.setValue("15 seconds");
+        idle();
+        comesToForeground(usage, "com.example.home");
+        comesToForeground(usage, CHAT);
+        assertEquals(CHAT, shadowOf(app).getNextStartedActivity().getStringExtra(LockMasterAct.EXTRA_LOCKED_PACKAGE));
+    }
+
     private static List<LockPatternView.Cell> pattern(int... cells) {
         List<LockPatternView.Cell> pattern = new ArrayList<>();
         for (int cell : cells) {
             pattern.add(LockPatternView.Cell.of(cell / 3, cell % 3));
         }
         return pattern;
+    }
+
+    /** The usage event of an app coming to the foreground, then one check of the lock service. */
+    private static void comesToForeground(UsageStatsManager usage, String packageName) {
+        shadowOf(usage).addEvent(packageName, System.currentTimeMillis() - 100, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void draw(LockPatternView view, int... cells) {
