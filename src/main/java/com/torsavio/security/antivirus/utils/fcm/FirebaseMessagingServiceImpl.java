@@ -19,6 +19,7 @@ import com.firebase.jobdispatcher.m;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.utils.Logger;
 
 import java.util.Map;
@@ -26,9 +27,9 @@ import java.util.Map;
 public class FirebaseMessagingServiceImpl extends FirebaseMessagingService {
     private final static String TAG = FirebaseMessagingServiceImpl.class.getSimpleName();
     /**
-     * Nothing shown assigns this, so it stays null unless set elsewhere.
+     * The screen a notification opens.
      */
-    private static Class<? extends Activity> notificationActivity;
+    private static Class<? extends Activity> notificationActivity = MainActivity.class;
 
     /**
      * Called when message is received.

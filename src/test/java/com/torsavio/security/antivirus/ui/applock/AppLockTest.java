@@ -36,6 +36,7 @@ import com.torsavio.security.antivirus.ui.applock.gui.LockSetPasswordAct;
 import com.torsavio.security.antivirus.ui.applock.gui.LockSettingAct;
 import com.torsavio.security.antivirus.ui.applock.gui.LockUnlearnPasswordAct;
 import com.torsavio.security.antivirus.ui.applock.service.LockLockMasterService;
+import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.utils.GesturePasswordStore;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 import com.torsavio.security.antivirus.utils.fcm.FcmJobScheduler;
@@ -48,12 +49,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -91,7 +95,16 @@ public class AppLockTest {
 
     @Test
     public void patternLocksAnAppUntilItIsDrawn() {
-        LockMasterAct first = Robolectric.buildActivity(LockMasterAct.class).setup().get();
+        // the home screen's lock icon; frames run only as the clock moves (its animations never end)
+        ShadowChoreographer.setPaused(true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start itself opened (a permission guide)
+        }
+        home.findViewById(R.id.ar).performClick();
+        LockMasterAct first = Robolectric.buildActivity(LockMasterAct.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         Intent setIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(LockSetPasswordAct.class.getName(), setIntent.getComponent().getClassName());
         assertTrue(first.isFinishing());
@@ -227,6 +240,7 @@ public class AppLockTest {
     }
 
     private static void draw(LockPatternView view, int... cells) {
+        idle();
         float size = view.getWidth() / 3f;
         long time = SystemClock.uptimeMillis();
         float x = 0;
@@ -242,6 +256,6 @@ public class AppLockTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 }
