@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torsavio.security.antivirus.ui.appmanager.AppManagerActivity;
+import com.torsavio.security.antivirus.ui.notificationcleaner.NotificationCleanerActivity;
+import com.torsavio.security.antivirus.ui.boost.BoostActivity;
+import com.torsavio.security.antivirus.ui.cool.CoolerActivity;
+import com.torsavio.security.antivirus.ui.saver.SaverActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
+import com.torsavio.security.antivirus.ui.scan.wifiscan.WifiScanActivity;
 import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
 import com.torsavio.security.antivirus.utils.Logger;
 
@@ -41,8 +47,23 @@ public final class Router {
         switch (name) {
             case "Security":
                 return ScanActivity.class;
+            case "Wi-Fi Scan":
+                return WifiScanActivity.class;
             case "Setting":
                 return SettingsActivity.class;
+            case "App Manager":
+                return AppManagerActivity.class;
+            case "Notification Cleaner":
+            case "NotificationCleaner":
+                return NotificationCleanerActivity.class;
+            case "Phone Boost":
+            case "Boost":
+                return BoostActivity.class;
+            case "CPU Cooler":
+            case "Cooler":
+                return CoolerActivity.class;
+            case "Battery Saver":
+                return SaverActivity.class;
             default:
                 return null;
         }
