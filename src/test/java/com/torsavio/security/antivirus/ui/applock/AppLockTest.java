@@ -66,6 +66,7 @@ public class AppLockTest {
 
     @Before
     public void installChatAndGrantAccess() throws ReflectiveOperationException {
+        shadowOf(app).clearStartedServices(); // the Application started StayService
         ResolveInfo chat = new ResolveInfo();
         chat.activityInfo = new ActivityInfo();
         chat.activityInfo.packageName = CHAT;

@@ -67,6 +67,7 @@ public class PushMessageTest {
     }
 
     private void deliver(Intent message) {
+        shadowOf(app).clearStartedServices(); // the Application started StayService
         message.setAction("com.google.firebase.MESSAGING_EVENT");
         Robolectric.buildService(FirebaseMessagingServiceImpl.class, message).create().startCommand(0, 1);
     }
