@@ -69,9 +69,6 @@ ApkScanner extends JunkScanner {
                                 if (file.getName().endsWith(".apk")) {
                                     ApkJunk junk = parseApk(file);
                                     if (junk != null) {
-                                        // Each item is added here and again in the main-thread
-                                        // onNext below, so the list receives every apk twice.
-                                        items.add(junk);
                                         emitter.onNext(junk);
                                     }
                                 }

@@ -141,8 +141,7 @@ public class CacheManager {
     }
 
     /**
-     * The first four lists count selected items, the last two count enabled items, so deselecting
-     * a file or extra item does not lower this total.
+     * Sums the selected items of all six lists.
      */
     public void updateTotalSize() {
         long total = 0;
@@ -170,13 +169,13 @@ public class CacheManager {
             }
         }
         for (JunkItem item : fileList) {
-            if (item.isEnabled()) {
+            if (item.isSelected()) {
                 total += item.getSize();
             }
         }
 
         for (JunkItem item : extraList) {
-            if (item.isEnabled()) {
+            if (item.isSelected()) {
                 total += item.getSize();
             }
         }

@@ -45,7 +45,7 @@ public class ResidualScanner extends JunkScanner {
             while (true) {
                 // Offset advances by rows read, so pages follow one another with no overlap.
                 int offset = totalCount;
-                List<ResidualJunk> residualJunks = cacheDb.queryResidualJunk(offset, 5000);
+                List<ResidualJunk> residualJunks = cacheDb.queryResidualJunks(offset, 5000);
                 int count = residualJunks != null ? residualJunks.size() : 0;
                 totalCount += count;
                 if (residualJunks != null) {
@@ -57,9 +57,6 @@ public class ResidualScanner extends JunkScanner {
                             // getSize touches the disk per entry, and entries with no size on disk
                             // are skipped.
                             if (size > 0) {
-                                // The item is added here and again in the main-thread onNext, so
-                                // each one enters the list twice.
-                                items.add(junk);
                                 emitter.onNext(junk);
                             }
                         }

@@ -34,7 +34,7 @@ public class AdCacheScanner extends JunkScanner {
         return Observable.create((ObservableOnSubscribe<JunkItem>) emitter -> {
             CacheDatabase dataBaseHelper = new CacheDatabase(context);
             try {
-                Map<String, String> adCaches = dataBaseHelper.getAdCaches();
+                Map<String, String> adCaches = dataBaseHelper.queryAdCaches();
                 Logger.debug(TAG, "adCaches:" + adCaches.size());
                 for (Map.Entry<String, String> entry : adCaches.entrySet()) {
                     try {
@@ -45,10 +45,7 @@ public class AdCacheScanner extends JunkScanner {
                         // Empty or missing paths are dropped; one failing entry is logged and the
                         // loop continues.
                         if (junkItem.getSize() > 0) {
-                            // The item is added here and again in onNext, so each found entry
-                            // appears twice in items.
-                            items.add(junkItem);
-                            emitter.a(junkItem);
+                            emitter.onNext(junkItem);
                         }
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -60,11 +57,11 @@ public class AdCacheScanner extends JunkScanner {
             // finished is set even when the database read failed, so completion is always
             // reported.
             finished = true;
-            emitter.G_();
+            emitter.onComplete();
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(junkItem -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(junkItem -> {
                             items.add(junkItem);
                             junkListener.onJunkFound(junkItem);
                         },

@@ -194,10 +194,10 @@ public class AppCache extends JunkItem {
     @Override
     public void loadIcon(ImageView imageView) {
         if (imageView != null && this.appInfo != null) {
-            Glide.b(this.context).a(
+            Glide.with(this.context).using(
                     new ModelWrapperLoader(),
-                    ApplicationInfo.class).a(ApplicationInfo.class).a(Drawable.class).b(new AppIconLoader(this.context))
-                    .b(DiskCacheStrategy.NONE).b(this.appInfo).a(imageView);
+                    ApplicationInfo.class).from(ApplicationInfo.class).as(Drawable.class).decoder(new AppIconLoader(this.context))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).load(this.appInfo).into(imageView);
         }
     }
 }

@@ -57,10 +57,10 @@ public class AppCacheScanner extends JunkScanner {
 
         // merge subscribes all sources at once; one source calling onError ends the whole stream,
         // skipping onScanFinished.
-        return Observable.a(list)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(junkItem -> {
+        return Observable.merge(list)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(junkItem -> {
                             items.add(junkItem);
                             junkListener.onJunkFound(junkItem);
                         },
@@ -73,24 +73,24 @@ public class AppCacheScanner extends JunkScanner {
     }
 
     private Observable<JunkItem> createPackageScan(final PackageInfo packageInfo) {
-        // Emits exactly one PackageCache per package, or an error, then completes.
+        // Emits one PackageCache per package (none when its stats fail), then completes.
         Observable<JunkItem> scanObservable = Observable.create(emitter -> {
 
             Logger.debug(TAG, "start subscribe");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    // StorageStatsUtils result is taken at index 0; an empty list throws and goes
-                    // to the error path.
+                    // StorageStatsUtils result is taken at index 0; an empty list throws, and a
+                    // package whose stats cannot be read (no usage access) is skipped.
                     List<StorageStats> pkgStats = StorageStatsUtils.getAllAppStorageStats(context, packageInfo.packageName);
                     StorageStats storageStats = pkgStats.get(0);
                     PackageCache appCache = new PackageCache(context, packageInfo.applicationInfo
                             .loadLabel(context.getPackageManager()).toString(), packageInfo.packageName, storageStats.getCacheBytes(), null, packageInfo.applicationInfo);
-                    emitter.a(appCache);
-                    emitter.G_();
+                    emitter.onNext(appCache);
+                    emitter.onComplete();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     Logger.error(TAG, "exception occurred!");
-                    emitter.a(e);
+                    emitter.onComplete();
                 }
             } else {
                 try {
@@ -111,14 +111,14 @@ public class AppCacheScanner extends JunkScanner {
                             long dataSize = packageStats.dataSize;
                             PackageCache appCache = new PackageCache(context, packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString(),
                                     packageInfo.packageName, packageStats.cacheSize, null, packageInfo.applicationInfo);
-                            emitter.a(appCache);
-                            emitter.G_();
+                            emitter.onNext(appCache);
+                            emitter.onComplete();
                         }
                     });
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     Logger.error(TAG, "exception occurred!");
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -146,9 +146,9 @@ public class AppCacheScanner extends JunkScanner {
                     }
                     // The combined item is emitted even when no folder was added, with size zero
                     // from AppDirCache.
-                    emitter.a(appDirCache);
+                    emitter.onNext(appDirCache);
                 }
-                emitter.G_();
+                emitter.onComplete();
             });
         }
         return junkItemObservable;
@@ -196,7 +196,7 @@ public class AppCacheScanner extends JunkScanner {
     private Observable<JunkItem> scanPackageStats() {
         Observable<JunkItem> scanPackageStatsObservable = Observable.create(emitter -> {
                     List<PackageInfo> list = PackageUtils.getInstalledPackageList(context);
-                    Map<String, AppCache> packageStatsMap = new CacheDatabase(context).getAppCaches(list);
+                    Map<String, AppCache> packageStatsMap = new CacheDatabase(context).queryAppCaches(list);
                     for (PackageInfo packageInfo : list) {
                         AppCache appCache = null;
                         if (packageStatsMap != null) {
@@ -215,11 +215,11 @@ public class AppCacheScanner extends JunkScanner {
                             } catch (Exception e) {
                                 ThrowableExtension.printStackTrace(e);
                             }
-                            emitter.a(appCache);
+                            emitter.onNext(appCache);
                         }
                     }
                     finished = true;
-                    emitter.G_();
+                    emitter.onComplete();
                 }
 
         );

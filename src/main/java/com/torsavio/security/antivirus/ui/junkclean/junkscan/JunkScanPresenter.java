@@ -7,7 +7,7 @@ import com.torsavio.security.antivirus.data.junk2.JunkItem;
 import com.torsavio.security.antivirus.data.junk2.JunkListener;
 import com.torsavio.security.antivirus.data.junk2.JunkType;
 
-import io.reactivex.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 垃圾扫描 Presenter.
@@ -19,7 +19,7 @@ public class JunkScanPresenter implements JunkListener, JunkScanContract.Present
     /**
      * Holds every scan subscription so stopScan and detachView end them all at once.
      */
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private JunkScanContract.ScanView view;
     private Context context;
 
@@ -35,7 +35,7 @@ public class JunkScanPresenter implements JunkListener, JunkScanContract.Present
     @Override
     public void detachView() {
         // Ends running scans first, so no callback meets the null view below.
-        disposables.a();
+        disposables.dispose();
         view = null;
     }
 
@@ -79,34 +79,34 @@ public class JunkScanPresenter implements JunkListener, JunkScanContract.Present
     }
 
     private void subscribeAppCacheScan() {
-        disposables.a(CacheManager.getInstance(context).scanAppCaches(this));
+        disposables.add(CacheManager.getInstance(context).scanAppCaches(this));
     }
 
     private void subscribeAppResidualScan() {
-        disposables.a(CacheManager.getInstance(context).scanAppData(this));
+        disposables.add(CacheManager.getInstance(context).scanAppData(this));
     }
 
     private void subscribeAdCacheScan() {
-        disposables.a(CacheManager.getInstance(context).scanAdCaches(this));
+        disposables.add(CacheManager.getInstance(context).scanAdCaches(this));
     }
 
     private void subscribeObsoleteApkScan() {
-        disposables.a(CacheManager.getInstance(context).scanAdData(this));
+        disposables.add(CacheManager.getInstance(context).scanAdData(this));
     }
 
     private void subscribeScanStep5() {
-        disposables.a(CacheManager.getInstance(context).scanFiles(this));
+        disposables.add(CacheManager.getInstance(context).scanFiles(this));
     }
 
     private void subscribeScanStep6() {
-        disposables.a(CacheManager.getInstance(context).scanExtra(this));
+        disposables.add(CacheManager.getInstance(context).scanExtra(this));
     }
 
     @Override
     public void stopScan(){
         // The field is final and set at construction, so this check always passes.
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

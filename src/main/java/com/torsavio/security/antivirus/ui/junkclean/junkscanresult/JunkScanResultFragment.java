@@ -22,7 +22,7 @@ import com.torsavio.security.antivirus.ui.base.BaseFragment;
 import com.torsavio.security.antivirus.ui.junkclean.JunkCleanActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -86,7 +86,7 @@ public class JunkScanResultFragment extends BaseFragment
     @Override
     public void onDestroy() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         super.onDestroy();
     }
@@ -115,8 +115,8 @@ public class JunkScanResultFragment extends BaseFragment
         // The first pass plays frames 0 to 25 only.
         mCleanAnim.setMaxFrame(25);
         mCleanAnim.setImageAssetsFolder("lottie/images_junk_clean/");
-        mCleanAnim.b();
-        mCleanAnim.a(new AnimatorListenerAdapter() {
+        mCleanAnim.useHardwareAcceleration();
+        mCleanAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             int repeatCount = 0;
 
             @Override
@@ -126,7 +126,7 @@ public class JunkScanResultFragment extends BaseFragment
                 // From the second pass onward, the loop plays frames 25 to 75. The counter keeps
                 // rising, so the range is set only once.
                 if (1 == repeatCount) {
-                    mCleanAnim.a(25, 75);
+                    mCleanAnim.setMinAndMaxFrame(25, 75);
                 }
             }
         });
@@ -175,13 +175,13 @@ public class JunkScanResultFragment extends BaseFragment
         mHeaderContainer.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.GONE);
         mCleanAnim.setVisibility(View.VISIBLE);
-        mCleanAnim.c();
+        mCleanAnim.playAnimation();
             // After a fixed 3 seconds on the main thread, this releases the presenter's latch. The
             // worker thread waits up to that same 3 seconds, so the result shows after whichever
             // of the clean or the timer takes longer. The timer is disposed in onDestroy.
-            disposable = c_2.b(3L, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(d -> {presenter.onCleanAnimationEnd(); });
+            disposable = Observable.timer(3L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(d -> {presenter.onCleanAnimationEnd(); });
     }
 
     @Override

@@ -10,8 +10,9 @@ import com.torsavio.security.antivirus.utils.FormatUtils;
 import com.torsavio.security.antivirus.utils.storage.StatisticsReporter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedList;
@@ -31,11 +32,11 @@ public class JunkScanResultPresenterImpl implements JunkScanResultContract.JunkS
 
     private List<MultiCheckJunkScanResultItem> items;
 
-    private final io.reactivex.b.a_2 disposables;
+    private final CompositeDisposable disposables;
     private CountDownLatch latch;
 
     public JunkScanResultPresenterImpl(Context context) {
-        disposables = new io.reactivex.b.a_2();
+        disposables = new CompositeDisposable();
         this.context = context;
         // A single-use latch: counted down once when the animation ends, so only the first clean
         // waits on it.
@@ -69,7 +70,7 @@ public class JunkScanResultPresenterImpl implements JunkScanResultContract.JunkS
 
     @Override
     public void detachView() {
-        disposables.a();
+        disposables.dispose();
         this.view = null;
     }
 
@@ -111,15 +112,15 @@ public class JunkScanResultPresenterImpl implements JunkScanResultContract.JunkS
 
         // Runs on an IO thread: clears the entries, then waits for the animation signal, at most 3
         // seconds, before emitting the remaining size.
-        disposables.a(c_2.a((e_2<String[]>) e -> {
+        disposables.add(Observable.create((ObservableOnSubscribe<String[]>) e -> {
             CacheManager.getInstance(context).clearEntries();
             String[] newSize = FormatUtils.formatBytesParts(CacheManager.getInstance(context).getTotalSize());
         latch.await(3, TimeUnit.SECONDS);
-        e.a(newSize);
+        e.onNext(newSize);
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onCleanFinished)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCleanFinished)
         );
     }
 
