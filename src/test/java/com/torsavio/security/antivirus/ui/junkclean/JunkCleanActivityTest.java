@@ -23,6 +23,7 @@ import com.torsavio.security.antivirus.ui.cleanresult.CleanResultActivity;
 import com.torsavio.security.antivirus.ui.junkclean.holder.JunkScanViewHolder;
 import com.torsavio.security.antivirus.ui.junkclean.junkscan.JunkScanFragment;
 import com.torsavio.security.antivirus.ui.junkclean.junkscanresult.JunkScanResultFragment;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.utils.FormatUtils;
 
 import org.junit.Test;
@@ -67,8 +68,11 @@ public class JunkCleanActivityTest {
             }
         }
 
-        ActivityController<JunkCleanActivity> controller = Robolectric.buildActivity(JunkCleanActivity.class).create();
+        Intent open = HomeScreen.openFromGrid("Junk Clean");
+        assertEquals(JunkCleanActivity.class.getName(), HomeScreen.screenOf(open));
+        ActivityController<JunkCleanActivity> controller = Robolectric.buildActivity(JunkCleanActivity.class, open).create();
         JunkCleanActivity activity = controller.get();
+        // the scan screen's view is kept: the result list replaces it as soon as the last scan ends
         View[] scanView = new View[1];
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -156,8 +160,9 @@ public class JunkCleanActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        // frames run as the clock moves on (the home screen paused them)
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
