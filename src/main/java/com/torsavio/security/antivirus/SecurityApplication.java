@@ -1,6 +1,9 @@
 package com.torsavio.security.antivirus;
 
 import com.ads.mediation.core.ActivityTracker;
+import com.cyroza.engine.AVLEngine;
+import com.torsavio.security.antivirus.memorymodel.MemoryScanner;
+import com.torsavio.security.antivirus.ui.saver.BatteryStatusMonitor;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import org.litepal.LitePalApplication;
@@ -14,6 +17,9 @@ public class SecurityApplication extends LitePalApplication {
     public void onCreate() {
         super.onCreate();
         PreferenceHelper.getInstance().init(this);
+        AVLEngine.init(this);
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this));
+        MemoryScanner.INSTANCE.init2(this);
+        BatteryStatusMonitor.getInstance().init(this);
     }
 }

@@ -6,6 +6,10 @@ import android.content.Intent;
 
 import com.torsavio.security.antivirus.ui.appmanager.AppManagerActivity;
 import com.torsavio.security.antivirus.ui.junkclean.JunkCleanActivity;
+import com.torsavio.security.antivirus.ui.notificationcleaner.NotificationCleanerActivity;
+import com.torsavio.security.antivirus.ui.boost.BoostActivity;
+import com.torsavio.security.antivirus.ui.cool.CoolerActivity;
+import com.torsavio.security.antivirus.ui.saver.SaverActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
 import com.torsavio.security.antivirus.ui.scan.wifiscan.WifiScanActivity;
 import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
@@ -53,6 +57,17 @@ public final class Router {
             case "Junk Clean":
             case "Clean":
                 return JunkCleanActivity.class;
+            case "Notification Cleaner":
+            case "NotificationCleaner":
+                return NotificationCleanerActivity.class;
+            case "Phone Boost":
+            case "Boost":
+                return BoostActivity.class;
+            case "CPU Cooler":
+            case "Cooler":
+                return CoolerActivity.class;
+            case "Battery Saver":
+                return SaverActivity.class;
             default:
                 return null;
         }
