@@ -5,6 +5,7 @@ import com.cyroza.engine.AVLEngine;
 import com.torsavio.security.antivirus.memorymodel.MemoryScanner;
 import com.torsavio.security.antivirus.ui.saver.BatteryStatusMonitor;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
+import com.torsavio.security.antivirus.utils.fcm.FcmJobScheduler;
 
 import org.litepal.LitePalApplication;
 
@@ -17,6 +18,7 @@ public class SecurityApplication extends LitePalApplication {
     public void onCreate() {
         super.onCreate();
         PreferenceHelper.getInstance().init(this);
+        FcmJobScheduler.init(this);
         AVLEngine.init(this);
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this));
         MemoryScanner.INSTANCE.init2(this);
