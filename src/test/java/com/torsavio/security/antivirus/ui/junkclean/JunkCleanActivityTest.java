@@ -127,6 +127,7 @@ public class JunkCleanActivityTest {
         assertEquals(CleanResultActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("extra_clean_mode", -1));
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
 
         CleanResultActivity result = Robolectric.buildActivity(CleanResultActivity.class, intent).setup().get();
         TextView text = result.findViewById(R.id.kj);
