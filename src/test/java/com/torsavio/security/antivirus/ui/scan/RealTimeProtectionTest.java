@@ -27,6 +27,7 @@ import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.service.StayService;
 import com.torsavio.security.antivirus.ui.boost.BoostActivity;
 import com.torsavio.security.antivirus.ui.cool.CoolerActivity;
+import com.torsavio.security.antivirus.ui.junkclean.JunkCleanActivity;
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.ui.scan.rtp.RTPShowPassActivity;
@@ -88,8 +89,7 @@ public class RealTimeProtectionTest {
         opened(bar, R.id.bx, ScanActivity.class);
         opened(bar, R.id.bk, BoostActivity.class);
         opened(bar, R.id.bn, CoolerActivity.class);
-        bar.findViewById(R.id.br).performClick();
-        assertEquals("Clean", shadowOf(app).getNextStartedActivity().getStringExtra("intent_goto"));
+        opened(bar, R.id.br, JunkCleanActivity.class);
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 opened(bar, R.id.bv, SettingsActivity.class)).setup().get();
