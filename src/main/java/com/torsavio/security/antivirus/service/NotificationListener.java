@@ -167,7 +167,7 @@ public class NotificationListener extends NotificationListenerService {
         // Request code 4240 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // extras on each redraw.
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                4240, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                4240, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pendingIntent);
 
