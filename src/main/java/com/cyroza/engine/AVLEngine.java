@@ -33,7 +33,7 @@ public class AVLEngine {
         database = null;
     }
 
-    // ---- app scan (issue 4) ----
+    // ---- app scan ----
 
     private static final String TAG = "AVLEngine";
     private static volatile VirusDatabase database;
@@ -109,7 +109,7 @@ public class AVLEngine {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    // ---- virus database update (issue 5) ----
+    // ---- virus database update ----
 
     private static volatile boolean updating;
     private static volatile boolean updateStopped;
@@ -231,7 +231,7 @@ public class AVLEngine {
         return database().version;
     }
 
-    // ---- Wi-Fi scan (issue 6) ----
+    // ---- Wi-Fi scan ----
 
     private static final Object wifiLock = new Object();
     /** The detector of the running Wi-Fi scan, null when none runs; each new scan gets a new one. */

@@ -139,8 +139,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         powerProfile = new PowerProfile(this.context);
         telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
-        // Registers for BatteryStatusEvent once, however often init runs (each Robolectric test
-        // starts the Application again in the same process).
+        // Registers for BatteryStatusEvent once, however often init runs.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
