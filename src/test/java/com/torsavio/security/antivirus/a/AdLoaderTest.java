@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.ads.mediation.AdManager;
 import com.ads.mediation.Resources;
 import com.ads.mediation.listener.AdResult;
+import com.ads.mediation.model.AdPlacement;
+import com.ads.mediation.model.AdUnit;
 import com.google.android.gms.ads.AdActivity;
 
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,31 @@ public class AdLoaderTest {
         ad.get().finish();
         ad.pause().stop().destroy();
         assertEquals("[interstitial/admob/interstitial]", closed.toString());
+    }
+
+    @Test
+    public void aPlacementTriesItsNextUnitWhenOneFails() throws Exception {
+        AdManager manager = AdManager.getInstance(app);
+        Field config = AdManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        AdPlacement placement = new AdPlacement();
+        placement.setName("two_units");
+        placement.setUnits(Arrays.asList(nativeUnit(""), nativeUnit("admob-native-second")));
+        ((com.ads.mediation.model.AdConfig) config.get(manager)).setPlacements(Collections.singletonList(placement));
+        FrameLayout container = new FrameLayout(app);
+        manager.showAd("two_units", container);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView body = container.findViewById(Resources.Id.native_sub_title);
+        assertEquals("admob-native-second", body.getText().toString());
+    }
+
+    private static AdUnit nativeUnit(String placementId) {
+        AdUnit unit = new AdUnit();
+        unit.setNetwork("admob");
+        unit.setType("native");
+        unit.setPlacementId(placementId);
+        return unit;
     }
 
     @Test

@@ -159,6 +159,19 @@ public class AppLockTest {
     }
 
     @Test
+    public void aWrongConfirmationKeepsTheFirstChoiceForTheRetry() {
+        LockSetPasswordAct set = Robolectric.buildActivity(LockSetPasswordAct.class).setup().get();
+        LockPatternView view = set.findViewById(R.id.hj);
+        draw(view, 0, 1, 2, 5);
+        draw(view, 0, 1, 2, 3);
+        assertEquals(app.getString(R.string.lock_stage_confirm_wrong), ((TextView) set.findViewById(R.id.hk)).getText().toString());
+        assertFalse(set.isFinishing());
+        draw(view, 0, 1, 2, 5);
+        assertTrue(set.isFinishing());
+        assertTrue(new GesturePasswordStore(app).verifyKey(pattern(0, 1, 2, 5)));
+    }
+
+    @Test
     public void patternAndSecurityQuestionCanBeChanged() {
         GesturePasswordStore store = new GesturePasswordStore(app);
         store.saveKey(pattern(0, 1, 2, 5));

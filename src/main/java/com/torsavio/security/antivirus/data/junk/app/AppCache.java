@@ -170,14 +170,13 @@ public class AppCache extends JunkItem {
         if (j > 0) {
             this.size = j;
         }
-        // On Android O and later, with no files found, falls back to app, cache and data bytes
-        // together, which can count far more than cache alone.
+        // On Android O and later, with no files found, falls back to the app's cache bytes.
         if (this.size < 0) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     List<StorageStats> pkgStats = StorageStatsUtils.getAllAppStorageStats(this.context, this.packageName);
                     StorageStats storageStats = pkgStats.get(0);
-                    this.size = storageStats.getAppBytes() + storageStats.getCacheBytes() + storageStats.getDataBytes();
+                    this.size = storageStats.getCacheBytes();
                 }
             } catch (Exception e) {
                 // ignored
