@@ -284,14 +284,14 @@ public final class WifiInfoCollector {
 
 				if(wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
 					this.ssid = wifiInfo.getSSID();
-					// 34 is the double quote, used when the SSID comes back quoted. An empty SSID
-					// would throw here.
-					if(this.ssid.charAt(0) == 34 && this.ssid.charAt(this.ssid.length() - 1) == 34) {
-						this.ssid = this.ssid.substring(1, this.ssid.length() - 1);
-					}
-
 					if("<unknown ssid>".equalsIgnoreCase(this.ssid) || TextUtils.isEmpty(this.ssid)) {
 						this.ssid = this.getSsidForNetwork(wifiInfo.getNetworkId());
+					}
+
+					// 34 is the double quote, used when the SSID comes back quoted (a configured
+					// network's SSID always does).
+					if(this.ssid.charAt(0) == 34 && this.ssid.charAt(this.ssid.length() - 1) == 34) {
+						this.ssid = this.ssid.substring(1, this.ssid.length() - 1);
 					}
 
 					this.bssid = wifiInfo.getBSSID();
