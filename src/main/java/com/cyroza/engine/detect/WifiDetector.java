@@ -80,8 +80,6 @@ public final class WifiDetector extends BaseDetector {
     }
 
     private void submit(DetectTask task) {
-        // 执行任务都累加任务数
-        pendingCount.incrementAndGet();
         executor.execute(task);
     }
 
@@ -140,9 +138,9 @@ public final class WifiDetector extends BaseDetector {
             // 如果执行器为空或已关闭，则重启
             this.executor = new TaskExecutor();
 
-            // The counter must be reset before any submit, because each task decrements it when
-            // done.
-            this.pendingCount = new AtomicInteger(0);
+            // Counts the three tasks below before any runs: one that ends before the others are
+            // counted would otherwise bring it to zero and finish the run without their results.
+            this.pendingCount = new AtomicInteger(3);
             this.stopped = false;
 
             synchronized (lock) {

@@ -159,6 +159,10 @@ public class WifiScanActivityTest {
 
     /** Runs the scan screen until it hands its result on, and opens the result screen with it. */
     private ScanResultActivity scanResult(WifiScanActivity scan) throws InterruptedException {
+        // Robolectric plays an endless animation twice only; on a device each row loops until its result
+        for (int row : ROWS) {
+            ((LottieAnimationView) scan.findViewById(row)).setRepeatCount(Integer.MAX_VALUE);
+        }
         long end = System.currentTimeMillis() + 120000;
         while (!scan.isFinishing()) {
             assertTrue("scan did not finish", System.currentTimeMillis() < end);
