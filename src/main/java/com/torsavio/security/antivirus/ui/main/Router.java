@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torsavio.security.antivirus.ui.appmanager.AppManagerActivity;
+import com.torsavio.security.antivirus.ui.junkclean.JunkCleanActivity;
 import com.torsavio.security.antivirus.ui.notificationcleaner.NotificationCleanerActivity;
 import com.torsavio.security.antivirus.ui.boost.BoostActivity;
 import com.torsavio.security.antivirus.ui.cool.CoolerActivity;
@@ -53,6 +54,9 @@ public final class Router {
                 return SettingsActivity.class;
             case "App Manager":
                 return AppManagerActivity.class;
+            case "Junk Clean":
+            case "Clean":
+                return JunkCleanActivity.class;
             case "Notification Cleaner":
             case "NotificationCleaner":
                 return NotificationCleanerActivity.class;

@@ -19,6 +19,7 @@ import com.firebase.jobdispatcher.m;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.utils.Logger;
 
 import java.util.Map;
@@ -26,9 +27,9 @@ import java.util.Map;
 public class FirebaseMessagingServiceImpl extends FirebaseMessagingService {
     private final static String TAG = FirebaseMessagingServiceImpl.class.getSimpleName();
     /**
-     * Nothing shown assigns this, so it stays null unless set elsewhere.
+     * The screen a notification opens.
      */
-    private static Class<? extends Activity> notificationActivity;
+    private static Class<? extends Activity> notificationActivity = MainActivity.class;
 
     /**
      * Called when message is received.
@@ -96,11 +97,10 @@ public class FirebaseMessagingServiceImpl extends FirebaseMessagingService {
      */
     private void showNotification(String title, String body, Class<? extends Activity> cls) {
         Logger.log(TAG, "Message Notification: title=" + title + ", body=" + body + ", cls=" + cls);
-        // If cls is null, this Intent has no component.
         Intent intent = new Intent(this, cls);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                .getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.eh);
         Uri defaultSoundUri = RingtoneManager
