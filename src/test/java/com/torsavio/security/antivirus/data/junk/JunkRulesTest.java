@@ -19,6 +19,7 @@ import com.torsavio.security.antivirus.data.junk2.JunkType;
 import com.torsavio.security.antivirus.data.residual.ResidualScanner;
 import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import io.reactivex.disposables.Disposable;
 @Config(shadows = RunningAppsFixture.AppBytes.class)
 public class JunkRulesTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyTheExternalStorage() throws Exception {
+        SharedExternalStorage.reset();
+    }
 
     @Test
     public void appCacheRulesResolveMarkersAndWildcardsAndCountNoMoreThanTheCache() throws Exception {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -19,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.data.junk.SharedExternalStorage;
 import com.torsavio.security.antivirus.ui.cleanresult.CleanResultActivity;
 import com.torsavio.security.antivirus.ui.junkclean.holder.JunkScanViewHolder;
 import com.torsavio.security.antivirus.ui.junkclean.junkscan.JunkScanFragment;
@@ -26,6 +26,7 @@ import com.torsavio.security.antivirus.ui.junkclean.junkscanresult.JunkScanResul
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.utils.FormatUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +45,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
 public class JunkCleanActivityTest {
-    private final File root = Environment.getExternalStorageDirectory();
+    private File root;
+
+    @Before
+    public void emptyTheExternalStorage() throws Exception {
+        root = SharedExternalStorage.reset();
+    }
 
     @Test
     public void scanListsTheJunkAndCleanDeletesTheSelectedFiles() throws Exception {
