@@ -20,11 +20,7 @@ import java.util.List;
 public class DataSupport {
     private transient long baseObjId;
 
-    protected long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
+    private boolean isSaved() {
         return baseObjId > 0;
     }
 

@@ -2,6 +2,13 @@ package com.torsavio.security.antivirus.data.junk2;
 
 import android.content.Context;
 
+import com.torsavio.security.antivirus.utils.Logger;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -34,5 +41,24 @@ public abstract class JunkScanner {
     public void reset() {
         // Only clears the flag; the items list is left as it is.
         finished = false;
+    }
+
+    /**
+     * Runs a scan body on the io thread and hands each item it finds to the list and the listener
+     * on the main thread; once the body has set finished, the listener hears that this type is done.
+     */
+    protected Disposable deliver(Observable<JunkItem> found, final JunkListener listener, final JunkType type, final String tag) {
+        return found.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(junk -> {
+                            items.add(junk);
+                            listener.onJunkFound(junk);
+                        },
+                        throwable -> Logger.log(tag, throwable.getMessage()),
+                        () -> {
+                            if (finished) {
+                                listener.onScanFinished(type);
+                            }
+                        });
     }
 }

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.ui.applock.databases.bean.CommLockInfo;
 import com.torsavio.security.antivirus.ui.applock.gui.LockMasterAct;
 import com.torsavio.security.antivirus.ui.applock.gui.LockPatternView;
@@ -38,7 +39,6 @@ import com.torsavio.security.antivirus.ui.applock.gui.LockUnlearnPasswordAct;
 import com.torsavio.security.antivirus.ui.applock.service.LockLockMasterService;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.utils.GesturePasswordStore;
-import com.torsavio.security.antivirus.utils.PreferenceHelper;
 import com.torsavio.security.antivirus.utils.fcm.FcmJobScheduler;
 
 import org.junit.Before;
@@ -80,8 +80,7 @@ public class AppLockTest {
         shadowOf(appOps).setMode("android:system_alert_window", android.os.Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         // the app's singletons keep the Application of the test that made them first
-        clearStatic(PreferenceHelper.class, "instance");
-        PreferenceHelper.getInstance().init(app);
+        HomeScreen.freshPreferences();
         clearStatic(FcmJobScheduler.class, "dispatcher");
         FcmJobScheduler.init(app);
         clearStatic(GesturePasswordStore.class, "keyFile");

@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -22,6 +25,14 @@ import java.util.concurrent.TimeUnit;
 public final class HomeScreen {
 
     private HomeScreen() {
+    }
+
+    /** PreferenceHelper keeps the Application of the test that made it first: points it at this test's. */
+    public static void freshPreferences() throws ReflectiveOperationException {
+        Field instance = PreferenceHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PreferenceHelper.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     /** Starts MainActivity; frames then run only as a test moves the clock (its animations never end). */

@@ -27,7 +27,6 @@ import com.torsavio.security.antivirus.service.NotificationListener;
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.ui.permissionguide.PermissionGuideActivity;
-import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -52,11 +50,7 @@ public class NotificationCleanerTest {
 
     @Before
     public void setUp() throws Exception {
-        // PreferenceHelper keeps the Application of the test that made it first
-        Field helper = PreferenceHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        PreferenceHelper.getInstance().init(app);
+        HomeScreen.freshPreferences();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 

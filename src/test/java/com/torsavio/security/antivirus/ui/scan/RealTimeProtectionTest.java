@@ -34,7 +34,6 @@ import com.torsavio.security.antivirus.ui.scan.rtp.RTPShowPassActivity;
 import com.torsavio.security.antivirus.ui.scan.rtp.RTPVirusActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
 import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
-import com.torsavio.security.antivirus.utils.PreferenceHelper;
 import com.torsavio.security.antivirus.utils.SecurityScanUtils;
 
 import org.junit.Before;
@@ -47,7 +46,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +57,7 @@ public class RealTimeProtectionTest {
 
     @Before
     public void startTheService() throws Exception {
-        // PreferenceHelper keeps the Application of the test that made it first
-        Field helper = PreferenceHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        PreferenceHelper.getInstance().init(app);
+        HomeScreen.freshPreferences();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 1000;
         memory.availMem = 150;

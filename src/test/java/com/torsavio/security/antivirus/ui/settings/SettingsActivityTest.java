@@ -19,7 +19,6 @@ import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.service.NotificationListener;
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
-import com.torsavio.security.antivirus.utils.PreferenceHelper;
 import com.torsavio.security.antivirus.utils.TemperatureUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +45,7 @@ public class SettingsActivityTest {
     @Test
     public void theThreeSettingsChangeWhatTheAppReads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // PreferenceHelper keeps the Application of the test that made it first
-        Field helper = PreferenceHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        PreferenceHelper.getInstance().init(app);
+        HomeScreen.freshPreferences();
         MainActivity main = HomeScreen.start(new Intent());
         main.findViewById(R.id.iy).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();

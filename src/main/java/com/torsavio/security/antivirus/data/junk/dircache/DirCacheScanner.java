@@ -8,13 +8,10 @@ import com.torsavio.security.antivirus.data.junk2.JunkItem;
 import com.torsavio.security.antivirus.data.junk2.JunkListener;
 import com.torsavio.security.antivirus.data.junk2.JunkScanner;
 import com.torsavio.security.antivirus.data.junk2.JunkType;
-import com.torsavio.security.antivirus.utils.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +30,7 @@ public class DirCacheScanner extends JunkScanner {
     }
 
     public Disposable scan(final JunkListener listener) {
-        return Observable.create((ObservableOnSubscribe<JunkItem>) emitter -> {
+        return deliver(Observable.create((ObservableOnSubscribe<JunkItem>) emitter -> {
             File root = Environment.getExternalStorageDirectory();
             for (String dir : THUMBNAIL_DIRS) {
                 FileJunk junk = new FileJunk(context, JunkType.GALLERY_THUMB, new File(root, dir).getAbsolutePath());
@@ -43,17 +40,6 @@ public class DirCacheScanner extends JunkScanner {
             }
             finished = true;
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(junk -> {
-                            items.add(junk);
-                            listener.onJunkFound(junk);
-                        },
-                        throwable -> Logger.log(TAG, throwable.getMessage()),
-                        () -> {
-                            if (finished) {
-                                listener.onScanFinished(JunkType.GALLERY_THUMB);
-                            }
-                        });
+        }), listener, JunkType.GALLERY_THUMB, TAG);
     }
 }

@@ -8,14 +8,11 @@ import com.torsavio.security.antivirus.data.junk2.JunkItem;
 import com.torsavio.security.antivirus.data.junk2.JunkListener;
 import com.torsavio.security.antivirus.data.junk2.JunkScanner;
 import com.torsavio.security.antivirus.data.junk2.JunkType;
-import com.torsavio.security.antivirus.utils.Logger;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -33,22 +30,11 @@ public class ResidueCacheScanner extends JunkScanner {
     }
 
     public Disposable scan(final JunkListener listener) {
-        return Observable.create((ObservableOnSubscribe<JunkItem>) emitter -> {
+        return deliver(Observable.create((ObservableOnSubscribe<JunkItem>) emitter -> {
             walk(Environment.getExternalStorageDirectory(), emitter);
             finished = true;
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(junk -> {
-                            items.add(junk);
-                            listener.onJunkFound(junk);
-                        },
-                        throwable -> Logger.log(TAG, throwable.getMessage()),
-                        () -> {
-                            if (finished) {
-                                listener.onScanFinished(JunkType.TMP_LOG);
-                            }
-                        });
+        }), listener, JunkType.TMP_LOG, TAG);
     }
 
     private void walk(File dir, ObservableEmitter<JunkItem> emitter) {
