@@ -5,19 +5,12 @@
  */
 package com.facebook.ads;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.List;
 
 public class NativeAd {
-    private final String placementId;
-
-    public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
     public boolean d() {
         return true;
     }
@@ -31,7 +24,7 @@ public class NativeAd {
     }
 
     public String h() {
-        return placementId;
+        return "";
     }
 
     public String i() {

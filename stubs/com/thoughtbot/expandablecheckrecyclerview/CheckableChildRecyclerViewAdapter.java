@@ -118,6 +118,7 @@ public abstract class CheckableChildRecyclerViewAdapter<GVH extends b, CCVH exte
         ExpandableGroup group = groups.get(index);
         expanded[index] = !expanded[index];
         holder.setExpanded(expanded[index]);
+        notifyItemChanged(flatPosition);
         if (expanded[index]) {
             notifyItemRangeInserted(flatPosition + 1, group.f());
             if (expandCollapseListener != null) {

@@ -33,8 +33,6 @@ public class AVLEngine {
         database = null;
     }
 
-    // ---- app scan ----
-
     private static final String TAG = "AVLEngine";
     private static volatile VirusDatabase database;
     private static volatile boolean scanStopped;
@@ -108,8 +106,6 @@ public class AVLEngine {
     private static void postMain(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
-
-    // ---- virus database update ----
 
     private static volatile boolean updating;
     private static volatile boolean updateStopped;
@@ -230,8 +226,6 @@ public class AVLEngine {
     public static String getVirusDatabaseVersion() {
         return database().version;
     }
-
-    // ---- Wi-Fi scan ----
 
     private static final Object wifiLock = new Object();
     /** The detector of the running Wi-Fi scan, null when none runs; each new scan gets a new one. */

@@ -23,7 +23,7 @@ class VirusDatabase {
     static final String FILE = "avl/signatures.txt";
 
     final String version;
-    /** match key → fields (match, level, virus name, payment, privacy, behaviour) */
+    /** The fields of each match key: match, level, virus name, payment, privacy, behaviour. */
     private final Map<String, String[]> entries = new HashMap<>();
     private final Map<String, String[]> descriptions = new HashMap<>();
     private boolean hasApkEntries;

@@ -148,7 +148,7 @@ public class NativeAdBinder {
         // mediaView is null-checked.
         MediaView mediaView = createMediaView(rootView.getContext());
         ViewGroup viewMediaViewContainer = rootView.findViewById(params.getMediaCoverId());
-        if (viewMediaViewContainer != null && mediaView != null) {
+        if (viewMediaViewContainer != null) {
             // The media view fills its container. Hiding the cover image keeps only one of the two
             // visible.
             viewMediaViewContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));

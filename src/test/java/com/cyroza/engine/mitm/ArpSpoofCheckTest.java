@@ -3,17 +3,12 @@ package com.cyroza.engine.mitm;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.cyroza.engine.ConnectedWifi;
 import com.cyroza.engine.core.Config;
 import com.cyroza.engine.core.ScanContext;
 import com.cyroza.engine.detect.WifiDetector;
@@ -26,12 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -40,25 +32,6 @@ public class ArpSpoofCheckTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     private final File arp = new File(app.getCacheDir(), "arp");
-
-    /** Connects to the access point 24:a4:3c:01:02:03 (ssid null: unknown), gateway 127.0.0.1/24. */
-    private void connect(String ssid, int networkId) throws Exception {
-        wifi.setWifiEnabled(true);
-        WifiInfo.Builder builder = new WifiInfo.Builder().setBssid("24:a4:3c:01:02:03").setNetworkId(networkId);
-        WifiInfo info = (ssid == null ? builder : builder.setSsid(ssid.getBytes(UTF_8))).build();
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0200007f;
-        dhcp.gateway = 0x0100007f;
-        dhcp.netmask = 0x00ffffff;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).clearAllNetworks();
-        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     /** Writes the ARP table in the kernel's form: the gateway 127.0.0.1, then hosts 127.0.0.5, .6, ... */
     private void arp(String gatewayMac, String... hostMacs) throws Exception {
@@ -101,7 +74,7 @@ public class ArpSpoofCheckTest {
 
     @Test
     public void aGatewayMacThatChangesToAnotherVendorsOrThatAnotherHostSharesIsFoundAndRememberedForTheNetwork() throws Exception {
-        connect("HomeNet", 1);
+        ConnectedWifi.connect(app, "HomeNet", 1);
         // the collector reads the kernel's ARP table from this path
         Field path = WifiInfoCollector.class.getDeclaredField("arpFilePath");
         path.setAccessible(true);
@@ -131,7 +104,7 @@ public class ArpSpoofCheckTest {
     public void anSsidReadFromTheConfiguredNetworksIsUnquotedToo() throws Exception {
         WifiConfiguration office = new WifiConfiguration();
         office.SSID = "\"Office\"";
-        connect(null, wifi.addNetwork(office));
+        ConnectedWifi.connect(app, null, wifi.addNetwork(office));
         WifiInfoCollector collector = new WifiInfoCollector(app);
         assertTrue(collector.refreshWifiInfo());
         assertEquals("Office", collector.getSsid());

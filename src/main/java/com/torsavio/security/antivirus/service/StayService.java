@@ -386,7 +386,8 @@ public class StayService extends Service {
     if (!AppSettings.getInstance().isNotificationEnabled()) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         try {
-          startForeground(4130, new NotificationCompat.Builder(this, "Setting").build());
+          startForeground(4130, new NotificationCompat.Builder(this, "Setting")
+              .setSmallIcon(R.mipmap.aa).build());
         } catch (Exception ignored) {
         }
       }

@@ -229,7 +229,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
             }
         });
         recyclerView.setAdapter(adapter);
-        // The list starts hidden and the progress bar shown until loading ends and onLoadFinished
+        // The list starts hidden and the progress bar shown until loading ends and onLoadCompleted
         // cross-fades them.
         recyclerView.setVisibility(View.GONE);
         adapter.setLoadListener(new AppLoadListener() {
@@ -271,7 +271,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
     }
 
     /**
-     * Every result code moves to the next package; skipping the mark or unselect step would pick
+     * Every result code moves to the next package; skipping removePackage or deselectPackage would pick
      * the same package again forever.
      */
     @ Override

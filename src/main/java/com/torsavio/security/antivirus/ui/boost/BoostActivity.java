@@ -85,7 +85,16 @@ public class BoostActivity extends ToolBarActivity implements AppScanContract.Ap
         adapter.notifyDataSetChanged();
         showHeader();
         summaryText.setText(getString(R.string.boost_found, apps.size()));
-        boostButton.setEnabled(!apps.isEmpty());
+        enableBoostButton();
+    }
+
+    /** The button works while at least one app is chosen. */
+    protected void enableBoostButton() {
+        boolean chosen = false;
+        for (RunningAppInfo app : apps) {
+            chosen |= app.isSelected();
+        }
+        boostButton.setEnabled(chosen);
     }
 
     /** The memory the found apps use. */
@@ -148,6 +157,7 @@ public class BoostActivity extends ToolBarActivity implements AppScanContract.Ap
                     RunningAppInfo app = apps.get(holder.getAdapterPosition());
                     app.setSelected(!app.isSelected());
                     holder.check.setChecked(app.isSelected());
+                    enableBoostButton();
                 }
             });
             return holder;

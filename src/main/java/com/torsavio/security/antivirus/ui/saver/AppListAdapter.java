@@ -93,8 +93,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = 0; i < items.size(); i++) {
             if (selected[i]) {
                 // Each selected item adds estimate × 0.01 × 360, for example an estimate of 5 adds
-                // 18 minutes. The 0.01f float widens to slightly more than 0.01.
-                boostMinute += items.get(i).getEstimate() * (double) 0.01f * 360.0;
+                // 18 minutes.
+                boostMinute += items.get(i).getEstimate() * 0.01 * 360.0;
             }
         }
 

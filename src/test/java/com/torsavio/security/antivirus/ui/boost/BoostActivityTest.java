@@ -1,9 +1,13 @@
 package com.torsavio.security.antivirus.ui.boost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -39,7 +44,12 @@ public class BoostActivityTest {
         RunningAppsFixture.waitFor(() -> button.isEnabled() && list.getChildCount() == 2);
         assertEquals("Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.boost_app_name)).getText());
         assertEquals("Beta", ((TextView) list.getChildAt(1).findViewById(R.id.boost_app_name)).getText());
+        // with nothing chosen the button rests
+        list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
+        assertFalse(button.isEnabled());
+        list.getChildAt(0).performClick();
+        assertTrue(button.isEnabled());
         button.performClick();
 
         RunningAppsFixture.waitFor(activity::isFinishing);
@@ -51,6 +61,21 @@ public class BoostActivityTest {
         TextView text = page.findViewById(R.id.kj);
         RunningAppsFixture.waitFor(() -> text.getVisibility() == View.VISIBLE);
         assertEquals("Memory freed: 3 GB", text.getText().toString());
+        RunningAppsFixture.endKillPause();
+    }
+
+    @Test
+    public void backRightAfterTappingBoostLeavesQuietly() throws Exception {
+        RunningAppsFixture.install("com.example.alpha", "Alpha", 30_000_000L);
+        ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class).setup();
+        View button = controller.get().findViewById(R.id.boost_button);
+        RunningAppsFixture.waitFor(button::isEnabled);
+        button.performClick();
+        controller.pause().stop().destroy();
+        // the stopping runs on to its end (the scan's 30 s pause is queued) and reports to the
+        // screen that is gone
+        RunningAppsFixture.waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime()
+                .toMillis() > SystemClock.uptimeMillis() + 29_000);
         RunningAppsFixture.endKillPause();
     }
 }

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.torsavio.security.antivirus.R;
@@ -109,15 +110,21 @@ public class JunkCleanActivityTest {
         assertGroup(list, "Obsolete APKs", "1 items", FormatUtils.formatBytesLocalized(context, apk.length()));
         assertGroup(list, "Gallery thumbnails", "1 items", "8.00 KB");
         assertGroup(list, "Temporary and log files", "1 items", "1.00 KB");
-        for (String group : new String[]{"Cache junk", "Residual files", "Temporary and log files"}) {
+        for (String group : new String[]{"Cache junk", "Residual files", "Temporary and log files", "Obsolete APKs"}) {
             row(list, R.id.gw, group).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertEquals("4.00 KB", ((TextView) row(list, R.id.gs, "Example Browser").findViewById(R.id.gu)).getText().toString());
-        // residual items start unticked: tick it; untick the log file
+        // residual items start unticked: tick it; untick the log file, and the APK group (opened
+        // below the others): its row follows
         row(list, R.id.gs, "Example Player").findViewById(R.id.c6).performClick();
         row(list, R.id.gs, "/logs/trace.log").findViewById(R.id.c6).performClick();
-        long selected = 4096 + 2048 + 8192 + apk.length();
+        View apkGroup = row(list, R.id.gw, "Obsolete APKs");
+        apkGroup.findViewById(R.id.c6).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View apkRow = list.getChildAt(list.indexOfChild(apkGroup) + 1);
+        assertFalse(((CheckBox) apkRow.findViewById(R.id.c6)).isChecked());
+        long selected = 4096 + 2048 + 8192;
         String[] parts = FormatUtils.formatBytesParts(selected);
         TextView clean = activity.findViewById(R.id.dr);
         assertEquals("Clean " + parts[0] + parts[1], clean.getText().toString());
@@ -127,7 +134,7 @@ public class JunkCleanActivityTest {
         assertFalse(appCache.exists());
         assertFalse(residual.exists());
         assertFalse(thumbnails.exists());
-        assertFalse(apk.exists());
+        assertTrue(apk.exists());
         assertTrue(log.exists());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CleanResultActivity.class.getName(), intent.getComponent().getClassName());

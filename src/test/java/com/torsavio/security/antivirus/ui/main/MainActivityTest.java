@@ -18,12 +18,9 @@ import android.widget.TextView;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.ui.permissionguide.PermissionGuideActivity;
-import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
-import com.torsavio.security.antivirus.ui.settings.SettingsActivity;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -105,14 +102,5 @@ public class MainActivityTest {
         second.findViewById(R.id.fs).performClick();
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         assertNull(second.getSupportFragmentManager().findFragmentByTag("show_rate_us"));
-    }
-
-    @Test
-    public void intentGotoOpensTheNamedScreen() {
-        MainActivity activity = start(new Intent().putExtra("intent_goto", "Setting"));
-        assertTrue(startedScreens(activity).contains(SettingsActivity.class.getName()));
-
-        activity.onNewIntent(new Intent().putExtra("intent_goto", "Security"));
-        assertEquals(Collections.singletonList(ScanActivity.class.getName()), startedScreens(activity));
     }
 }

@@ -32,8 +32,8 @@ public class SaverActivityTest {
 
     @Test
     public void saverStopsTheChosenBatteryUsersAndASecondVisitGoesToTheResult() throws Exception {
-        // foreground time in ms equals the app size: shares 50.6 %, 29.6 %, 19.8 %
-        RunningAppsFixture.install("com.example.alpha", "Alpha", 51_200_000L,
+        // foreground time in ms equals the app size: shares 50 %, 30 %, 20 %
+        RunningAppsFixture.install("com.example.alpha", "Alpha", 50_000_000L,
                 "com.example.beta", "Beta", 30_000_000L, "com.example.gamma", "Gamma", 20_000_000L);
         Intent open = HomeScreen.openFromGrid("Battery Saver");
         assertEquals(SaverActivity.class.getName(), HomeScreen.screenOf(open));

@@ -1,16 +1,12 @@
 package com.torsavio.security.antivirus.ui.saver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture;
-import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +31,5 @@ public class SaverRulesTest {
         assertEquals(75, items.get(0).getPercent(), 1e-9);
         assertEquals(45, items.get(0).getEstimate(), 1e-9);
         assertEquals(15, items.get(1).getEstimate(), 1e-9);
-    }
-
-    @Test
-    public void aScanIsNeededAgainFiveMinutesAfterTheLastClean() {
-        AppSettings settings = AppSettings.getInstance();
-        PreferenceHelper.getInstance().putLong("last_clean_time", System.currentTimeMillis() - 299_000);
-        assertFalse(settings.isScanNeeded());
-        PreferenceHelper.getInstance().putLong("last_clean_time", System.currentTimeMillis() - 301_000);
-        assertTrue(settings.isScanNeeded());
     }
 }

@@ -94,6 +94,9 @@ public class RealTimeProtectionTest {
         ((SettingsActivity.SettingsFragment) settings.getSupportFragmentManager()
                 .findFragmentById(R.id.settings_container)).getListView().getChildAt(0).performClick();
         assertNull(shadowOf(notifications).getNotification(4130));
+        // set off, the next start still comes to the foreground, with the small icon Android asks for
+        StayService next = Robolectric.buildService(StayService.class).create().get();
+        assertEquals(R.mipmap.aa, shadowOf(next).getLastForegroundNotification().getSmallIcon().getResId());
     }
 
     @Test

@@ -108,13 +108,15 @@ public class VirusScanTest {
     }
 
     @Test
-    public void homeButtonScanListsTheNamedAppAndAfterIgnoringItTheNextScanIsClean() throws Exception {
+    public void homeButtonScanListsTheNamedAppsAndAfterIgnoringTheRiskTheNextScanIsClean() throws Exception {
         install("com.freegift.smsbonus", "Free Gift");
+        install("com.superclean.boostmaster", "Super Clean");
         install("com.torch.brightlight", "Bright Torch");
         ScanResultActivity result = scanFromHome();
-        assertEquals(1, riskRows(result).getChildCount());
+        assertEquals(2, riskRows(result).getChildCount());
         assertEquals("Free Gift", ((TextView) riskRows(result).getChildAt(0)
                 .findViewById(R.id.scan_result_app_name)).getText().toString());
+        // the level-2 app is listed, but only the level-1 app is a risk, as on the home screen
         assertEquals("1 app at risk", text(result, R.id.scan_result_summary));
         MainActivity main = home(new Intent());
         assertEquals(main.getString(R.string.hr), text(main, R.id.o4));
@@ -125,16 +127,9 @@ public class VirusScanTest {
         waitFor(() -> SecurityScanUtils.getWhiteListPackages().contains("com.freegift.smsbonus"));
 
         result = scan(home(new Intent().putExtra("intent_goto", "Security")));
-        assertEquals(0, riskRows(result).getChildCount());
+        assertEquals(1, riskRows(result).getChildCount());
+        assertEquals(result.getString(R.string.c3), text(result, R.id.scan_result_summary));
         main = home(new Intent());
         assertEquals(main.getString(R.string.bz), text(main, R.id.o4));
-    }
-
-    @Test
-    public void withNoNamedAppTheResultIsNoRisk() throws Exception {
-        install("com.torch.brightlight", "Bright Torch");
-        ScanResultActivity result = scanFromHome();
-        assertEquals(0, riskRows(result).getChildCount());
-        assertEquals(result.getString(R.string.c3), text(result, R.id.scan_result_summary));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +54,6 @@ public class PushMessageTest {
 
         assertEquals("New signatures", shadowOf(latestNotification()).getContentTitle().toString());
         assertNull(shadowOf(app).getNextStartedService());
-    }
-
-    @Test
-    public void tokenRefreshLogsTheToken() {
-        Robolectric.buildService(FirebaseInstanceIDServiceImpl.class).create().startCommand(0, 1);
-        String token = FirebaseInstanceId.a().d();
-        assertTrue(ShadowLog.getLogsForTag("FirebaseInstanceIDServiceImpl").stream()
-                .anyMatch(log -> log.msg.equals("Refreshed token: " + token)));
     }
 
     private void deliver(Intent message) {

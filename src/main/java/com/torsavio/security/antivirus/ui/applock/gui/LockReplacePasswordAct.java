@@ -70,15 +70,6 @@ public class LockReplacePasswordAct extends BaseActivity
         }
     }
 
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("uiStage", stage.ordinal());
-        if (pattern != null) {
-            outState.putString("chosenPattern", GesturePasswordStore.patternToString(pattern));
-        }
-    }
-
     private void initPatternListener() {
         lockManager = new GesturePasswordStore(this);
         patternListener = new PatternListener(patternView);

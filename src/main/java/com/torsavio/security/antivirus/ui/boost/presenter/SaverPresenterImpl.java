@@ -50,9 +50,9 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // No null check is made here, so a callback after detach throws
-                // NullPointerException.
-                SaverPresenterImpl.this.view.showBoostStart();
+                if (view != null) {
+                    view.showBoostStart();
+                }
             }
         });
     }
@@ -74,7 +74,9 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                SaverPresenterImpl.this.view.showBoostFinished();
+                if (view != null) {
+                    view.showBoostFinished();
+                }
             }
         });
     }

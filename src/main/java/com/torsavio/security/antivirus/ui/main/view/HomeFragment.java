@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
         recyclerView = (RecyclerView) view.findViewById(R.id.ho);
         toolbar = (Toolbar) view.findViewById(R.id.mx);
         adjustAnimPadding();
-        // Entries are requested while binding, so showDashboard can reach recyclerView, which is
+        // Entries are requested while binding, so showEntries can reach recyclerView, which is
         // assigned just above.
         presenter.loadEntries();
         if (drawerIcon != null) {

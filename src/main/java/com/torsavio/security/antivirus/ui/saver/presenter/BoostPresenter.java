@@ -40,15 +40,15 @@ public class BoostPresenter implements ProgressListener, BoostContract.Presenter
     @Override
     public void onCancel() {
         Logger.log("SaverPresenter", "onBoostStart...");
-        // Unlike AppScanPresenter, these runnables do not check the view for null, so callbacks
-        // must not arrive after detachView.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 int count = SaverSelection.getSelectedApps().size();
                 // The count shown is capped at 5: 7 selected apps show as 5.
                 count = (count >= 6 ? 5 : count);
-                view.showAppCount(count);
+                if (view != null) {
+                    view.showAppCount(count);
+                }
             }
         });
     }
@@ -64,7 +64,9 @@ public class BoostPresenter implements ProgressListener, BoostContract.Presenter
         handler.post(new Runnable() {
             @Override
             public void run() {
-                view.onBoostDone();
+                if (view != null) {
+                    view.onBoostDone();
+                }
             }
         });
     }

@@ -22,6 +22,7 @@ import com.torsavio.security.antivirus.utils.PackageUtils;
 import com.torsavio.security.antivirus.utils.SecurityScanUtils;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,8 +34,10 @@ import java.util.Set;
  * 2 a Wi-Fi scan.
  */
 public class ScanResultActivity extends ToolBarActivity {
-    /** package name → its row on the virus result */
+    /** The row of each package on the virus result. */
     private final Map<String, View> virusRows = new LinkedHashMap<>();
+    /** The packages of danger level 1, the ones the scan and the home status count as risks. */
+    private final Set<String> threats = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +57,6 @@ public class ScanResultActivity extends ToolBarActivity {
         super.onResume();
         removeUninstalledApps();
     }
-
-    // ---- virus scan result (mode 0) ----
 
     /**
      * Lists the risky apps of every list the result carries (the scans fill different ones), each
@@ -112,6 +113,9 @@ public class ScanResultActivity extends ToolBarActivity {
                     startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", pkg, null))));
             list.addView(row);
             virusRows.put(pkg, row);
+            if (app.getDangerLevel() == 1) {
+                threats.add(pkg);
+            }
         }
         refreshVirusSummary();
     }
@@ -137,11 +141,12 @@ public class ScanResultActivity extends ToolBarActivity {
         }
     }
 
-    /** The count of risky apps not ignored, or "no risk" on the safe colour. */
+    /** The count of level-1 apps listed and not ignored, or "no risk" on the safe colour. */
     private void refreshVirusSummary() {
         int risks = 0;
-        for (View row : virusRows.values()) {
-            if (!row.findViewById(R.id.scan_result_ignore).isSelected()) {
+        for (Map.Entry<String, View> row : virusRows.entrySet()) {
+            if (threats.contains(row.getKey())
+                    && !row.getValue().findViewById(R.id.scan_result_ignore).isSelected()) {
                 risks++;
             }
         }
@@ -152,8 +157,6 @@ public class ScanResultActivity extends ToolBarActivity {
         summary.setBackgroundColor(color);
         findViewById(R.id.mx).setBackgroundColor(color);
     }
-
-    // ---- Wi-Fi scan result (mode 2) ----
 
     /**
      * The result's fields carry: trusted = Wi-Fi on, hidden = connected, count = encryption type,

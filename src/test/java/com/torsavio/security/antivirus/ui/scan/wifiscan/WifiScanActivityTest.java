@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.cyroza.engine.ConnectedWifi;
 import com.cyroza.engine.detect.wifi.DefaultCheckParams;
 import com.cyroza.engine.detect.wifi.PrefStore;
 import com.sun.net.httpserver.HttpServer;
@@ -34,13 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +66,7 @@ public class WifiScanActivityTest {
         settings.putString(DefaultCheckParams.KEY_SUBSTITUTE_HOST, host);
         settings.putString(DefaultCheckParams.KEY_CERTIFICATE_HOST, host);
         settings.putString("wifi.timeout.arp", "1000");
-        connectWifi();
+        ConnectedWifi.connect(app, "HomeNet", 1);
     }
 
     @After
@@ -136,25 +129,6 @@ public class WifiScanActivityTest {
         assertEquals(View.GONE, scan.findViewById(R.id.kd).getVisibility());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.kf).getVisibility());
         assertEquals(app.getString(R.string.wifi_no_wifi), text(scan.getWindow().getDecorView(), R.id.oi));
-    }
-
-    private void connectWifi() throws Exception {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        WifiInfo info = new WifiInfo.Builder().setSsid("HomeNet".getBytes(StandardCharsets.UTF_8))
-                .setBssid("24:a4:3c:01:02:03").setNetworkId(1).setCurrentSecurityType(WifiInfo.SECURITY_TYPE_PSK).build();
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0200007f;
-        dhcp.gateway = 0x0100007f;
-        dhcp.netmask = 0x00ffffff;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).clearAllNetworks();
-        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the scan screen until it hands its result on, and opens the result screen with it. */
