@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Apps that MemoryScanner finds running on Android O and later (installed, used today, with an
@@ -45,10 +46,17 @@ public final class RunningAppsFixture {
     @Implements(ActivityManager.class)
     public static class KillRecorder extends ShadowActivityManager {
         public static final List<String> killed = new ArrayList<>();
+        /** While it is closed, each kill waits: a test acts while the stopping is under way. */
+        public static volatile CountDownLatch hold = new CountDownLatch(0);
 
         @Implementation
         protected void killBackgroundProcesses(String packageName) {
             killed.add(packageName);
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -72,6 +80,7 @@ public final class RunningAppsFixture {
     public static void install(Object... apps) {
         Context context = RuntimeEnvironment.getApplication();
         KillRecorder.killed.clear();
+        KillRecorder.hold = new CountDownLatch(0);
         AppBytes.bytesByUid.clear();
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
@@ -114,6 +123,13 @@ public final class RunningAppsFixture {
         if (!condition.call()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** Lets the held kill go on and waits until the kill thread has posted its reports. */
+    public static void endHeldKill() throws Exception {
+        KillRecorder.hold.countDown();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().endsWith("MemoryScanner$KillThread")));
     }
 
     /** After a kill the scanner reports no apps for 30 s; let that pass for the next test. */

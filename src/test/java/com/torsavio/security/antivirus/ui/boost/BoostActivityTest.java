@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {KillRecorder.class, RunningAppsFixture.AppBytes.class})
@@ -70,12 +69,12 @@ public class BoostActivityTest {
         ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class).setup();
         View button = controller.get().findViewById(R.id.boost_button);
         RunningAppsFixture.waitFor(button::isEnabled);
+        KillRecorder.hold = new CountDownLatch(1);
         button.performClick();
+        RunningAppsFixture.waitFor(() -> !KillRecorder.killed.isEmpty());
         controller.pause().stop().destroy();
-        // the stopping runs on to its end (the scan's 30 s pause is queued) and reports to the
-        // screen that is gone
-        RunningAppsFixture.waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime()
-                .toMillis() > SystemClock.uptimeMillis() + 29_000);
+        // the stopping goes on and reports to the screen that is gone
+        RunningAppsFixture.endHeldKill();
         RunningAppsFixture.endKillPause();
     }
 }

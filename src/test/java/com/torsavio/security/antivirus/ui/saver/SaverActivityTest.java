@@ -14,13 +14,16 @@ import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture.KillRecord
 import com.torsavio.security.antivirus.ui.cleanresult.CleanResultActivity;
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {KillRecorder.class, RunningAppsFixture.AppBytes.class})
@@ -28,6 +31,11 @@ public class SaverActivityTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void forgetTheLastClean() throws Exception {
+        HomeScreen.freshPreferences();
     }
 
     @Test
@@ -61,5 +69,21 @@ public class SaverActivityTest {
         result = shadowOf(again).getNextStartedActivity();
         assertEquals(3, result.getIntExtra("extra_clean_mode", 0));
         assertEquals("Your battery use is already optimized.", result.getStringExtra("extra_junk_clean_info"));
+    }
+
+    @Test
+    public void backRightAfterTappingOptimizeLeavesQuietly() throws Exception {
+        RunningAppsFixture.install("com.example.alpha", "Alpha", 50_000_000L);
+        ActivityController<SaverActivity> controller = Robolectric.buildActivity(SaverActivity.class).setup();
+        View button = controller.get().findViewById(R.id.bu);
+        RunningAppsFixture.waitFor(() -> button.getVisibility() == View.VISIBLE && button.isEnabled());
+        KillRecorder.hold = new CountDownLatch(1);
+        button.performClick();
+        // the stopping starts at the next screen's first layout
+        RunningAppsFixture.waitFor(() -> !KillRecorder.killed.isEmpty());
+        controller.pause().stop().destroy();
+        // the stopping goes on and reports to the screen that is gone
+        RunningAppsFixture.endHeldKill();
+        RunningAppsFixture.endKillPause();
     }
 }
