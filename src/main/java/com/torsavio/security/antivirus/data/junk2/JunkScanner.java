@@ -45,7 +45,7 @@ public abstract class JunkScanner {
 
     /**
      * Runs a scan body on the io thread and hands each item it finds to the list and the listener
-     * on the main thread; once the body has set finished, the listener hears that this type is done.
+     * on the main thread; when the body completes, the listener hears that this type is done.
      */
     protected Disposable deliver(Observable<JunkItem> found, final JunkListener listener, final JunkType type, final String tag) {
         return found.subscribeOn(Schedulers.io())
@@ -55,10 +55,6 @@ public abstract class JunkScanner {
                             listener.onJunkFound(junk);
                         },
                         throwable -> Logger.log(tag, throwable.getMessage()),
-                        () -> {
-                            if (finished) {
-                                listener.onScanFinished(type);
-                            }
-                        });
+                        () -> listener.onScanFinished(type));
     }
 }

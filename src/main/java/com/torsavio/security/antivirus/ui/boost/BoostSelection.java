@@ -18,7 +18,7 @@ public class BoostSelection {
     }
 
     public void setApps(List<RunningAppInfo> apps) {
-        this.apps = apps != null ? apps : new ArrayList<RunningAppInfo>();
+        this.apps = apps;
     }
 
     public List<RunningAppInfo> getApps() {

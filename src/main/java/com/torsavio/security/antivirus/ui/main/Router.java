@@ -1,7 +1,6 @@
 package com.torsavio.security.antivirus.ui.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.torsavio.security.antivirus.ui.appmanager.AppManagerActivity;
@@ -24,21 +23,13 @@ public final class Router {
     private Router() {
     }
 
-    /**
-     * @return false when no screen has that name
-     */
-    public static boolean open(Context context, String name) {
+    public static void open(Activity activity, String name) {
         Class<? extends Activity> screen = screenOf(name);
         if (screen == null) {
             Logger.warn("Router", "no screen for " + name);
-            return false;
+            return;
         }
-        Intent intent = new Intent(context, screen);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-        return true;
+        activity.startActivity(new Intent(activity, screen));
     }
 
     private static Class<? extends Activity> screenOf(String name) {

@@ -20,11 +20,11 @@ public class SettingsActivity extends ToolBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.settings_activity);
+        setContentView(R.layout.cu);
         setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.settings_title));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.settings_container, new SettingsFragment()).commit();
+                    .replace(R.id.cw, new SettingsFragment()).commit();
         }
     }
 

@@ -92,7 +92,7 @@ public class RealTimeProtectionTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         ((SettingsActivity.SettingsFragment) settings.getSupportFragmentManager()
-                .findFragmentById(R.id.settings_container)).getListView().getChildAt(0).performClick();
+                .findFragmentById(R.id.cw)).getListView().getChildAt(0).performClick();
         assertNull(shadowOf(notifications).getNotification(4130));
         // set off, the next start still comes to the foreground, with the small icon Android asks for
         StayService next = Robolectric.buildService(StayService.class).create().get();

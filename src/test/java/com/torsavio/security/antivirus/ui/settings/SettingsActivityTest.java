@@ -84,6 +84,6 @@ public class SettingsActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        return ((SettingsActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings_container)).getListView();
+        return ((SettingsActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cw)).getListView();
     }
 }

@@ -176,9 +176,6 @@ public class AppSession {
      */
     private void setSizes(AppInfo entry, long code, long data, long cache) {
         synchronized (entry) {
-            entry.codeBytes = code;
-            entry.dataBytes = data;
-            entry.cacheBytes = cache;
             entry.dataSize = data;
             entry.cacheSize = cache;
             entry.totalSize = code + data;

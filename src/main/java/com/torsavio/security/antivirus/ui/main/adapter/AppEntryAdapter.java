@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.ui.main.b.ConfiguredApp;
-import com.torsavio.security.antivirus.utils.PackageUtils;
 
 import java.util.List;
 
@@ -45,10 +44,7 @@ public class AppEntryAdapter extends RecyclerView.Adapter<AppEntryAdapter.AppHol
     }
 
     private void open(String packageName) {
-        Intent launch = null;
-        if (PackageUtils.isPackageInstalled(packageName, activity.getPackageManager())) {
-            launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        }
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launch == null) {
             launch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         }

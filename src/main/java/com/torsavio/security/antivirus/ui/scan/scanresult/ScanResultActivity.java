@@ -1,5 +1,6 @@
 package com.torsavio.security.antivirus.ui.scan.scanresult;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -82,21 +83,7 @@ public class ScanResultActivity extends ToolBarActivity {
         for (AppScanInfo app : apps.values()) {
             View row = getLayoutInflater().inflate(R.layout.scan_result_virus_item, list, false);
             String pkg = app.getPackageName();
-            try {
-                ((ImageView) row.findViewById(R.id.scan_result_icon))
-                        .setImageDrawable(getPackageManager().getApplicationIcon(pkg));
-            } catch (PackageManager.NameNotFoundException e) {
-                ((ImageView) row.findViewById(R.id.scan_result_icon)).setImageResource(R.mipmap.ai);
-            }
-            ((TextView) row.findViewById(R.id.scan_result_app_name)).setText(app.getAppName());
-            ((TextView) row.findViewById(R.id.scan_result_virus_name)).setText(app.getVirusName());
-            StringBuilder description = new StringBuilder();
-            for (String part : new String[]{app.getVirusDescPay(), app.getVirusDescPry(), app.getVirusDescBehavior()}) {
-                if (!TextUtils.isEmpty(part)) {
-                    description.append(description.length() > 0 ? "\n" : "").append(part);
-                }
-            }
-            ((TextView) row.findViewById(R.id.scan_result_description)).setText(description);
+            bindVirusRow(this, row, app);
             Button ignore = row.findViewById(R.id.scan_result_ignore);
             setIgnored(ignore, whitelist.contains(pkg));
             ignore.setOnClickListener(v -> {
@@ -109,8 +96,6 @@ public class ScanResultActivity extends ToolBarActivity {
                 setIgnored(ignore, !v.isSelected());
                 refreshVirusSummary();
             });
-            row.findViewById(R.id.scan_result_uninstall).setOnClickListener(v ->
-                    startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", pkg, null))));
             list.addView(row);
             virusRows.put(pkg, row);
             if (app.getDangerLevel() == 1) {
@@ -118,6 +103,31 @@ public class ScanResultActivity extends ToolBarActivity {
             }
         }
         refreshVirusSummary();
+    }
+
+    /**
+     * Fills a scan_result_virus_item row (icon, names, description) and its uninstall button; the
+     * real-time protection's threat screen shows the same row.
+     */
+    public static void bindVirusRow(Activity activity, View row, AppScanInfo app) {
+        String pkg = app.getPackageName();
+        try {
+            ((ImageView) row.findViewById(R.id.scan_result_icon))
+                    .setImageDrawable(activity.getPackageManager().getApplicationIcon(pkg));
+        } catch (PackageManager.NameNotFoundException e) {
+            ((ImageView) row.findViewById(R.id.scan_result_icon)).setImageResource(R.mipmap.ai);
+        }
+        ((TextView) row.findViewById(R.id.scan_result_app_name)).setText(app.getAppName());
+        ((TextView) row.findViewById(R.id.scan_result_virus_name)).setText(app.getVirusName());
+        StringBuilder description = new StringBuilder();
+        for (String part : new String[]{app.getVirusDescPay(), app.getVirusDescPry(), app.getVirusDescBehavior()}) {
+            if (!TextUtils.isEmpty(part)) {
+                description.append(description.length() > 0 ? "\n" : "").append(part);
+            }
+        }
+        ((TextView) row.findViewById(R.id.scan_result_description)).setText(description);
+        row.findViewById(R.id.scan_result_uninstall).setOnClickListener(v ->
+                activity.startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", pkg, null))));
     }
 
     private void setIgnored(Button ignore, boolean ignored) {
