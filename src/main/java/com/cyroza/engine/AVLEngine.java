@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.cyroza.engine.core.Config;
+import com.cyroza.engine.core.ScanContext;
+import com.cyroza.engine.detect.wifi.DefaultCheckParams;
 import com.torsavio.security.antivirus.data.db.model.security.AppScanInfo;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.utils.SecurityScanUtils;
@@ -238,7 +241,8 @@ public class AVLEngine {
     public static int scanWifi(Context context, AVLScanWifiListener listener) {
         synchronized (wifiLock) {
             if (wifiDetector == null) {
-                wifiDetector = WifiScanHandler.newDetector(context.getApplicationContext());
+                Context app = context.getApplicationContext();
+                wifiDetector = new com.cyroza.engine.detect.WifiDetector(new Config(new ScanContext(app)), new DefaultCheckParams(app));
             }
             return wifiDetector.start(new WifiScanHandler(wifiDetector, listener));
         }

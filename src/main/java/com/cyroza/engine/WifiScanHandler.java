@@ -1,13 +1,9 @@
 package com.cyroza.engine;
 
-import android.content.Context;
 import android.os.Message;
 
-import com.cyroza.engine.core.Config;
-import com.cyroza.engine.core.ScanContext;
 import com.cyroza.engine.detect.DetectHandler;
 import com.cyroza.engine.detect.WifiDetector;
-import com.cyroza.engine.detect.wifi.DefaultCheckParams;
 import com.cyroza.engine.wifi.DetectResult;
 
 import java.util.List;
@@ -21,11 +17,6 @@ final class WifiScanHandler extends DetectHandler {
     private final WifiDetector detector;
     private final AVLScanWifiListener listener;
     private final List<DetectHandler> joined = new CopyOnWriteArrayList<>();
-
-    /** A detector on the engine's own context and check settings. */
-    static WifiDetector newDetector(Context app) {
-        return new WifiDetector(new Config(new ScanContext(app)), new DefaultCheckParams(app));
-    }
 
     WifiScanHandler(WifiDetector detector, AVLScanWifiListener listener) {
         this.detector = detector;

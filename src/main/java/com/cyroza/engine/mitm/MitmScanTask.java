@@ -38,11 +38,7 @@ final class MitmScanTask implements Runnable {
 		try {
 			// Without a pre-check session the check runs standalone; otherwise it reuses that
 			// session.
-			if (this.scanResult == null) {
-				scanResult = SslStripCheck.runCheck(wifiInfo, scanConfig, null);
-			} else {
-				scanResult = SslStripCheck.runCheck(wifiInfo, scanConfig, this.scanResult);
-			}
+			scanResult = SslStripCheck.runCheck(wifiInfo, scanConfig, this.scanResult);
 		} catch (Exception e) {
 			Logger.debug("SSLStripShield", "catch a exception while scan MITM", e);
 		}

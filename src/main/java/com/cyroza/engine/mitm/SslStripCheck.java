@@ -32,7 +32,7 @@ import javax.net.ssl.TrustManager;
  * site. It returns 2 for detected, 0 for none and -1 when Wi-Fi is unavailable.
  */
 public final class SslStripCheck {
-    private static int checkTlsCertificate(CheckParams security) {
+    private static int checkTlsCertificate() {
         HttpsURLConnection httpURLConnection = null;
         int state = 0;
         try {
@@ -44,7 +44,7 @@ public final class SslStripCheck {
             } catch (Exception e) {
                 tlsSocketFactory = null;
             }
-            httpURLConnection = (HttpsURLConnection) new URL("https://" + security.getCertificateHost()).openConnection();
+            httpURLConnection = (HttpsURLConnection) new URL("https://www.baidu.com").openConnection();
             if (tlsSocketFactory != null) {
                 httpURLConnection.setSSLSocketFactory(tlsSocketFactory);
             }
@@ -120,7 +120,7 @@ public final class SslStripCheck {
      */
     private static int checkHttpsCertificate(CheckParams security) {
         try {
-            HttpRequest request = new HttpRequest("https://" + security.getCertificateHost());
+            HttpRequest request = new HttpRequest("https://www.baidu.com");
             RedirectDetector.createHttpClient(security).execute(request).close();
             return 0;
         } catch (IOException e) {
@@ -214,7 +214,7 @@ public final class SslStripCheck {
                 if (Build.VERSION.SDK_INT <= 25) {
                     return checkHttpsCertificate(security);
                 }
-                int result = checkTlsCertificate(security);
+                int result = checkTlsCertificate();
                 if (result != 404) {
                     return result;
                 }

@@ -119,8 +119,8 @@ public final class RedirectDetector {
 		// Flag bit 0x10 picks the alternate site. The cookie test below must match the site picked
 		// here.
 		if ((params.getFlags() & 0x10) != 0) {
-			urlHttp = "http://" + params.getAltProbeHost();
-			urlHttps = "https://" + params.getAltProbeHost();
+			urlHttp = "http://m.sogo.com";
+			urlHttps = "https://m.sogo.com";
 		}
 		else {
 			urlHttp = "http://" + params.getProbeHost();

@@ -25,12 +25,8 @@ public class CheckParams {
     protected HttpParams httpConfig;
     /** host of the plain-HTTP probe, whose page redirects to its HTTPS address */
     protected String probeHost;
-    /** the probe host used with flag 0x10 */
-    protected String altProbeHost;
     /** host of the second probe, asked when the first answer tells nothing */
     protected String substituteHost;
-    /** HTTPS host whose certificate is checked */
-    protected String certificateHost;
     /** gateway address of a known rogue access point, and its management port */
     protected String evilDeviceHost;
     protected int evilDevicePort;
@@ -75,16 +71,8 @@ public class CheckParams {
         return probeHost;
     }
 
-    public String getAltProbeHost() {
-        return altProbeHost;
-    }
-
     public String getSubstituteHost() {
         return substituteHost;
-    }
-
-    public String getCertificateHost() {
-        return certificateHost;
     }
 
     public String getEvilDeviceHost() {

@@ -10,9 +10,7 @@ import com.cyroza.engine.wificonfig.WifiConfigReader;
  */
 public class DefaultCheckParams extends CheckParams {
     public static final String KEY_PROBE_HOST = "wifi.probe.host";
-    public static final String KEY_ALT_PROBE_HOST = "wifi.probe.host.alt";
     public static final String KEY_SUBSTITUTE_HOST = "wifi.probe.host.substitute";
-    public static final String KEY_CERTIFICATE_HOST = "wifi.probe.host.certificate";
     public static final String KEY_EVIL_DEVICE_HOST = "wifi.evil.host";
     public static final String KEY_EVIL_DEVICE_PORT = "wifi.evil.port";
 
@@ -27,9 +25,7 @@ public class DefaultCheckParams extends CheckParams {
         connectTimeout = 5000;
         readTimeout = 5000;
         probeHost = "m.baidu.com";
-        altProbeHost = "m.sogo.com";
         substituteHost = "probe.example";
-        certificateHost = "www.baidu.com";
         evilDeviceHost = "172.16.42.1";
         evilDevicePort = 1471;
     }
@@ -54,9 +50,7 @@ public class DefaultCheckParams extends CheckParams {
             flags = reader.getScanMode();
         }
         probeHost = settings.getString(KEY_PROBE_HOST, probeHost);
-        altProbeHost = settings.getString(KEY_ALT_PROBE_HOST, altProbeHost);
         substituteHost = settings.getString(KEY_SUBSTITUTE_HOST, substituteHost);
-        certificateHost = settings.getString(KEY_CERTIFICATE_HOST, certificateHost);
         evilDeviceHost = settings.getString(KEY_EVIL_DEVICE_HOST, evilDeviceHost);
         evilDevicePort = Integer.parseInt(settings.getString(KEY_EVIL_DEVICE_PORT, String.valueOf(evilDevicePort)));
     }

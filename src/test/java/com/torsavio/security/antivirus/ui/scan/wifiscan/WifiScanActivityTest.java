@@ -64,7 +64,6 @@ public class WifiScanActivityTest {
         settings = new PrefStore(app);
         settings.putString(DefaultCheckParams.KEY_PROBE_HOST, host);
         settings.putString(DefaultCheckParams.KEY_SUBSTITUTE_HOST, host);
-        settings.putString(DefaultCheckParams.KEY_CERTIFICATE_HOST, host);
         settings.putString("wifi.timeout.arp", "1000");
         ConnectedWifi.connect(app, "HomeNet", 1);
     }
