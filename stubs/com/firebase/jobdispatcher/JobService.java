@@ -11,32 +11,17 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public abstract class JobService extends Service {
     static final String EXTRA_TAG = "com.firebase.jobdispatcher.TAG";
     static final String EXTRA_EXTRAS = "com.firebase.jobdispatcher.EXTRAS";
 
-    private static final Set<String> runningTags = new HashSet<>();
     private final Map<String, q> running = new HashMap<>();
 
     public abstract boolean a(q job);
 
     public abstract boolean b(q job);
-
-    static synchronized boolean isRunning(String tag) {
-        return runningTags.contains(tag);
-    }
-
-    private static synchronized void setRunning(String tag, boolean isRunning) {
-        if (isRunning) {
-            runningTags.add(tag);
-        } else {
-            runningTags.remove(tag);
-        }
-    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -48,9 +33,7 @@ public abstract class JobService extends Service {
         if (current != null) {
             b(current);
         }
-        boolean stillRunning = a(job);
-        setRunning(job.tag, stillRunning);
-        if (stillRunning) {
+        if (a(job)) {
             running.put(job.tag, job);
             return START_REDELIVER_INTENT;
         }
@@ -64,7 +47,6 @@ public abstract class JobService extends Service {
     public void onDestroy() {
         for (q job : running.values()) {
             b(job);
-            setRunning(job.tag, false);
         }
         running.clear();
         super.onDestroy();

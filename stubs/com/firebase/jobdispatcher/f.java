@@ -1,8 +1,7 @@
 /*
  * Stand-in for Firebase JobDispatcher's driver (the library is not served by the registry; the app
- * calls it "f"). It runs a job by starting its JobService with the job's tag and extras. A job whose
- * tag is still running is kept unless the new job replaces the current one; the JobService then
- * stops the running job before it starts the new one.
+ * calls it "f"). It runs a job by starting its JobService with the job's tag and extras; a job
+ * still running under that tag is stopped by the JobService before it starts the new one.
  */
 package com.firebase.jobdispatcher;
 
@@ -19,9 +18,6 @@ public class f {
     }
 
     int schedule(m job) {
-        if (!job.replaceCurrent && JobService.isRunning(job.tag)) {
-            return FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS;
-        }
         Intent intent = new Intent(ACTION_EXECUTE)
                 .setClass(context, job.service)
                 .putExtra(JobService.EXTRA_TAG, job.tag)

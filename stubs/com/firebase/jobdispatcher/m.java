@@ -2,7 +2,7 @@
  * Stand-in for Firebase JobDispatcher's Job and Job.Builder (the library is not served by the
  * registry; the app calls them "m" and "m.a_2"). The stand-in runs every job at once and keeps it
  * until its JobService ends it: Trigger.NOW is the only trigger the app uses, so lifetime,
- * recurrence, trigger and retry strategy are taken and change nothing here.
+ * recurrence, replace-current, trigger and retry strategy are taken and change nothing here.
  */
 package com.firebase.jobdispatcher;
 
@@ -11,13 +11,11 @@ import android.os.Bundle;
 public final class m {
     final Class<? extends JobService> service;
     final String tag;
-    final boolean replaceCurrent;
     final Bundle extras;
 
     private m(a_2 builder) {
         service = builder.service;
         tag = builder.tag;
-        replaceCurrent = builder.replaceCurrent;
         extras = builder.extras;
     }
 
@@ -29,7 +27,6 @@ public final class m {
     public static final class a_2 {
         private Class<? extends JobService> service;
         private String tag;
-        private boolean replaceCurrent;
         private Bundle extras;
 
         /** lifetime: 1 until next boot, 2 forever */
@@ -53,7 +50,6 @@ public final class m {
         }
 
         public a_2 b(boolean replaceCurrent) {
-            this.replaceCurrent = replaceCurrent;
             return this;
         }
 

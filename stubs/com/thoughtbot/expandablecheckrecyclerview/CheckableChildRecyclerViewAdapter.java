@@ -45,7 +45,7 @@ public abstract class CheckableChildRecyclerViewAdapter<GVH extends b, CCVH exte
 
     public abstract void onBindGroupViewHolder(GVH holder, int flatPosition, ExpandableGroup group);
 
-    /** Redraws the children of a group after one of them changed its checked state. */
+    /** Redraws the children of a group. */
     public void a(int firstChildFlatPosition, int childCount) {
         notifyItemRangeChanged(firstChildFlatPosition, childCount);
     }
@@ -88,9 +88,7 @@ public abstract class CheckableChildRecyclerViewAdapter<GVH extends b, CCVH exte
             holder.setOnGroupClickListener(this::toggleGroup);
             return holder;
         }
-        CCVH holder = c(parent, viewType);
-        holder.setOnChildCheckedListener(this::onChildCheckChanged);
-        return holder;
+        return c(parent, viewType);
     }
 
     @SuppressWarnings("unchecked")
@@ -103,9 +101,7 @@ public abstract class CheckableChildRecyclerViewAdapter<GVH extends b, CCVH exte
             onBindGroupViewHolder(groupHolder, position, group);
             groupHolder.setExpanded(expanded[at[0]]);
         } else {
-            CCVH childHolder = (CCVH) holder;
-            childHolder.bindChecked(group.isChildChecked(at[1]));
-            onBindCheckChildViewHolder(childHolder, position, group, at[1]);
+            onBindCheckChildViewHolder((CCVH) holder, position, group, at[1]);
         }
     }
 
@@ -130,15 +126,5 @@ public abstract class CheckableChildRecyclerViewAdapter<GVH extends b, CCVH exte
                 expandCollapseListener.b(group);
             }
         }
-    }
-
-    private void onChildCheckChanged(int flatPosition, boolean checked) {
-        if (flatPosition == RecyclerView.NO_POSITION) {
-            return;
-        }
-        int[] at = locate(flatPosition);
-        CheckedExpandableGroup group = groups.get(at[0]);
-        group.onChildClicked(at[1], checked);
-        a(flatPosition - at[1], group.f());
     }
 }

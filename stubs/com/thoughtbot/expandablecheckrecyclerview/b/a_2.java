@@ -11,30 +11,9 @@ import android.widget.Checkable;
 
 public abstract class a_2 extends RecyclerView.ViewHolder {
 
-    /** Told when a click on the row changed the child's checked state. */
-    public interface OnChildCheckedListener {
-        void onChildCheckChanged(int flatPosition, boolean checked);
-    }
-
-    private OnChildCheckedListener listener;
-
     public a_2(View itemView) {
         super(itemView);
-        itemView.setOnClickListener(v -> {
-            Checkable checkable = a();
-            checkable.toggle();
-            if (listener != null) {
-                listener.onChildCheckChanged(getAdapterPosition(), checkable.isChecked());
-            }
-        });
-    }
-
-    public void setOnChildCheckedListener(OnChildCheckedListener listener) {
-        this.listener = listener;
-    }
-
-    public void bindChecked(boolean checked) {
-        a().setChecked(checked);
+        itemView.setOnClickListener(v -> a().toggle());
     }
 
     public abstract Checkable a();

@@ -212,7 +212,7 @@ public class AdManager {
         }
 
         private boolean hasView(AdConfig c) {
-            return c != null && (c.getView() != null || c.getLayoutId() > 0 || c.getCardLayoutId() > 0);
+            return c != null && (c.getLayoutId() > 0 || c.getCardLayoutId() > 0);
         }
 
         void loaded(AdUnit unit) {

@@ -403,7 +403,7 @@ public class AdMobLoader extends BaseAdLoader {
             AdLog.verbose("spring", "already loaded : " + getPlaceName() + " - " + getSdkName() + " - " + getAdType());
             if (getListener() != null) {
                 beforeNotifyLoaded();
-                getListener().onRewardedLoaded();
+                getListener().onInterstitialLoaded();
             }
             return;
         }
@@ -522,8 +522,8 @@ public class AdMobLoader extends BaseAdLoader {
 
     @Override
     public boolean isRewardedLoaded() {
-        // When no rewarded object exists, the base class check supplies the answer.
-        boolean loaded = super.isRewardedLoaded();
+        // When no rewarded object exists, the base class interstitial check supplies the answer.
+        boolean loaded = super.isInterstitialLoaded();
         if (rewardedAd != null) {
             loaded = rewardedAd.a() && !isLoadedTimeout(rewardedAd);
         }

@@ -14,8 +14,8 @@ import com.google.android.gms.ads.formats.l;
 
 /**
  * Shows a loaded AdMob native ad in a container, the AdMob twin of NativeAdBinder: the config's
- * view, else its layout, else the built-in card its card code picks (1 small, 2 medium, other
- * codes large), with the ad's title, body and call to action in the views the config names.
+ * layout, else the built-in card its card code picks (1 small, 2 medium, other codes large), with
+ * the ad's title, body and call to action in the views the config names.
  */
 class NativeAdRenderer {
 
@@ -25,17 +25,17 @@ class NativeAdRenderer {
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
-        View root = config.getView();
-        if (root == null && config.getLayoutId() > 0) {
+        View root;
+        if (config.getLayoutId() > 0) {
             root = inflater.inflate(config.getLayoutId(), container, false);
-        } else if (root == null && config.getCardLayoutId() > 0) {
+        } else if (config.getCardLayoutId() > 0) {
             int card = config.getCardLayoutId();
             root = inflater.inflate(card == 1 ? Resources.Layout.native_card_small
                     : card == 2 ? Resources.Layout.native_card_medium : Resources.Layout.native_card_large, container, false);
             config.setTitleId(Resources.Id.native_title);
             config.setSubTitleId(Resources.Id.native_sub_title);
             config.setActionBtnId(Resources.Id.native_action_btn);
-        } else if (root == null) {
+        } else {
             AdLog.info("spring", "Can not find admob native layout : " + unit);
             return;
         }

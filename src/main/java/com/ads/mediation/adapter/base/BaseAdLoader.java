@@ -17,7 +17,7 @@ import java.util.Map;
  * One network's loader for one ad unit (pidConfig): loads and shows its banner, interstitial,
  * rewarded or native ad and reports to its listener and statistics. It keeps the loading state and
  * the load time of each loaded ad: a load counts as running for LOAD_TIMEOUT, a loaded ad expires
- * after the unit's expiry (DEFAULT_EXPIRY when it has none).
+ * after DEFAULT_EXPIRY.
  */
 public abstract class BaseAdLoader {
     protected static final long LOAD_TIMEOUT = 60 * 1000;
@@ -117,9 +117,8 @@ public abstract class BaseAdLoader {
         }
     }
 
-    /** Runs before the listener hears of a ready ad: marks the unit's load time. */
+    /** Runs before the listener hears of a ready ad. */
     protected void beforeNotifyLoaded() {
-        if (pidConfig != null) pidConfig.setLoadTime(System.currentTimeMillis());
     }
 
     protected boolean isLoading() {
@@ -145,11 +144,10 @@ public abstract class BaseAdLoader {
         if (ad != null) loadedTimes.remove(ad);
     }
 
-    /** True when the ad has no load time or it is older than the unit's expiry. */
+    /** True when the ad has no load time or it is older than DEFAULT_EXPIRY. */
     protected boolean isLoadedTimeout(Object ad) {
         Long loadedAt = loadedTimes.get(ad);
-        long expiry = pidConfig != null && pidConfig.getExpiry() > 0 ? pidConfig.getExpiry() : DEFAULT_EXPIRY;
-        return loadedAt == null || System.currentTimeMillis() - loadedAt > expiry;
+        return loadedAt == null || System.currentTimeMillis() - loadedAt > DEFAULT_EXPIRY;
     }
 
     protected void recordNoFill() {
