@@ -1,5 +1,6 @@
 package com.torsavio.security.antivirus.data.junk;
 
+import static com.torsavio.security.antivirus.data.junk.SharedExternalStorage.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.torsavio.security.antivirus.data.db.CacheDatabase;
@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,15 +85,6 @@ public class JunkRulesTest {
         PackageInfo camera = new PackageInfo();
         camera.packageName = "com.example.camera";
         return new CacheDatabase(app).queryAppCaches(Collections.singletonList(camera)).get(camera.packageName);
-    }
-
-    private static File file(String path, int size) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
     }
 
     /** Runs one scanner to its end: the name and size of each item it found. */

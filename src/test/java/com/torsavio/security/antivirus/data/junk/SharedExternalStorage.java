@@ -15,16 +15,24 @@ import java.util.stream.Stream;
  * Robolectric gives each test a new one; so every junk test uses this one, emptied before it.
  */
 public final class SharedExternalStorage {
+    private static final Path ROOT = Paths.get("target", "external-storage").toAbsolutePath();
 
     public static File reset() throws IOException {
-        Path root = Paths.get("target", "external-storage").toAbsolutePath();
-        if (Files.exists(root)) {
-            try (Stream<Path> files = Files.walk(root)) {
+        if (Files.exists(ROOT)) {
+            try (Stream<Path> files = Files.walk(ROOT)) {
                 files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
         }
-        Files.createDirectories(root);
-        ShadowEnvironment.setExternalStorageDirectory(root);
-        return root.toFile();
+        Files.createDirectories(ROOT);
+        ShadowEnvironment.setExternalStorageDirectory(ROOT);
+        return ROOT.toFile();
+    }
+
+    /** A file of size bytes at path under the root. */
+    public static File file(String path, int size) throws IOException {
+        File file = ROOT.resolve(path).toFile();
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[size]);
+        return file;
     }
 }

@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,13 +94,9 @@ public class AppLockTest {
 
     @Test
     public void patternLocksAnAppUntilItIsDrawn() {
-        // the home screen's lock icon; frames run only as the clock moves (its animations never end)
-        ShadowChoreographer.setPaused(true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what the start itself opened (a permission guide)
-        }
+        // the home screen's lock icon
+        MainActivity home = HomeScreen.start(new Intent());
+        HomeScreen.dropStarted(home);
         home.findViewById(R.id.ar).performClick();
         LockMasterAct first = Robolectric.buildActivity(LockMasterAct.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

@@ -1,5 +1,6 @@
 package com.torsavio.security.antivirus.ui.junkclean;
 
+import static com.torsavio.security.antivirus.data.junk.SharedExternalStorage.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,20 +38,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
 public class JunkCleanActivityTest {
-    private File root;
 
     @Before
     public void emptyTheExternalStorage() throws Exception {
-        root = SharedExternalStorage.reset();
+        SharedExternalStorage.reset();
     }
 
     @Test
@@ -67,12 +67,8 @@ public class JunkCleanActivityTest {
         File thumbnails = file("DCIM/.thumbnails/1.jpg", 8192);
         File log = file("logs/trace.log", 1024);
         File apk = file("Download/old.apk", 0);
-        try (InputStream in = getClass().getResourceAsStream("/junk/old.apk");
-             OutputStream out = new FileOutputStream(apk)) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        try (InputStream in = getClass().getResourceAsStream("/junk/old.apk")) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
 
         Intent open = HomeScreen.openFromGrid("Junk Clean");
@@ -146,15 +142,6 @@ public class JunkCleanActivityTest {
         TextView text = result.findViewById(R.id.kj);
         waitFor(() -> text.getVisibility() == View.VISIBLE);
         assertEquals("Cleaned " + parts[0] + parts[1], text.getText().toString());
-    }
-
-    private File file(String path, int size) throws Exception {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        return file;
     }
 
     private static View row(RecyclerView list, int textId, String text) {

@@ -2,6 +2,7 @@ package com.torsavio.security.antivirus.ui.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,13 @@ public final class HomeScreen {
         return activity;
     }
 
+    /** Drops the screens the home screen started on its own. */
+    public static void dropStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop what the start itself opened (a permission guide)
+        }
+    }
+
     /** Taps the home-grid tile with that label; returns the intent of the screen it opened. */
     public static Intent openFromGrid(String label) {
         MainActivity activity = start(new Intent());
@@ -50,9 +58,7 @@ public final class HomeScreen {
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 480, 2000);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drop what the start itself opened (a permission guide)
-        }
+        dropStarted(activity);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
             if (label.equals(((TextView) tile.findViewById(R.id.entry_label)).getText().toString())) {

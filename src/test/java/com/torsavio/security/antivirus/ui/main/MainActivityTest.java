@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity start(Intent intent) {
-        return HomeScreen.start(intent);
-    }
-
     private static List<String> startedScreens(MainActivity activity) {
         List<String> screens = new ArrayList<>();
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -51,7 +47,7 @@ public class MainActivityTest {
     @Test
     public void startShowsStatusAndHomeGridAndAGuideForMissingAccess() {
         AppSettings.getInstance().setHomeShownCount(0);
-        MainActivity activity = start(new Intent());
+        MainActivity activity = HomeScreen.start(new Intent());
         assertEquals(activity.getString(R.string.hr), text(activity.getWindow().getDecorView(), R.id.o4));
         assertEquals(activity.getString(R.string.g1), text(activity.getWindow().getDecorView(), R.id.o6));
 
@@ -66,7 +62,7 @@ public class MainActivityTest {
 
     @Test
     public void menuIconOpensTheMenuPageWithItsThreeLists() {
-        MainActivity activity = start(new Intent());
+        MainActivity activity = HomeScreen.start(new Intent());
         activity.findViewById(R.id.bs).performClick();
         // the drawer slides as frames are drawn
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
@@ -83,7 +79,7 @@ public class MainActivityTest {
 
     @Test
     public void rateUsShowsTheDialogOnceAndFeedbackSendsAMail() {
-        MainActivity activity = start(new Intent());
+        MainActivity activity = HomeScreen.start(new Intent());
         startedScreens(activity);
 
         activity.findViewById(R.id.fs).performClick();
@@ -97,7 +93,7 @@ public class MainActivityTest {
         assertEquals("feedback@app.example", mail.getData().getSchemeSpecificPart());
 
         // once the user has answered, the event no longer shows the dialog
-        MainActivity second = start(new Intent());
+        MainActivity second = HomeScreen.start(new Intent());
         PreferenceHelper.getInstance().putBoolean("not_show_again", true);
         second.findViewById(R.id.fs).performClick();
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

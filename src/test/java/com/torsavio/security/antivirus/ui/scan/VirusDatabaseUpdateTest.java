@@ -1,6 +1,5 @@
 package com.torsavio.security.antivirus.ui.scan;
 
-import static com.torsavio.security.antivirus.ui.scan.VirusScanTest.home;
 import static com.torsavio.security.antivirus.ui.scan.VirusScanTest.install;
 import static com.torsavio.security.antivirus.ui.scan.VirusScanTest.riskRows;
 import static com.torsavio.security.antivirus.ui.scan.VirusScanTest.scan;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyroza.avlserver.UpdateServer;
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
@@ -65,9 +65,9 @@ public class VirusDatabaseUpdateTest {
         try {
             // scanned before (the first scan, then an incremental one), the app was clean
             for (int i = 0; i < 2; i++) {
-                assertEquals(0, riskRows(scan(home(new Intent().putExtra("intent_goto", "Security")))).getChildCount());
+                assertEquals(0, riskRows(scan(HomeScreen.start(new Intent().putExtra("intent_goto", "Security")))).getChildCount());
             }
-            MainActivity main = home(new Intent());
+            MainActivity main = HomeScreen.start(new Intent());
             checkUpdate(main, main.getString(R.string.c8, "2024060101"));
 
             Files.copy(Paths.get("stubs/com/cyroza/avlserver/signatures.txt"), served.toPath(),
@@ -86,7 +86,7 @@ public class VirusDatabaseUpdateTest {
         } finally {
             server.stop();
         }
-        MainActivity main = home(new Intent());
+        MainActivity main = HomeScreen.start(new Intent());
         AlertDialog failed = checkUpdate(main, main.getString(R.string.bs));
         assertEquals(main.getString(R.string.bt), shadowOf(failed).getTitle().toString());
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
@@ -53,7 +54,7 @@ public class VirusScanTest {
     }
 
     /** Runs the main looper (and real time, for the workers) until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -72,12 +73,6 @@ public class VirusScanTest {
         return next[0];
     }
 
-    static MainActivity home(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-        return main;
-    }
-
     /** Runs the scan screen the home screen started to its end and opens the result it hands on. */
     static ScanResultActivity scan(MainActivity main) throws Exception {
         Activity scan = Robolectric.buildActivity(ScanActivity.class, started(main, ScanActivity.class)).setup().get();
@@ -88,7 +83,7 @@ public class VirusScanTest {
 
     /** Presses the home screen's big button and runs the scan it starts. */
     static ScanResultActivity scanFromHome() throws Exception {
-        MainActivity main = home(new Intent());
+        MainActivity main = HomeScreen.start(new Intent());
         main.findViewById(R.id.hn).performClick();
         return scan(main);
     }
@@ -118,7 +113,7 @@ public class VirusScanTest {
                 .findViewById(R.id.scan_result_app_name)).getText().toString());
         // the level-2 app is listed, but only the level-1 app is a risk, as on the home screen
         assertEquals("1 app at risk", text(result, R.id.scan_result_summary));
-        MainActivity main = home(new Intent());
+        MainActivity main = HomeScreen.start(new Intent());
         assertEquals(main.getString(R.string.hr), text(main, R.id.o4));
         assertEquals(main.getString(R.string.hp), text(main, R.id.o6));
 
@@ -126,10 +121,10 @@ public class VirusScanTest {
         assertEquals(result.getString(R.string.c3), text(result, R.id.scan_result_summary));
         waitFor(() -> SecurityScanUtils.getWhiteListPackages().contains("com.freegift.smsbonus"));
 
-        result = scan(home(new Intent().putExtra("intent_goto", "Security")));
+        result = scan(HomeScreen.start(new Intent().putExtra("intent_goto", "Security")));
         assertEquals(1, riskRows(result).getChildCount());
         assertEquals(result.getString(R.string.c3), text(result, R.id.scan_result_summary));
-        main = home(new Intent());
+        main = HomeScreen.start(new Intent());
         assertEquals(main.getString(R.string.bz), text(main, R.id.o4));
     }
 }

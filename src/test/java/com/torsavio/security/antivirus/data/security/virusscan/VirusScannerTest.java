@@ -1,15 +1,14 @@
 package com.torsavio.security.antivirus.data.security.virusscan;
 
+import static com.torsavio.security.antivirus.ui.scan.VirusScanTest.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import com.cyroza.avlserver.UpdateServer;
 import com.cyroza.engine.AVLEngine;
@@ -31,7 +30,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VirusScannerTest {
@@ -136,10 +134,7 @@ public class VirusScannerTest {
                     public void updateProgress(int progress) { }
                     public void updateEnd(int code) { end[0] = code; }
                 });
-                for (long stop = System.currentTimeMillis() + 20000; end[0] == 1; Thread.sleep(10)) {
-                    assertTrue("no update end", System.currentTimeMillis() < stop);
-                    shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-                }
+                waitFor(() -> end[0] != 1);
                 assertEquals(-1, end[0]);
             }
         } finally {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,7 +18,7 @@ import com.cyroza.engine.detect.wifi.DefaultCheckParams;
 import com.cyroza.engine.detect.wifi.PrefStore;
 import com.sun.net.httpserver.HttpServer;
 import com.torsavio.security.antivirus.R;
-import com.torsavio.security.antivirus.ui.main.MainActivity;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -76,22 +74,9 @@ public class WifiScanActivityTest {
 
     /** Taps "Wi-Fi Scan" on the home grid and opens the screen it starts. */
     private static WifiScanActivity openFromHomeGrid() {
-        ShadowChoreographer.setPaused(true);
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        RecyclerView grid = home.findViewById(R.id.ho);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 2000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if ("Wi-Fi Scan".equals(text(grid.getChildAt(i), R.id.entry_label))) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
-            if (WifiScanActivity.class.getName().equals(started.getComponent().getClassName())) {
-                return Robolectric.buildActivity(WifiScanActivity.class, started).setup().get();
-            }
-        }
-        throw new AssertionError("the home grid did not open the Wi-Fi scan");
+        Intent open = HomeScreen.openFromGrid("Wi-Fi Scan");
+        assertEquals(WifiScanActivity.class.getName(), HomeScreen.screenOf(open));
+        return Robolectric.buildActivity(WifiScanActivity.class, open).setup().get();
     }
 
     @Test
