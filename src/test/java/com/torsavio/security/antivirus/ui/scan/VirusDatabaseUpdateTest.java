@@ -21,13 +21,11 @@ import com.torsavio.security.antivirus.ui.main.MainActivity;
 import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,11 +36,6 @@ import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class VirusDatabaseUpdateTest {
-
-    @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     /** Presses the menu page's update row and waits for the dialog with this message. */
     static AlertDialog checkUpdate(MainActivity main, String message) throws Exception {

@@ -21,13 +21,11 @@ import com.torsavio.security.antivirus.ui.scan.scanresult.ScanResultActivity;
 import com.torsavio.security.antivirus.ui.scan.virusscan.ScanActivity;
 import com.torsavio.security.antivirus.utils.SecurityScanUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,12 +92,6 @@ public class VirusScanTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @Before
-    public void pauseFrames() {
-        // frames run only as the clock is moved on: the home screen's animations never end
-        ShadowChoreographer.setPaused(true);
     }
 
     @Test
