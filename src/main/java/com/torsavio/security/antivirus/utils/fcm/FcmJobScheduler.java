@@ -46,14 +46,14 @@ public class FcmJobScheduler {
     }
 
     /**
-     * Always recurring, persistent and replacing an existing job, with retry policy 1. The
+     * Always recurring, persistent and not replacing an existing job, with retry policy 1. The
      * class's simple name is the tag, so one job per service class.
      */
     public static void scheduleWithBundle(Class<? extends JobService> serviceClass, Bundle bundle) {
         scheduleJobWith(serviceClass
                 , serviceClass.getSimpleName()
                 , true
-                , true
+                , false
                 , true
                 , 1
                 , bundle
