@@ -17,6 +17,7 @@ import com.ads.mediation.listener.AdResult;
 import com.ads.mediation.model.AdPlacement;
 import com.ads.mediation.model.AdUnit;
 import com.google.android.gms.ads.AdActivity;
+import com.torsavio.security.antivirus.ui.main.HomeScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +40,7 @@ public class AdLoaderTest {
 
     @Before
     public void forgetAdManager() throws Exception {
-        Field instance = AdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        HomeScreen.clearStatic(AdManager.class, "instance");
     }
 
     @Test

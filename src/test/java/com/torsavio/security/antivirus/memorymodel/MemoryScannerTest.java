@@ -40,7 +40,7 @@ public class MemoryScannerTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         // the app itself, used today and with a size
-        RunningAppsFixture.AppBytes.bytesByUid.put(app.getApplicationInfo().uid, 8_000_000L);
+        RunningAppsFixture.AppBytes.put(app.getApplicationInfo().uid, 8_000_000L, 0);
         UsageStats own = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(app.getPackageName())
                 .setFirstTimeStamp(0).setLastTimeStamp(System.currentTimeMillis()).setTotalTimeInForeground(1).build();
         own.mLaunchCount = 1;

@@ -60,16 +60,21 @@ public final class RunningAppsFixture {
         }
     }
 
-    /** Answers the per-uid query that Robolectric leaves out, with the sizes given to install. */
+    /** Answers the per-uid query that Robolectric leaves out: the sizes given for the uid, else none. */
     @Implements(StorageStatsManager.class)
     public static class AppBytes extends ShadowStorageStatsManager {
-        static final Map<Integer, Long> bytesByUid = new HashMap<>();
+        static final Map<Integer, StorageStats> statsByUid = new HashMap<>();
 
         @Implementation
         protected StorageStats queryStatsForUid(UUID uuid, int uid) {
+            return statsByUid.containsKey(uid) ? statsByUid.get(uid) : new StorageStats();
+        }
+
+        public static void put(int uid, long codeBytes, long dataBytes) {
             StorageStats stats = new StorageStats();
-            stats.codeBytes = bytesByUid.containsKey(uid) ? bytesByUid.get(uid) : 0;
-            return stats;
+            stats.codeBytes = codeBytes;
+            stats.dataBytes = dataBytes;
+            statsByUid.put(uid, stats);
         }
     }
 
@@ -81,7 +86,7 @@ public final class RunningAppsFixture {
         Context context = RuntimeEnvironment.getApplication();
         KillRecorder.killed.clear();
         KillRecorder.hold = new CountDownLatch(0);
-        AppBytes.bytesByUid.clear();
+        AppBytes.statsByUid.clear();
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 context.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -101,7 +106,7 @@ public final class RunningAppsFixture {
             info.applicationInfo.uid = 10100 + i;
             shadowOf(pm).installPackage(info);
             try {
-                AppBytes.bytesByUid.put(pm.getApplicationInfo(packageName, 0).uid, (Long) apps[i + 2]);
+                AppBytes.put(pm.getApplicationInfo(packageName, 0).uid, (Long) apps[i + 2], 0);
             } catch (PackageManager.NameNotFoundException e) {
                 throw new AssertionError(e);
             }

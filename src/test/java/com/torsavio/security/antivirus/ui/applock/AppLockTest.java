@@ -52,7 +52,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,16 +79,10 @@ public class AppLockTest {
                 app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         // the app's singletons keep the Application of the test that made them first
         HomeScreen.freshPreferences();
-        clearStatic(FcmJobScheduler.class, "dispatcher");
+        HomeScreen.clearStatic(FcmJobScheduler.class, "dispatcher");
         FcmJobScheduler.init(app);
-        clearStatic(GesturePasswordStore.class, "keyFile");
+        HomeScreen.clearStatic(GesturePasswordStore.class, "keyFile");
         DataSupport.deleteAll(CommLockInfo.class);
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     @Test

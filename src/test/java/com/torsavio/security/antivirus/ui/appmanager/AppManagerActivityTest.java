@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.usage.StorageStats;
-import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -21,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture;
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
 
 import org.junit.Test;
@@ -30,10 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -41,26 +37,12 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppManagerActivityTest.ShadowStatsByUid.class)
+@Config(shadows = RunningAppsFixture.AppBytes.class)
 public class AppManagerActivityTest {
     private static final long MB = 1024 * 1024;
-
-    /** Robolectric answers StorageStatsManager.queryStatsForUid with nothing; this answers per uid. */
-    @Implements(StorageStatsManager.class)
-    public static class ShadowStatsByUid extends ShadowStorageStatsManager {
-        static final Map<Integer, StorageStats> STATS = new HashMap<>();
-
-        @Implementation
-        protected StorageStats queryStatsForUid(UUID uuid, int uid) {
-            return STATS.get(uid);
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -77,10 +59,7 @@ public class AppManagerActivityTest {
         apk.createNewFile();
         pi.applicationInfo.sourceDir = apk.getPath();
         shadowOf(context.getPackageManager()).installPackage(pi);
-        StorageStats stats = new StorageStats();
-        stats.codeBytes = codeBytes;
-        stats.dataBytes = dataBytes;
-        ShadowStatsByUid.STATS.put(uid, stats);
+        RunningAppsFixture.AppBytes.put(uid, codeBytes, dataBytes);
     }
 
     /** Runs the loader thread and the main thread until both are idle. */

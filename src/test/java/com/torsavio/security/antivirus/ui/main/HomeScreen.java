@@ -30,10 +30,15 @@ public final class HomeScreen {
 
     /** PreferenceHelper keeps the Application of the test that made it first: points it at this test's. */
     public static void freshPreferences() throws ReflectiveOperationException {
-        Field instance = PreferenceHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearStatic(PreferenceHelper.class, "instance");
         PreferenceHelper.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Sets a static field of the app to null, so that its next use makes it again. */
+    public static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Starts MainActivity; frames then run only as a test moves the clock (its animations never end). */
