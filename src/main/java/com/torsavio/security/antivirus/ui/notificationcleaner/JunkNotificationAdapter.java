@@ -118,6 +118,8 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } catch (PackageManager.NameNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
+            h.mNotificationIcon.setImageDrawable(null);
+            h.mTitleView.setText(info.getNotificationTitle());
         }
 
         // The notification's own PendingIntent is tried first, with the app's launch intent as the

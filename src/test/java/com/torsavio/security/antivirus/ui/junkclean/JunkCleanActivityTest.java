@@ -28,6 +28,8 @@ import com.torsavio.security.antivirus.ui.junkclean.junkscanresult.JunkScanResul
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.utils.FormatUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,9 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +147,26 @@ public class JunkCleanActivityTest {
         TextView text = result.findViewById(R.id.kj);
         waitFor(() -> text.getVisibility() == View.VISIBLE);
         assertEquals("Cleaned " + parts[0] + parts[1], text.getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheCleanRunsEndsItQuietly() throws Exception {
+        File thumbnails = file("DCIM/.thumbnails/1.jpg", 8192);
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ActivityController<JunkCleanActivity> controller = Robolectric.buildActivity(JunkCleanActivity.class).setup();
+            waitFor(() -> controller.get().findViewById(R.id.dr) != null && controller.get().findViewById(R.id.dr).isEnabled());
+            controller.get().findViewById(R.id.dr).performClick();
+            // the clean has deleted the file and waits for its animation: leave now
+            waitFor(() -> !thumbnails.exists());
+            controller.pause().stop().destroy();
+            Thread.sleep(3500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static View row(RecyclerView list, int textId, String text) {

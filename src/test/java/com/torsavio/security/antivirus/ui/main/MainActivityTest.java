@@ -21,12 +21,17 @@ import com.torsavio.security.antivirus.ui.permissionguide.PermissionGuideActivit
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,20 @@ public class MainActivityTest {
         assertEquals("Junk Clean", text(grid.getChildAt(0), R.id.entry_label));
         // the first home display offers a guide to an access the app lacks (usage / notification)
         assertTrue(startedScreens(activity).contains(PermissionGuideActivity.class.getName()));
+    }
+
+    @Test
+    public void theDrawerIconStopsShakingWhileTheHomeScreenIsPaused() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View icon = controller.get().findViewById(R.id.ar);
+        controller.pause().resume().pause();
+        Set<Float> angles = new HashSet<>();
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            angles.add(icon.getRotation());
+        }
+        assertEquals(1, angles.size());
     }
 
     @Test

@@ -70,6 +70,21 @@ public class LockReplacePasswordAct extends BaseActivity
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("uiStage", stage.ordinal());
+        if (pattern != null) {
+            outState.putString("chosenPattern", GesturePasswordStore.patternToString(pattern));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
+    }
+
     private void initPatternListener() {
         lockManager = new GesturePasswordStore(this);
         patternListener = new PatternListener(patternView);

@@ -64,8 +64,8 @@ public class AppInfoLoader {
 
     public void loadEntryIcon(AppInfo infos) {
         // Unlocked fast path for the common case. The entry lock is taken only when an icon may
-        // need loading.
-        if (infos.icon != null) {
+        // need loading, or a placeholder may be replaced now that the APK is there.
+        if (infos.icon != null && infos.installed) {
             return;
         }
         synchronized (infos) {

@@ -60,6 +60,7 @@ public class JunkScanPresenter implements JunkListener, JunkScanContract.Present
 
     @Override
     public void onJunkFound(JunkItem item) {
+        if (view == null) return;
         // Adds to the running total before it is shown.
         CacheManager.getInstance(context).adjustTotalSize(item, true);
         // update show garbage text

@@ -88,6 +88,7 @@ public class JunkScanResultFragment extends BaseFragment
         if (disposable != null) {
             disposable.dispose();
         }
+        presenter.detachView();
         super.onDestroy();
     }
 

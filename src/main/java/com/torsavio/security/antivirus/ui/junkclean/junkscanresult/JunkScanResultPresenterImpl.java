@@ -111,11 +111,16 @@ public class JunkScanResultPresenterImpl implements JunkScanResultContract.JunkS
         view.showCleanAnimation();
 
         // Runs on an IO thread: clears the entries, then waits for the animation signal, at most 3
-        // seconds, before emitting the remaining size.
+        // seconds, before emitting the remaining size. Leaving the screen (detachView) interrupts
+        // the wait, and nothing is emitted.
         disposables.add(Observable.create((ObservableOnSubscribe<String[]>) e -> {
             CacheManager.getInstance(context).clearEntries();
             String[] newSize = FormatUtils.formatBytesParts(CacheManager.getInstance(context).getTotalSize());
-        latch.await(3, TimeUnit.SECONDS);
+        try {
+            latch.await(3, TimeUnit.SECONDS);
+        } catch (InterruptedException interrupted) {
+            return;
+        }
         e.onNext(newSize);
         })
                 .subscribeOn(Schedulers.io())

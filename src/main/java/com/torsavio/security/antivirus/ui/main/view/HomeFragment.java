@@ -64,6 +64,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     TextView tv_tip;
     private ImageView menuIcon;
     private ImageView drawerIcon;
+    private ObjectAnimator drawerAnimator;
     @BindView(R.id.d8)
     RelativeLayout dashContainer;
     private MainContract.MainPresenter presenter;
@@ -183,10 +184,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     private void startDrawerIconAnimation() {
         if (drawerIcon != null) {
             drawerIcon.setImageResource(R.mipmap.ab);
+            stopDrawerIconAnimation();
 
             // Rotation swings in shrinking steps (15, 10, 5 degrees each way) back to zero, played
             // over 500 ms.
-            final ObjectAnimator drawerAnimator = ObjectAnimator.ofFloat(drawerIcon, View.ROTATION,
+            drawerAnimator = ObjectAnimator.ofFloat(drawerIcon, View.ROTATION,
                     0.0f, 15.0f, 0.0f, -15.0f, 0.0f, 10.0f, 0.0f, -10.0f, 0.0f, 5.0f, 0.0f, -5.0f, 0.0f);
             drawerAnimator.setDuration(500);
             drawerAnimator.setInterpolator(new LinearInterpolator());
@@ -200,6 +202,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                 }
             });
             drawerAnimator.start();
+        }
+    }
+
+    private void stopDrawerIconAnimation() {
+        if (drawerAnimator != null) {
+            drawerAnimator.removeAllListeners();
+            drawerAnimator.cancel();
         }
     }
 
@@ -225,8 +234,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     public void onResume() {
         Logger.log("HFragment", "onResume.");
         super.onResume();
-        // Called on every resume as well as from bindViews, so each call builds and starts another
-        // animator with its own restart listener.
+        // Called on every resume as well as from bindViews; each call replaces the animator that
+        // runs, and onPause stops it.
         startDrawerIconAnimation();
         presenter.onStart();
         playMainAnimation();
@@ -241,6 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     @Override
     public void onPause() {
         super.onPause();
+        stopDrawerIconAnimation();
     }
 
 

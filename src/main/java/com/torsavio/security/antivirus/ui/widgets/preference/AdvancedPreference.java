@@ -26,7 +26,7 @@ public class AdvancedPreference extends Preference {
 
     public AdvancedPreference(final Context _context, @Nullable final AttributeSet _attrs,
             final int _defStyleAttr) {
-        this(_context, _attrs, _defStyleAttr, _defStyleAttr);
+        this(_context, _attrs, _defStyleAttr, 0);
     }
 
 
