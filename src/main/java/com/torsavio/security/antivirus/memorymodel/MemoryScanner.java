@@ -696,7 +696,7 @@ public class MemoryScanner {
                     Logger.debug("MemoryScanner","name: "+ri.activityInfo.applicationInfo.name+"  isSystem:"+isSystem+" ----->"+e.toString());
                 }
 
-                int[] pids = {ri.activityInfo.applicationInfo.uid};
+                int[] pids = new int[1];
 
                 if(!ProbabilityUtils.randomChance(50))
                 {
@@ -704,7 +704,7 @@ public class MemoryScanner {
                 }
                 if (runningApps != null) {
                     RunningAppInfo runningAppInfo = new RunningAppInfo(pids, ri.activityInfo.applicationInfo.uid, ri.activityInfo.packageName,
-                            ri.activityInfo.applicationInfo.name, size,
+                            ri.activityInfo.applicationInfo.loadLabel(packageManager).toString(), size,
                             ri.activityInfo.loadIcon(packageManager), ri.activityInfo.applicationInfo);
                     Logger.debug("MemoryScanner", "runningAppInfo: " + runningAppInfo);
                     runningApps.add(runningAppInfo);

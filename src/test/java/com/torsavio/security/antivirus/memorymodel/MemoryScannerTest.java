@@ -90,4 +90,24 @@ public class MemoryScannerTest {
         assertEquals(Collections.singletonList("com.example.alpha"), KillRecorder.killed);
         RunningAppsFixture.endKillPause();
     }
+
+    @Test
+    public void launchableAppsAreListedUnderTheirLabel() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        RunningAppsFixture.install("com.example.alpha", "Alpha", 5_000_000L);
+        ResolveInfo alpha = new ResolveInfo();
+        alpha.activityInfo = new ActivityInfo();
+        alpha.activityInfo.packageName = "com.example.alpha";
+        alpha.activityInfo.name = "com.example.alpha.Main";
+        alpha.activityInfo.applicationInfo = app.getPackageManager().getApplicationInfo("com.example.alpha", 0);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), alpha);
+        MemoryScanner scanner = MemoryScanner.INSTANCE;
+        scanner.init2(app);
+        // each app is taken at random, about one time in two
+        for (int i = 0; i < 100 && scanner.getTempAppList().isEmpty(); i++) {
+            scanner.collectLaunchableApps();
+        }
+        assertEquals("Alpha", scanner.getTempAppList().get(0).appName);
+    }
 }

@@ -79,6 +79,7 @@ ApkScanner extends JunkScanner {
                     }
                 }
             } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
             }
             // Reached even when the outer try fails, so listeners still get onScanFinished with
             // whatever was found.

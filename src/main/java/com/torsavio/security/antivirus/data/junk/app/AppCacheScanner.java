@@ -118,7 +118,7 @@ public class AppCacheScanner extends JunkScanner {
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     Logger.error(TAG, "exception occurred!");
-                    emitter.onError(e);
+                    emitter.onComplete();
                 }
             }
         });
