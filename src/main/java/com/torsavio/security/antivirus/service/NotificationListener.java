@@ -48,7 +48,7 @@ public class NotificationListener extends NotificationListenerService {
     private NotificationWhiteList cleanerDb;
     /**
      * Captured notifications that were cancelled from the status bar but are still held here.
-     * Entries are matched by notification id alone, so ids from different packages can collide.
+     * Entries are matched by notification id and package.
      */
     private ArrayList<StatusBarNotification> pendingNotifications  = new ArrayList<StatusBarNotification>();
 
@@ -63,13 +63,13 @@ public class NotificationListener extends NotificationListenerService {
     };
 
     /**
-     * Drops the first pending entry with the removed entry's id, then redraws the summary. The
-     * summary is cancelled once the repository is empty.
+     * Drops the first pending entry with the removed entry's id and package, then redraws the
+     * summary. The summary is cancelled once the repository is empty.
      */
     private NotificationRepository.OnNotificationRemovedListener onRemovedListener = cachedNotification -> {
         StatusBarNotification notificationRemove = null;
         for (StatusBarNotification notification : pendingNotifications) {
-            if (notification.getId() == cachedNotification.getId()) {
+            if (notification.getId() == cachedNotification.getId() && notification.getPackageName().equals(cachedNotification.getTargetPackage())) {
                 notificationRemove = notification;
                 break;
             }
@@ -264,7 +264,7 @@ public class NotificationListener extends NotificationListenerService {
         // Prevent multiple access on the array list,
         // raising concurrent modification exception.
         synchronized (pendingNotifications) {
-            // An id already pending or already cached is updated; any other id is added.
+            // An id and package already pending or already cached is updated; any other is added.
             if(containsNotification(sbn)){
                 updateNotificationEntry(sbn);
             }else{
@@ -282,17 +282,17 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     /**
-     * Matches by id alone, first against the pending list, then against the repository cache.
+     * Matches by id and package, first against the pending list, then against the repository cache.
      */
     private boolean containsNotification(StatusBarNotification sbn){
         for(StatusBarNotification sbnEntry : pendingNotifications){
-            if(sbnEntry.getId() == sbn.getId()){
+            if(sbnEntry.getId() == sbn.getId() && sbnEntry.getPackageName().equals(sbn.getPackageName())){
                 return true;
             }
         }
 
         for (NotificationInfo cachedNotification : NotificationRepository.getInstance(this).getNotifications()){
-            if(cachedNotification.getId() == sbn.getId()){
+            if(cachedNotification.getId() == sbn.getId() && cachedNotification.getTargetPackage().equals(sbn.getPackageName())){
                 return true;
             }
         }
@@ -303,7 +303,7 @@ public class NotificationListener extends NotificationListenerService {
     private void updateNotificationEntry(StatusBarNotification sbn) {
         StatusBarNotification oldNotification = null;
         for(StatusBarNotification sbnEntry : pendingNotifications){
-            if(sbnEntry.getId() == sbn.getId()){
+            if(sbnEntry.getId() == sbn.getId() && sbnEntry.getPackageName().equals(sbn.getPackageName())){
                 oldNotification = sbnEntry;
                 break;
             }

@@ -276,8 +276,8 @@ public class StayService extends Service {
 
 
   private void updateRtpNotification(String packageName) {
-    // a package already shown is not notified again
-    if (rtpPackages.contains(packageName)) {
+    // a package already shown in the current 30-minute window is not notified again
+    if (rtpPackages.contains(packageName) && System.currentTimeMillis() - lastRtpNotifyTime <= 1800000L) {
       Logger.log(TAG, "already have this package.");
       return;
     }

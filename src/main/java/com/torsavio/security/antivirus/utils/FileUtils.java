@@ -21,8 +21,7 @@ public class FileUtils {
                     }
                 }
             }
-            file.delete();
-            return true;
+            return file.delete();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

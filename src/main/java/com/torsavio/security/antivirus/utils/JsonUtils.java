@@ -23,7 +23,7 @@ public class JsonUtils {
         if (!TextUtils.isEmpty(json)) {
             JSONObject mainJsonObject = new JSONObject(json);
             mainEntryConfig.setSpanCount(mainJsonObject.optInt("span_count"));
-            JSONArray jsonArray = mainJsonObject.optJSONArray("functions");
+            JSONArray jsonArray = mainJsonObject.getJSONArray("functions");
             List<MainEntryConfig.Function> functionList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 MainEntryConfig.Function function = new MainEntryConfig.Function();

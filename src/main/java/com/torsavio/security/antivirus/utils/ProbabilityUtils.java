@@ -9,7 +9,7 @@ public class ProbabilityUtils {
 
     /**
      * @param percentage 百分比   e.g. 30 30%
-     * @return 随机数(0-99)不大于percentage时返回true，percentage超出1-100时返回false
+     * @return 随机数(0-99)小于percentage时返回true，percentage超出1-100时返回false
      */
     public static boolean randomChance(int percentage) {
         if (percentage <= 0 || percentage > 100) {
@@ -17,7 +17,7 @@ public class ProbabilityUtils {
         }
         Random random = new Random();
         int i = random.nextInt(100);
-        return i <= percentage;
+        return i < percentage;
     }
     
     public static int dipToPx(Context context, float dp)

@@ -22,10 +22,13 @@ public class ReadDoubleUtils {
             fileInputStream = new FileInputStream(file);
             inputStreamReader = new InputStreamReader(fileInputStream);
             reader = new BufferedReader(inputStreamReader);
-            line = reader.readLine();
-            reader.close();
-            inputStreamReader.close();
-            fileInputStream.close();
+            try {
+                line = reader.readLine();
+            } finally {
+                reader.close();
+                inputStreamReader.close();
+                fileInputStream.close();
+            }
 
             if( line == null ) {
                 return ( null );

@@ -36,13 +36,14 @@ public class StorageStatsUtils {
                 Logger.info("dbg", "uuid: " + uuidStr);
                 Logger.info("dbg", "isRemovable: " + mStorageVolume.isRemovable());
 
-                // A volume without a UUID is the primary internal storage, which is mapped to
-                // UUID_DEFAULT.
-                UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
                 // This gives -1 when the package is not found. The uid is looked up again on every
                 // pass through the loop.
                 int uid = getPackageUid(context, packageName);
                 try {
+                    // A volume without a UUID is the primary internal storage, which is mapped to
+                    // UUID_DEFAULT. A short volume serial (an SD card's "1234-ABCD") is no UUID and
+                    // fails like a failed query.
+                    UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
                     StorageStats storageStats = statsManager.queryStatsForUid(uuid, uid);
                     long cacheSize = storageStats.getAppBytes();
                     // Sizes are logged in decimal megabytes, dividing by 1000 and not 1024. For
@@ -54,10 +55,10 @@ public class StorageStatsUtils {
                     long dataBytes = storageStats.getDataBytes();
                     Logger.info("dbg","dataBytes: " + dataBytes / 1000.0 / 1000.0 + " MB");
                     Logger.info("dbg","appSizeL: "
-                            + (cacheSize + cacheBytes + dataBytes) / 1000.0 / 1000.0
+                            + (cacheSize + dataBytes) / 1000.0 / 1000.0
                             + " MB");
                     storageStatsList.add(storageStats);
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             }

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.f;
 import com.firebase.jobdispatcher.m;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torsavio.security.antivirus.R;
@@ -50,7 +51,8 @@ public class FirebaseMessagingServiceImpl extends FirebaseMessagingService {
                 String title = data.get("title");
                 String body = data.get("body");
                 showNotification(title, body, notificationActivity);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
             }
 
             Bundle bundle = buildBundle(data);
@@ -64,7 +66,8 @@ public class FirebaseMessagingServiceImpl extends FirebaseMessagingService {
                 String title = notification.a();
                 String body = notification.b();
                 showNotification(title, body, notificationActivity);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -80,6 +80,10 @@ public class IdleTaskQueue {
     class IdleTask implements Runnable {
         private Runnable task;
 
+        IdleTask(Runnable task) {
+            this.task = task;
+        }
+
         @Override
         public void run() {
             task.run();

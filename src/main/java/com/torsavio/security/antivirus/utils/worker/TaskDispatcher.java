@@ -118,9 +118,9 @@ public class TaskDispatcher {
     /**
      * 延迟指定时间后在指定名称的子线程中执行任务，若同名线程仍在运行则忽略
      */
-    public static void startThreadDelayed(String name, final Producer stuff, final long delay) {
-        // getThread is locked, but the check and the later put are not, so two concurrent calls
-        // with one name can both start a thread.
+    public static synchronized void startThreadDelayed(String name, final Producer stuff, final long delay) {
+        // The check and the later put run under the class lock, as stopThread's removal does, so
+        // two concurrent calls with one name start one thread.
         final Thread t = getThread(name);
         if (t == null || !t.isAlive()) {
             Thread t2 = new Thread(new Runnable() {
@@ -148,7 +148,7 @@ public class TaskDispatcher {
     /**
      * 关闭并移除指定的线程
      */
-    public static void stopThread(String name) {
+    public static synchronized void stopThread(String name) {
         Thread t = getThread(name);
         if (t != null && t.isAlive()) {
             // Interrupting only sets a flag. A running produce stops only if it checks the flag or
@@ -186,8 +186,10 @@ public class TaskDispatcher {
 
     public static void addTarget(Handler target) {
         // Duplicate targets are ignored, so each Handler gets a message at most once per notify.
-        if (!mainTargets.contains(target)) {
-            mainTargets.add(target);
+        synchronized (mainTargets) {
+            if (!mainTargets.contains(target)) {
+                mainTargets.add(target);
+            }
         }
     }
 

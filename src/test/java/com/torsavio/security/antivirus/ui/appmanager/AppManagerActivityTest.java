@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.memorymodel.RunningAppsFixture;
+import com.torsavio.security.antivirus.ui.appmanager.data.AppInfoLoader;
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
 
 import org.junit.Test;
@@ -147,5 +148,20 @@ public class AppManagerActivityTest {
         }
         assertEquals("Charlie|20.0 MB|Jan 20, 2019", rows(activity).get(0));
         assertEquals(2, rows(activity).size());
+    }
+
+    @Test
+    public void anSdCardVolumeWithAShortIdLeavesTheSizesShown() throws Exception {
+        HomeScreen.clearStatic(AppInfoLoader.class, "instance"); // the other case leaves it resumed
+        install("org.example.alpha", "Alpha", 10101, 1584273600000L, 20 * MB, 10 * MB);
+        StorageManager storage = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("internal", Environment.getDataDirectory(),
+                "Internal", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("public:179,1", new File("/storage/1234-ABCD"),
+                "SD card", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsRemovable(true).setFsUuid("1234-ABCD").build());
+
+        Activity activity = Robolectric.buildActivity(AppManagerActivity.class, HomeScreen.openFromGrid("App Manager")).setup().get();
+        settle();
+        assertEquals("Alpha|30.0 MB|Mar 15, 2020", rows(activity).get(0));
     }
 }

@@ -19,9 +19,12 @@ import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.ui.permissionguide.PermissionGuideActivity;
 import com.torsavio.security.antivirus.utils.PreferenceHelper;
+import com.torsavio.security.antivirus.utils.config.RemoteConfigReader;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -98,5 +101,19 @@ public class MainActivityTest {
         second.findViewById(R.id.fs).performClick();
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         assertNull(second.getSupportFragmentManager().findFragmentByTag("show_rate_us"));
+    }
+
+    @Test
+    public void aHomeGridConfigWithoutFunctionsShowsTheBuiltInEntries() throws Exception {
+        RemoteConfigReader.getMainEntriesConfig();
+        Field values = RemoteConfigReader.class.getDeclaredField("values");
+        values.setAccessible(true);
+        ((Properties) values.get(null)).setProperty("main_entries_config", "{\"span_count\":2}");
+        try {
+            MainActivity activity = HomeScreen.start(new Intent());
+            assertEquals(4, ((RecyclerView) activity.findViewById(R.id.ho)).getAdapter().getItemCount());
+        } finally {
+            HomeScreen.clearStatic(RemoteConfigReader.class, "values");
+        }
     }
 }

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.ads.mediation.Resources;
 import com.torsavio.security.antivirus.R;
+import com.torsavio.security.antivirus.data.db.model.notificationcleaner.NotificationInfo;
+import com.torsavio.security.antivirus.data.repository.NotificationRepository;
 import com.torsavio.security.antivirus.service.NotificationListener;
 import com.torsavio.security.antivirus.ui.main.HomeScreen;
 import com.torsavio.security.antivirus.ui.main.MainActivity;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -119,6 +122,24 @@ public class NotificationCleanerTest {
         NotificationCleanerActivity activity = Robolectric.buildActivity(NotificationCleanerActivity.class, open).setup().get();
         assertEquals(PermissionGuideActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherAppsNotificationWithTheSameIdIsAddedAsItsOwn() {
+        ServiceController<NotificationListener> controller = Robolectric.buildService(NotificationListener.class).create();
+        controller.get().onNotificationPosted(post("com.example.chat", 7, "Ann", null));
+        StatusBarNotification mail = post("com.example.mail", 7, "Bob", null);
+        mail.getNotification().extras.remove(Notification.EXTRA_TEXT);
+        mail.getNotification().tickerText = "Bob: lunch at 1?";
+        controller.get().onNotificationPosted(mail);
+
+        NotificationRepository repository = NotificationRepository.getInstance(app);
+        List<NotificationInfo> held = repository.getNotifications();
+        assertEquals("Bob: lunch at 1?", held.get(1).getContentText());
+        for (NotificationInfo info : held) {
+            repository.removeNotification(info);
+        }
+        controller.destroy();
     }
 
     private String summaryText(NotificationManager manager) {
