@@ -148,7 +148,7 @@ public class NativeAdBinder {
         // mediaView is null-checked.
         MediaView mediaView = createMediaView(rootView.getContext());
         ViewGroup viewMediaViewContainer = rootView.findViewById(params.getMediaCoverId());
-        if (viewMediaViewContainer != null) {
+        if (viewMediaViewContainer != null && mediaView != null) {
             // The media view fills its container. Hiding the cover image keeps only one of the two
             // visible.
             viewMediaViewContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));
@@ -260,7 +260,7 @@ public class NativeAdBinder {
 
     /**
      * Returns false for any rate at or below 0 or above 100. Otherwise it draws val from 0..99 and
-     * returns val <= rate, so a rate of 100 always returns true.
+     * returns val < rate, so a rate of 100 always returns true.
      */
     public static boolean rollPercentage(int rate) {
         if (rate <= 0 || rate > 100) {
@@ -268,7 +268,7 @@ public class NativeAdBinder {
         }
         Random random = new Random();
         int val = random.nextInt(100);
-        return val <= rate;
+        return val < rate;
     }
 
     /**

@@ -165,7 +165,11 @@ public class AdMobLoader extends BaseAdLoader {
                 // The load time is stored so isLoadedTimeout can later expire this banner.
                 putLoadedTime(loadingBanner);
                 // loadedBanner is assigned only on success, so a failed load never replaces a good
-                // cached banner.
+                // cached banner. A timed-out one it replaces is destroyed.
+                if (loadedBanner != null) {
+                    loadedBanner.c();
+                    removeLoadedTime(loadedBanner);
+                }
                 loadedBanner = loadingBanner;
                 if (statListener != null) {
                     statListener.reportAdLoaded(context, getPlaceName(), getSdkName(), getAdType(), null);
@@ -403,7 +407,7 @@ public class AdMobLoader extends BaseAdLoader {
             AdLog.verbose("spring", "already loaded : " + getPlaceName() + " - " + getSdkName() + " - " + getAdType());
             if (getListener() != null) {
                 beforeNotifyLoaded();
-                getListener().onInterstitialLoaded();
+                getListener().onRewardedLoaded();
             }
             return;
         }
@@ -590,7 +594,8 @@ public class AdMobLoader extends BaseAdLoader {
             if (nativeBuilder != null) {
                 // Clearing the old builder's callbacks keeps an abandoned native load from
                 // assigning loadedNative or changing the loading state.
-                nativeBuilder.a((g.a_2) null)
+                nativeBuilder.a((l.a_2) null)
+                        .a((g.a_2) null)
                         .a((com.google.android.gms.ads.formats.i.a_2) null)
                         .withAdListener((AdListener) null);
                 if (loadedNative != null) {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.ads.mediation.AdManager;
 import com.ads.mediation.Resources;
+import com.ads.mediation.adapter.admob.AdMobLoader;
+import com.ads.mediation.listener.AdLoaderListener;
 import com.ads.mediation.listener.AdResult;
 import com.ads.mediation.model.AdPlacement;
 import com.ads.mediation.model.AdUnit;
@@ -86,6 +88,21 @@ public class AdLoaderTest {
 
         TextView body = container.findViewById(Resources.Id.native_sub_title);
         assertEquals("admob-native-second", body.getText().toString());
+    }
+
+    @Test
+    public void aLoadedRewardedAdIsAnnouncedAsRewardedOnTheNextLoad() {
+        List<String> calls = new ArrayList<>();
+        AdMobLoader loader = new AdMobLoader();
+        loader.setContext(app);
+        loader.setPidConfig(nativeUnit("admob-reward"));
+        loader.setListener((AdLoaderListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdLoaderListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+        loader.loadRewarded();
+        shadowOf(Looper.getMainLooper()).idle();
+        // still ready: announced at once, no new load
+        loader.loadRewarded();
+        assertEquals("[onRewardedLoaded, onRewardedLoaded]", calls.toString());
     }
 
     private static AdUnit nativeUnit(String placementId) {
