@@ -129,7 +129,7 @@ final class DetectTask implements Runnable {
             }
         }
         // Only the last task to finish reaches this block, so the shutdown, report and finish
-        // message happen once per run.
+        // message happen once per run; the report is skipped when stop() has already made it.
         if (0 == owner.pendingCount.decrementAndGet()) {
             // Locks on the detector, the same monitor as start() and stop(), so shutting down
             // cannot overlap starting a new executor.
@@ -144,7 +144,9 @@ final class DetectTask implements Runnable {
                 }
             }
 
-            ResultReporter.report(owner.result);
+            if (!owner.stopped) {
+                ResultReporter.report(owner.result);
+            }
 
             synchronized (owner.lock) {
                 if (null != owner.handler && !owner.stopped) {

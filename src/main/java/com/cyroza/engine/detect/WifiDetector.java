@@ -219,7 +219,7 @@ public final class WifiDetector extends BaseDetector {
 
         this.executor.shutdown();
 
-        // Reported here as well, so an interrupted run is still reported.
+        // Reported here, so an interrupted run is still reported; its last task then reports none.
         ResultReporter.report(result);
         return 0;
     }

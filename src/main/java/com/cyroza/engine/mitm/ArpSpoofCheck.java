@@ -350,6 +350,7 @@ public final class ArpSpoofCheck {
             }
         } catch (InterruptedException e) {
             Logger.logError("Check Arp thread interrupted", e);
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -100,10 +100,10 @@ public final class WifiInfoCollector {
 									return -1;
 								}
 
-								// The arithmetic shift copies the sign across, giving prefixLength
-								// one-bits from the top. Prefix 0 gives 0, treated by callers as
-								// unknown.
-								return 2147483647 >> 32 - prefixLength - 1;
+								// prefixLength one-bits from the top of the network-order mask, bytes
+								// reversed into DhcpInfo's order. Prefix 0 gives 0, treated by callers
+								// as unknown.
+								return Integer.reverseBytes((int) (-1L << 32 - prefixLength));
 							}
 							return 0;
 						}

@@ -46,9 +46,9 @@ public final class ResultCache {
     /**
      * 缓存，已存在的key不覆盖
      */
-    public static final void cacheValue(String key, String value) {
-        // Keeps the first value stored for a key until take or clear removes it. Check and put are
-        // separate steps, so two threads may race and the last one wins.
+    public static final synchronized void cacheValue(String key, String value) {
+        // Keeps the first value stored for a key until take or clear removes it. Synchronized, so
+        // of two threads caching a new key at once the first one's value stays.
         if (!cache.containsKey(key)) {
             cache.put(key, value);
         }
