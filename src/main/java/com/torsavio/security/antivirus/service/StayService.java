@@ -120,7 +120,7 @@ public class StayService extends Service {
     rtpPackages = new ArrayList<>();
 
     ClipboardMonitor.getInstance().init(this);
-    TaskDispatcher.execute2(() -> ClipboardMonitor.getInstance().startListening());
+    TaskDispatcher.execute(() -> ClipboardMonitor.getInstance().startListening());
     float cost = (System.currentTimeMillis() - start) / 1000f;
     Logger.log(TAG, "init cost: " + cost + "s");
     FirebaseConfigHelper.AnalyticsManager.createEvent("cost_time")

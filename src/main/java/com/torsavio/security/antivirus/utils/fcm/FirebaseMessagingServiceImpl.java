@@ -110,7 +110,7 @@ public class FirebaseMessagingServiceImpl extends FirebaseMessagingService {
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // On API 21 and later the notification_icon mipmap is used; before that, ic_launcher.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResId2("notification_icon", "mipmap") : getResId2("ic_launcher", "mipmap"))
+                .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResId("notification_icon", "mipmap") : getResId("ic_launcher", "mipmap"))
                 .setContentTitle(title)
                 .setContentText(body)
                 .setAutoCancel(true)
@@ -133,7 +133,7 @@ public class FirebaseMessagingServiceImpl extends FirebaseMessagingService {
         notificationManager.notify(777, notificationBuilder.build());
     }
 
-    private int getResId2(String name, String type) {
+    private int getResId(String name, String type) {
         Context ctx = getApplicationContext();
 
         int resId = -1;

@@ -96,7 +96,7 @@ public class TaskDispatcher {
     /**
      * 任务执行器
      */
-    public static void execute2(Runnable r) {
+    public static void execute(Runnable r) {
         cachedPool.execute(r);
     }
 
@@ -196,7 +196,7 @@ public class TaskDispatcher {
     /**
      * 通知消息，将msg的what、arg1、arg2、obj转发给所有目标Handler
      */
-    public static void notifyTargets2(Message msg) {
+    public static void notifyTargets(Message msg) {
         Logger.d(TAG, "notifyTargets(): " + msg);
 
         synchronized (mainTargets) {

@@ -19,7 +19,7 @@ public abstract class WorkLoader {
         // anonymous subclasses.
         final String name = this.getClass().getCanonicalName();
 
-        TaskDispatcher.execute2(() -> {
+        TaskDispatcher.execute(() -> {
             try {
                 Logger.log("WorkLoader", "call [" + name + "] load");
                 // The boolean result is ignored. Only exceptions are reported.

@@ -331,7 +331,7 @@ public class ScanActivity extends ToolBarActivity {
 
                 // Saving runs on another worker so the engine callback returns at once; the finish
                 // message waits on the latch and is sent 500 ms later.
-                TaskDispatcher.execute2(() -> {
+                TaskDispatcher.execute(() -> {
                     try {
                         for (Map.Entry<String, AppScanInfo> entry: scanInfos.entrySet()) {
                             AppScanInfo appScanInfo = entry.getValue();
