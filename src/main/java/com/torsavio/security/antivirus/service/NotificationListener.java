@@ -199,8 +199,8 @@ public class NotificationListener extends NotificationListenerService {
             icon.draw(new Canvas(bitmap));
 
             view.setImageViewBitmap(id, bitmap);
-        }catch (PackageManager.NameNotFoundException nex){
-            ThrowableExtension.printStackTrace(nex);
+        }catch (PackageManager.NameNotFoundException e){
+            ThrowableExtension.printStackTrace(e);
             view.setImageViewResource(id, R.mipmap.aa);
         }
     }

@@ -227,10 +227,10 @@ public class StayService extends Service {
           // malware found in the same pass is not reported here.
           if (appScanInfo.getPackageName().equals(packageName)) {
             Logger.log(TAG,"a virus is installed, package name is " + packageName);
-            Intent i = new Intent(StayService.this, RTPVirusActivity.class);
-            i.putExtra("extra_app_scan_info", appScanInfo);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            Intent intent = new Intent(StayService.this, RTPVirusActivity.class);
+            intent.putExtra("extra_app_scan_info", appScanInfo);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             isVirus = true;
 
             // A null virus name is sent as an empty string so the report always gets a value.

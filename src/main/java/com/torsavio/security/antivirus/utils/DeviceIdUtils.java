@@ -19,9 +19,9 @@ public class DeviceIdUtils {
 
     public static String getDeviceId(Context context) {
         try {
-            Field e = Settings.Secure.class.getDeclaredField("ANDROID_ID");
-            return e == null ?  "NONE" : readAndroidId(context);
-        } catch (NoSuchFieldException iae) {
+            Field field = Settings.Secure.class.getDeclaredField("ANDROID_ID");
+            return field == null ?  "NONE" : readAndroidId(context);
+        } catch (NoSuchFieldException e) {
             return "NONE";
         }
     }

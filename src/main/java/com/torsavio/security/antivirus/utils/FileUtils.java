@@ -75,7 +75,7 @@ public class FileUtils {
     }
 
     public static long getDirectorySize(File file) {
-        long l = 0;
+        long size = 0;
         try {
             File[] files = file.listFiles();
             if (files != null) {
@@ -84,9 +84,9 @@ public class FileUtils {
                     file = files[i];
                     if (file.exists()) {
                         if (file.isFile()) {
-                            l = file.length() + l;
+                            size = file.length() + size;
                         } else {
-                            l += getDirectorySize(file);
+                            size += getDirectorySize(file);
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class FileUtils {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        return l;
+        return size;
     }
 
     public static String readStreamAsString(InputStream stream)
@@ -103,11 +103,11 @@ public class FileUtils {
         StringBuilder builder = new StringBuilder();
         Reader reader = new InputStreamReader(stream, "UTF-8");
         for (;;) {
-            int i = reader.read(buffer, 0, buffer.length);
-            if (i < 0) {
+            int count = reader.read(buffer, 0, buffer.length);
+            if (count < 0) {
                 break;
             }
-            builder.append(buffer, 0, i);
+            builder.append(buffer, 0, count);
         }
         return builder.toString();
     }

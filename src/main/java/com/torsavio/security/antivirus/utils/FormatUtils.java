@@ -60,43 +60,43 @@ public class FormatUtils {
         if (context == null) {
             return "";
         }
-        float f = (float)size;
+        float value = (float)size;
         int unitRes = R.string.cn;
-        if (f > 900.0F)
+        if (value > 900.0F)
         {
             unitRes = R.string.fa;
-            f /= 1024.0F;
+            value /= 1024.0F;
         }
-        if (f > 900.0F)
+        if (value > 900.0F)
         {
             unitRes = R.string.fw;
-            f /= 1024.0F;
+            value /= 1024.0F;
         }
-        if (f > 900.0F)
+        if (value > 900.0F)
         {
             unitRes = R.string.f1;
-            f /= 1024.0F;
+            value /= 1024.0F;
         }
-        if (f > 900.0F)
+        if (value > 900.0F)
         {
             unitRes = R.string.ig;
-            f /= 1024.0F;
+            value /= 1024.0F;
         }
-        if (f > 900.0F)
+        if (value > 900.0F)
         {
             unitRes = R.string.h6;
-            f /= 1024.0F;
+            value /= 1024.0F;
         }
-        String str;
-        if (f < 1.0F) {
-            str = String.format("%.2f", new Object[] { Float.valueOf(f) });
-        } else if (f < 10.0F) {
-            str = String.format("%.2f", new Object[] { Float.valueOf(f) });
-        } else if (f < 100.0F) {
-            str = String.format("%.1f", new Object[] { Float.valueOf(f) });
+        String number;
+        if (value < 1.0F) {
+            number = String.format("%.2f", new Object[] { Float.valueOf(value) });
+        } else if (value < 10.0F) {
+            number = String.format("%.2f", new Object[] { Float.valueOf(value) });
+        } else if (value < 100.0F) {
+            number = String.format("%.1f", new Object[] { Float.valueOf(value) });
         } else
-            str = String.format("%.0f", new Object[] { Float.valueOf(f) });
+            number = String.format("%.0f", new Object[] { Float.valueOf(value) });
 
-        return context.getResources().getString(R.string.d0, new Object[] { str, context.getString(unitRes) });
+        return context.getResources().getString(R.string.d0, new Object[] { number, context.getString(unitRes) });
     }
 }

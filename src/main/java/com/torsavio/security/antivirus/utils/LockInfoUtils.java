@@ -10,15 +10,15 @@ import java.util.Map;
 public class LockInfoUtils {
 
     public static List<CommLockInfo> removeDuplicatePackages(List<CommLockInfo> originList){
-        HashMap<String,CommLockInfo> hs = new HashMap<>();
-        for (CommLockInfo pi:originList){
-            if(!hs.containsKey(pi.getPackageName())){
-                hs.put(pi.getPackageName(),pi);
+        HashMap<String,CommLockInfo> byPackage = new HashMap<>();
+        for (CommLockInfo info:originList){
+            if(!byPackage.containsKey(info.getPackageName())){
+                byPackage.put(info.getPackageName(),info);
             }
         }
         List<CommLockInfo> newList = new ArrayList<>();
-        for(Map.Entry<String,CommLockInfo> pi :hs.entrySet()){
-            newList.add(pi.getValue());
+        for(Map.Entry<String,CommLockInfo> entry :byPackage.entrySet()){
+            newList.add(entry.getValue());
         }
         return newList;
     }

@@ -30,12 +30,12 @@ public class PermissionUtils {
 
     private static Properties readBuildProp() {
         try {
-            File mBuildPropFile = new File(Environment.getRootDirectory(), "build.prop");
-            FileInputStream fis = new FileInputStream(mBuildPropFile);
-            Properties mBuildProperties = new Properties();
-            mBuildProperties.load(fis);
+            File buildPropFile = new File(Environment.getRootDirectory(), "build.prop");
+            FileInputStream fis = new FileInputStream(buildPropFile);
+            Properties buildProperties = new Properties();
+            buildProperties.load(fis);
             fis.close();
-            return mBuildProperties;
+            return buildProperties;
         } catch (IOException e) {
             return null;
         }
@@ -45,12 +45,12 @@ public class PermissionUtils {
      * Returns true below API 21. On later levels only MODE_ALLOWED counts, so a default mode reads
      * as not granted. Any failure is logged and gives false.
      */
-    public static boolean hasUsageStatsAccess(Context c) {
+    public static boolean hasUsageStatsAccess(Context context) {
         if (Build.VERSION.SDK_INT >= 21) {
             AppOpsManager aom = null;
             try {
-                ApplicationInfo appInfo = c.getPackageManager().getApplicationInfo(c.getPackageName(), 0);
-                aom = (AppOpsManager) c.getSystemService(Context.APP_OPS_SERVICE);
+                ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
+                aom = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 return aom.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, appInfo.uid, appInfo.packageName) == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 Logger.info("PermissionUtils", e.toString());

@@ -26,7 +26,7 @@ public class ProbabilityUtils {
         if ((context == null) || (context.getResources() == null) || (context.getResources().getDisplayMetrics() == null)) {
             return (int)(dp * 3.0F);
         }
-        float f = context.getResources().getDisplayMetrics().density;
-        return (int)(dp * f + 0.5F);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int)(dp * density + 0.5F);
     }
 }

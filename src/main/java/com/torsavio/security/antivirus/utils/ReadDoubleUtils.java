@@ -17,7 +17,7 @@ public class ReadDoubleUtils {
         BufferedReader reader;
         String line;
         try {
-            double d = 0.0D;
+            double value = 0.0D;
             file = new File(fileName);
             fileInputStream = new FileInputStream(file);
             inputStreamReader = new InputStreamReader(fileInputStream);
@@ -35,13 +35,13 @@ public class ReadDoubleUtils {
             }
 
             try {
-                d = Double.parseDouble(line);
+                value = Double.parseDouble(line);
             } catch( NumberFormatException e ) {
                 ThrowableExtension.printStackTrace(e);
                 return null;
             }
 
-            return Double.valueOf(d);
+            return Double.valueOf(value);
         } catch ( FileNotFoundException fileNotFoundException) {
           throw fileNotFoundException;
         } catch ( Exception e ) {

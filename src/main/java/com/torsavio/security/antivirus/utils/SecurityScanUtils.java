@@ -275,8 +275,7 @@ public class SecurityScanUtils {
      * The match is greedy, from the first "/" to the last "[". For "x/a/b[1]" it returns "a/b",
      * and it returns null when there is no match.
      */
-    public static String extractNameFromPath(String scanResult) {
-        String path = scanResult;
+    public static String extractNameFromPath(String path) {
         String pattern = "/(.*)\\[";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(path);

@@ -31,10 +31,10 @@ public class StorageStatsUtils {
             StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             // 查询所有的StorageVolume  每个设备可能支持不同类型的storage  包括内置以及外置的SD card  USB storage
             List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
-            for (StorageVolume mStorageVolume : storageVolumes) {
-                String uuidStr = mStorageVolume.getUuid();
+            for (StorageVolume storageVolume : storageVolumes) {
+                String uuidStr = storageVolume.getUuid();
                 Logger.info("dbg", "uuid: " + uuidStr);
-                Logger.info("dbg", "isRemovable: " + mStorageVolume.isRemovable());
+                Logger.info("dbg", "isRemovable: " + storageVolume.isRemovable());
 
                 // This gives -1 when the package is not found. The uid is looked up again on every
                 // pass through the loop.
@@ -45,17 +45,17 @@ public class StorageStatsUtils {
                     // fails like a failed query.
                     UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
                     StorageStats storageStats = statsManager.queryStatsForUid(uuid, uid);
-                    long cacheSize = storageStats.getAppBytes();
+                    long appBytes = storageStats.getAppBytes();
                     // Sizes are logged in decimal megabytes, dividing by 1000 and not 1024. For
                     // example, 5,000,000 bytes is logged as 5.0 MB.
-                    Logger.info("dbg","appBytes: " + cacheSize / 1000.0 / 1000.0 + " MB");
+                    Logger.info("dbg","appBytes: " + appBytes / 1000.0 / 1000.0 + " MB");
                     long cacheBytes = storageStats.getCacheBytes();
                     Logger.info("dbg","cacheBytes: " + cacheBytes / 1000.0 / 1000.0 + " MB");
 
                     long dataBytes = storageStats.getDataBytes();
                     Logger.info("dbg","dataBytes: " + dataBytes / 1000.0 / 1000.0 + " MB");
                     Logger.info("dbg","appSizeL: "
-                            + (cacheSize + dataBytes) / 1000.0 / 1000.0
+                            + (appBytes + dataBytes) / 1000.0 / 1000.0
                             + " MB");
                     storageStatsList.add(storageStats);
                 } catch (IOException | IllegalArgumentException e) {

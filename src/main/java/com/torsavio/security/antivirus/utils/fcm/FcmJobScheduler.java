@@ -67,14 +67,14 @@ public class FcmJobScheduler {
                                         boolean persistent,
                                         int retryPolicy,
                                         Bundle bundle) {
-        m myJob = buildJob(serviceClass,
+        m job = buildJob(serviceClass,
                 uniqueTag,
                 isRecurring,
                 replaceCurrent,
                 persistent,
                 retryPolicy,
                 bundle);
-        FcmJobScheduler.scheduleJob(myJob);
+        FcmJobScheduler.scheduleJob(job);
     }
 
     private static synchronized m buildJob(Class<? extends JobService> serviceClass,

@@ -87,12 +87,12 @@ public class FirebaseMessagingServiceImpl extends FirebaseMessagingService {
 
     private void dispatchJob(Bundle bundle) {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new f(this));
-        m myJob = dispatcher.a()
+        m job = dispatcher.a()
                 .a(FirebaseJobServiceImpl.class)
                 .a("fcm-job-tag")
                 .a(bundle)
                 .j();
-        dispatcher.a(myJob);
+        dispatcher.a(job);
     }
 
     /**

@@ -84,9 +84,9 @@ public class TaskDispatcher {
      */
     private static Thread getThread(String name) {
         synchronized (threads) {
-            Thread t1 = threads.get(name);
-            if (t1 != null) {
-                return t1;
+            Thread thread = threads.get(name);
+            if (thread != null) {
+                return thread;
             }
 
             return null;
@@ -111,19 +111,19 @@ public class TaskDispatcher {
     /**
      * 在指定名称的子线程中执行任务，若同名线程仍在运行则忽略
      */
-    public static void startThread(String name, Producer stuff) {
-        startThreadDelayed(name, stuff, 0);
+    public static void startThread(String name, Producer producer) {
+        startThreadDelayed(name, producer, 0);
     }
 
     /**
      * 延迟指定时间后在指定名称的子线程中执行任务，若同名线程仍在运行则忽略
      */
-    public static synchronized void startThreadDelayed(String name, final Producer stuff, final long delay) {
+    public static synchronized void startThreadDelayed(String name, final Producer producer, final long delay) {
         // The check and the later put run under the class lock, as stopThread's removal does, so
         // two concurrent calls with one name start one thread.
         final Thread t = getThread(name);
         if (t == null || !t.isAlive()) {
-            Thread t2 = new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -132,16 +132,16 @@ public class TaskDispatcher {
                             // cancel a delayed start before produce runs.
                             Thread.sleep(delay);
                         }
-                        stuff.produce();
+                        producer.produce();
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
-            t2.start();
+            thread.start();
             // The put happens after start, so a very short task may already have ended when it is
             // recorded.
-            threads.put(name, t2);
+            threads.put(name, thread);
         }
     }
 
@@ -203,8 +203,8 @@ public class TaskDispatcher {
             for (Handler target : mainTargets) {
                 // Builds a new Message per target, since one Message cannot be queued on more than
                 // one Handler. Only what, arg1, arg2 and obj are copied.
-                Message msg2 = Message.obtain(target, msg.what, msg.arg1, msg.arg2, msg.obj);
-                msg2.sendToTarget();
+                Message copy = Message.obtain(target, msg.what, msg.arg1, msg.arg2, msg.obj);
+                copy.sendToTarget();
             }
         }
     }
