@@ -160,8 +160,7 @@ public class NotificationListener extends NotificationListenerService {
                 .setWhen(Build.VERSION.SDK_INT > 14 ? Long.MAX_VALUE : System.currentTimeMillis());
         // The summary is not shown at all on the lock screen.
         builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
-        Intent intent;
-        intent = new Intent(NotificationListener.this, MainActivity.class);
+        Intent intent = new Intent(NotificationListener.this, MainActivity.class);
         intent.putExtra("intent_goto", "NotificationCleaner");
         intent.putExtra("entry_point", "junk_notification_cleaner");
         // Request code 4240 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
@@ -352,7 +351,7 @@ public class NotificationListener extends NotificationListenerService {
         // Text falls back to the ticker text, then to the sub text, and may still end up null.
         if(noticeText == null || noticeText.isEmpty()) {
             if(sbn.getNotification().tickerText != null)
-                noticeText = (new StringBuilder(sbn.getNotification().tickerText)).toString();
+                noticeText = sbn.getNotification().tickerText.toString();
         }
         if(noticeText == null || noticeText.isEmpty()) {
             noticeText = getText(noticeBundle, Notification.EXTRA_SUB_TEXT);

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class StayService extends Service {
   private static final String TAG = StayService.class.getSimpleName();
 
-  private android.app.NotificationChannel notificationChannel;
+  private NotificationChannel notificationChannel;
   private NotificationManager notificationManager;
     private PowerManager.WakeLock wakeLock;
   private NotificationCompat.Builder mainNotificationBuilder;
@@ -103,8 +103,7 @@ public class StayService extends Service {
   private void initComponents() {
     long start = System.currentTimeMillis();
 
-    IntentFilter screenFilter;
-    screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+    IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
     screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
     // RTP
@@ -136,7 +135,7 @@ public class StayService extends Service {
       if (notificationChannel == null) {
         // The "Setting" channel id must match the one passed to every NotificationCompat.Builder
         // in this class. Creating a channel that already exists just updates it.
-        notificationChannel = new android.app.NotificationChannel("Setting", "Notification", NotificationManager.IMPORTANCE_HIGH);
+        notificationChannel = new NotificationChannel("Setting", "Notification", NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(true);
         notificationChannel.setLightColor(Color.RED);
         notificationChannel.setShowBadge(true);
@@ -338,8 +337,7 @@ public class StayService extends Service {
     }
 
 
-    Intent notificationIntent;
-    notificationIntent = new Intent(this, RTPShowPassActivity.class);
+    Intent notificationIntent = new Intent(this, RTPShowPassActivity.class);
     notificationIntent.putStringArrayListExtra("extra_app_pass_app", rtpPackages);
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Request code 0 with FLAG_UPDATE_CURRENT means each update replaces the extras of the earlier
@@ -347,7 +345,6 @@ public class StayService extends Service {
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     NotificationCompat.Builder rtpNotificationBuilder = new NotificationCompat.Builder(this, "Setting");
-    int sdk = Build.VERSION.SDK_INT;
     rtpNotificationBuilder
             .setSmallIcon(R.mipmap.aa)
             .setAutoCancel(true)
@@ -356,7 +353,7 @@ public class StayService extends Service {
             .setOnlyAlertOnce(true)
             .setContentIntent(pendingIntent)
             .setContent(mainNotificationRemoteViews)
-            .setWhen(sdk > 14 ? Long.MAX_VALUE : System.currentTimeMillis())
+            .setWhen(Build.VERSION.SDK_INT > 14 ? Long.MAX_VALUE : System.currentTimeMillis())
             .setPriority(NotificationCompat.PRIORITY_MAX);
     rtpNotificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
     try {

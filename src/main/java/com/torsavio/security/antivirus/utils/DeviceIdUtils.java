@@ -29,8 +29,7 @@ public class DeviceIdUtils {
     private static String readAndroidId(Context context) {
         try {
             String aid = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            aid = emptyToNone(aid);
-            return aid;
+            return emptyToNone(aid);
         } catch (Throwable t) {
             return "NONE";
         }

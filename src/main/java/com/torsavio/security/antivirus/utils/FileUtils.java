@@ -15,8 +15,7 @@ public class FileUtils {
             if (file.isDirectory()) {
                 files = file.listFiles();
                 if (files != null) {
-                    int j = files.length;
-                    for (int i = 0; i < j; i = i + 1) {
+                    for (int i = 0; i < files.length; i++) {
                         deleteRecursively(files[i]);
                     }
                 }
@@ -32,8 +31,7 @@ public class FileUtils {
         try {
             if (file.isFile()) {
                 if (file.exists()) {
-                    boolean bool = file.delete();
-                    return bool;
+                    return file.delete();
                 }
                 return false;
             }
@@ -79,8 +77,7 @@ public class FileUtils {
         try {
             File[] files = file.listFiles();
             if (files != null) {
-                int j = files.length;
-                for (int i = 0; i < j; i = i + 1) {
+                for (int i = 0; i < files.length; i++) {
                     file = files[i];
                     if (file.exists()) {
                         if (file.isFile()) {

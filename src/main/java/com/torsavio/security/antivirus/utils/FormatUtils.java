@@ -60,7 +60,7 @@ public class FormatUtils {
         if (context == null) {
             return "";
         }
-        float value = (float)size;
+        float value = size;
         int unitRes = R.string.cn;
         if (value > 900.0F)
         {
@@ -89,14 +89,14 @@ public class FormatUtils {
         }
         String number;
         if (value < 1.0F) {
-            number = String.format("%.2f", new Object[] { Float.valueOf(value) });
+            number = String.format("%.2f", value);
         } else if (value < 10.0F) {
-            number = String.format("%.2f", new Object[] { Float.valueOf(value) });
+            number = String.format("%.2f", value);
         } else if (value < 100.0F) {
-            number = String.format("%.1f", new Object[] { Float.valueOf(value) });
+            number = String.format("%.1f", value);
         } else
-            number = String.format("%.0f", new Object[] { Float.valueOf(value) });
+            number = String.format("%.0f", value);
 
-        return context.getResources().getString(R.string.d0, new Object[] { number, context.getString(unitRes) });
+        return context.getResources().getString(R.string.d0, number, context.getString(unitRes));
     }
 }

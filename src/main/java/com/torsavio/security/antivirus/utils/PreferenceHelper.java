@@ -72,20 +72,15 @@ public class PreferenceHelper {
     }
 
     public boolean getBoolean(String key) {
-        boolean outValue = false;
-        outValue = preferences.getBoolean(key, false);
-        return outValue;
+        return preferences.getBoolean(key, false);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        boolean outValue = false;
-        outValue = preferences.getBoolean(key, defValue);
-        return outValue;
+        return preferences.getBoolean(key, defValue);
     }
 
     public String getString(String key, String defValue) {
-        String out = preferences.getString(key, defValue);
-        return out;
+        return preferences.getString(key, defValue);
     }
 
     /**
@@ -93,17 +88,14 @@ public class PreferenceHelper {
      * cannot.
      */
     public long getLong(String key, int defValue) {
-        long out = preferences.getLong(key, defValue);
-        return out;
+        return preferences.getLong(key, defValue);
     }
 
     public int getInt(String key) {
-        int outValue = preferences.getInt(key, 0);
-        return outValue;
+        return preferences.getInt(key, 0);
     }
 
     public int getInt(String key, int defValue) {
-        int outValue = preferences.getInt(key, defValue);
-        return outValue;
+        return preferences.getInt(key, defValue);
     }
 }

@@ -80,10 +80,9 @@ public class SecurityScanUtils {
     }
 
     public static boolean getNeverScan(Context context) {
-        Object obj = getPref(context, "never_scan", true);
         // The default is true, so a device with no stored value counts as never having been
         // scanned.
-        return (boolean) obj;
+        return (boolean) getPref(context, "never_scan", true);
     }
 
     public static void setNeverScan(Context context, boolean neverScan) {
@@ -91,8 +90,7 @@ public class SecurityScanUtils {
     }
 
     public static long getLastScanTime(Context context) {
-        Object obj = getPref(context, "last_scan_time", 0L);
-        return (long) obj;
+        return (long) getPref(context, "last_scan_time", 0L);
     }
 
     public static void setLastScanTime(Context context, long timestamp) {
@@ -100,8 +98,7 @@ public class SecurityScanUtils {
     }
 
     public static int getSecurityStatus(Context context) {
-        Object obj = getPref(context, "security_status", 0);
-        return (int) obj;
+        return (int) getPref(context, "security_status", 0);
     }
 
     public static void setSecurityStatus(Context context, int status) {
@@ -113,8 +110,7 @@ public class SecurityScanUtils {
     }
 
     public static boolean getNeedRescan(Context context) {
-        Object obj = getPref(context, "need_rescan", false);
-        return (boolean) obj;
+        return (boolean) getPref(context, "need_rescan", false);
     }
 
     public static void setNeedRescan(Context context, boolean needRescan) {

@@ -22,9 +22,7 @@ public class FcmJobScheduler {
         if (dispatcher == null) {
             synchronized (FcmJobScheduler.class) {
                 if (dispatcher == null) {
-                    FirebaseJobDispatcher firebaseJobDispatcher =
-                            new FirebaseJobDispatcher(new f(context));
-                    FcmJobScheduler.dispatcher = firebaseJobDispatcher;
+                    dispatcher = new FirebaseJobDispatcher(new f(context));
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torsavio.security.antivirus.utils.Logger;
 
 import java.util.ArrayList;
@@ -84,12 +85,7 @@ public class TaskDispatcher {
      */
     private static Thread getThread(String name) {
         synchronized (threads) {
-            Thread thread = threads.get(name);
-            if (thread != null) {
-                return thread;
-            }
-
-            return null;
+            return threads.get(name);
         }
     }
 
@@ -134,7 +130,7 @@ public class TaskDispatcher {
                         }
                         producer.produce();
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
