@@ -157,7 +157,7 @@ public class NotificationListener extends NotificationListenerService {
                 .setSound(null)
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
-                .setWhen(Build.VERSION.SDK_INT > 14 ? Long.MAX_VALUE : System.currentTimeMillis());
+                .setWhen(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH ? Long.MAX_VALUE : System.currentTimeMillis());
         // The summary is not shown at all on the lock screen.
         builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
         Intent intent = new Intent(NotificationListener.this, MainActivity.class);

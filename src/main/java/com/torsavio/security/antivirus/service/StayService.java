@@ -353,7 +353,7 @@ public class StayService extends Service {
             .setOnlyAlertOnce(true)
             .setContentIntent(pendingIntent)
             .setContent(mainNotificationRemoteViews)
-            .setWhen(Build.VERSION.SDK_INT > 14 ? Long.MAX_VALUE : System.currentTimeMillis())
+            .setWhen(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH ? Long.MAX_VALUE : System.currentTimeMillis())
             .setPriority(NotificationCompat.PRIORITY_MAX);
     rtpNotificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
     try {

@@ -96,7 +96,7 @@ public class FileUtils {
 
     public static String readStreamAsString(InputStream stream)
             throws IOException {
-        char[] buffer = new char['Ѐ'];
+        char[] buffer = new char[1024];
         StringBuilder builder = new StringBuilder();
         Reader reader = new InputStreamReader(stream, "UTF-8");
         for (;;) {

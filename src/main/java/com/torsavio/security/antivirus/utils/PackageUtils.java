@@ -31,7 +31,7 @@ public class PackageUtils {
 
     public static boolean isActivityGone(FragmentActivity activity) {
         return (null == activity) || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     public static Bitmap getAppIcon(Context context, PackageManager packageManager, PackageInfo packageInfo) {

@@ -46,7 +46,7 @@ public class PermissionUtils {
      * as not granted. Any failure is logged and gives false.
      */
     public static boolean hasUsageStatsAccess(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppOpsManager aom = null;
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
@@ -106,7 +106,7 @@ public class PermissionUtils {
      * reported as not granted.
      */
     public static boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             try {
