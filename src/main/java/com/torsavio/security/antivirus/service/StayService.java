@@ -207,8 +207,6 @@ public class StayService extends Service {
     return START_NOT_STICKY;
   }
 
-  /**************************** Real time protection *****************************/
-
   private void scanPackage(String packageName) {
     Logger.log(TAG,"doRealTimeProtection.");
     VirusScanner scanner = new VirusScanner(this);
@@ -363,8 +361,6 @@ public class StayService extends Service {
     } catch (Exception e) {
     }
   }
-
-  /**************************** Foreground notification *****************************/
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(NotificationEnableChangedEvent event) {
