@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.torsavio.security.antivirus.ui.main.b.ConfiguredApp;
 import com.torsavio.security.antivirus.ui.main.b.MainEntryConfig;
-import com.torsavio.security.antivirus.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

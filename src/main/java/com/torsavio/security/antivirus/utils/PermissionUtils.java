@@ -18,8 +18,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Properties;
 
-import com.torsavio.security.antivirus.utils.Logger;
-
 /**
  * Static helpers that report whether special access has been granted. Each check returns true on
  * API levels where that access is not a runtime setting.

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import com.torsavio.security.antivirus.data.db.model.security.AppScanInfo;
 import com.torsavio.security.antivirus.data.db.model.security.ScanWhiteListApp;
 import com.torsavio.security.antivirus.data.security.virusscan.SecurityScanResult;
-import com.torsavio.security.antivirus.utils.Logger;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.UUID;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.torsavio.security.antivirus.utils.Logger;
 
 public class StorageStatsUtils {
     /**
