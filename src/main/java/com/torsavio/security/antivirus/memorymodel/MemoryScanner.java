@@ -191,13 +191,13 @@ public class MemoryScanner {
                     return;
                 }
 
-                scanListener.onFinished();
+                scanListener.onScanStart();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (scanPaused) {
                     synchronized (this) {
                         if (scanListener != null) {
-                            scanListener.onStart();
+                            scanListener.onScanFinished();
                             Logger.debug("MemoryScanner", "MSG_ON_GET_FINISHED");
                         }
                     }
@@ -217,7 +217,7 @@ public class MemoryScanner {
                     collectLaunchableApps();
                     synchronized (this) {
                         if (scanListener != null) {
-                            scanListener.onStart();
+                            scanListener.onScanFinished();
                             Logger.debug("MemoryScanner", "MSG_ON_GET_FI NISHED");
                         }
                     }
@@ -312,7 +312,7 @@ public class MemoryScanner {
                 }
                 synchronized (this) {
                     if (scanListener != null) {
-                        scanListener.onStart();
+                        scanListener.onScanFinished();
                         Logger.debug("MemoryScanner", "MSG_ON_GET_FINISHED");
                     }
                 }
@@ -433,7 +433,7 @@ public class MemoryScanner {
 
                 synchronized (this) {
                     if (scanListener != null) {
-                        scanListener.onStart();
+                        scanListener.onScanFinished();
                         Logger.debug("MemoryScanner", "MSG_ON_GET_FINISHED");
                     }
                 }
@@ -446,7 +446,7 @@ public class MemoryScanner {
                 if (appProcesses == null) {
                     synchronized (this) {
                         if (scanListener != null) {
-                            scanListener.onStart();
+                            scanListener.onScanFinished();
                             Logger.debug("MemoryScanner", "MSG_ON_GET_FINISHED");
                         }
                     }
@@ -547,7 +547,7 @@ public class MemoryScanner {
                 }
                 synchronized (this) {
                     if (scanListener != null) {
-                        scanListener.onStart();
+                        scanListener.onScanFinished();
                         Logger.debug("MemoryScanner", "MSG_ON_GET_FINISHED");
                     }
                 }
@@ -577,7 +577,7 @@ public class MemoryScanner {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             synchronized (this) {
                 if (killListener != null) {
-                    killListener.onCancel();
+                    killListener.onStart();
                 }
 
                 if (apps != null && apps.size() > 0) {

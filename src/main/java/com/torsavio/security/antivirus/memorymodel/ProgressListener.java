@@ -1,23 +1,24 @@
 package com.torsavio.security.antivirus.memorymodel;
 
 /**
- * Reports scan progress as a current value against a maximum, and reports how the scan ended.
+ * Reports the progress of a kill run as the total against what is left, and reports when it starts
+ * and ends.
  */
 public interface ProgressListener {
     /**
      * Tell progress
-     * @param progress current
-     * @param max maximum
+     * @param total memory of all the apps of the run
+     * @param remaining memory of the apps not killed yet
      */
-    void onProgress(int progress, int max);
+    void onProgress(int total, int remaining);
 
     /**
-     * Scanning is cancelled
+     * Killing has started
      */
-    void onCancel();
+    void onStart();
 
     /**
-     * Scanning is done
+     * Killing is done
      */
     void onFinish();
 }

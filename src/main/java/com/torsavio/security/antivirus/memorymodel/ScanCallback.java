@@ -1,13 +1,13 @@
 package com.torsavio.security.antivirus.memorymodel;
 
 /**
- * Callbacks arrive as onStart, then onAppFound once per app, then onFinished.
+ * Callbacks arrive as onScanStart, then onAppFound once per app, then onScanFinished.
  */
 public interface ScanCallback {
     /**
-     * 扫描开始回调
+     * 扫描结束回调
      */
-    void onStart();
+    void onScanFinished();
 
     /**
      * 一个App扫描完成回调
@@ -15,7 +15,7 @@ public interface ScanCallback {
     void onAppFound(RunningAppInfo info);
 
     /**
-     * 扫描结束回调
+     * 扫描开始回调
      */
-    void onFinished();
+    void onScanStart();
 }

@@ -52,7 +52,7 @@ public class MemoryScannerTest {
         AtomicBoolean done = new AtomicBoolean();
         scanner.setScanListener(new ScanCallback() {
             @Override
-            public void onStart() {
+            public void onScanFinished() {
                 done.set(true); // called last
             }
 
@@ -62,7 +62,7 @@ public class MemoryScannerTest {
             }
 
             @Override
-            public void onFinished() {
+            public void onScanStart() {
             }
         });
         scanner.startScan();
@@ -77,7 +77,7 @@ public class MemoryScannerTest {
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
             }
 
             @Override

@@ -41,8 +41,8 @@ public class AppScanPresenterImpl implements ScanCallback, AppScanContract.AppSc
     }
 
     @Override
-    public void onFinished() {
-        // This callback is bound to showScanStart, even though its name says finished.
+    public void onScanStart() {
+        // This callback is bound to showScanStart.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -69,10 +69,10 @@ public class AppScanPresenterImpl implements ScanCallback, AppScanContract.AppSc
     }
 
     /**
-     * This callback is bound to showScanFinished, even though its name says start.
+     * This callback is bound to showScanFinished.
      */
     @Override
-    public void onStart() {
+    public void onScanFinished() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

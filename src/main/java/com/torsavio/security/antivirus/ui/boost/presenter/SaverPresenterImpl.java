@@ -45,7 +45,7 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
     }
 
     @Override
-    public void onCancel() {
+    public void onStart() {
         Logger.log("SaverPresenter", "onBoostStart...");
         mainHandler.post(new Runnable() {
             @Override

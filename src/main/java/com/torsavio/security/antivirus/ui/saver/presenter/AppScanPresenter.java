@@ -35,7 +35,7 @@ public class AppScanPresenter implements ScanCallback, AppScanContract.Presenter
     }
 
     @Override
-    public void onFinished() {
+    public void onScanStart() {
         // This callback clears the view's running-app map.
         handler.post(new Runnable() {
             @Override
@@ -65,7 +65,7 @@ public class AppScanPresenter implements ScanCallback, AppScanContract.Presenter
      * This callback tells the view the scan ended, which starts battery monitoring.
      */
     @Override
-    public void onStart() {
+    public void onScanFinished() {
         handler.post(new Runnable() {
             @Override
             public void run() {

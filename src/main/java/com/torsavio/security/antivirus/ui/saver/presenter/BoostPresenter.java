@@ -38,7 +38,7 @@ public class BoostPresenter implements ProgressListener, BoostContract.Presenter
     }
 
     @Override
-    public void onCancel() {
+    public void onStart() {
         Logger.log("SaverPresenter", "onBoostStart...");
         handler.post(new Runnable() {
             @Override
