@@ -25,7 +25,7 @@ public class SecurityApplication extends LitePalApplication {
         FcmJobScheduler.init(this);
         AVLEngine.init(this);
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance(this));
-        MemoryScanner.INSTANCE.init2(this);
+        MemoryScanner.INSTANCE.init(this);
         BatteryStatusMonitor.getInstance().init(this);
         ContextCompat.startForegroundService(this, new Intent(this, StayService.class));
     }

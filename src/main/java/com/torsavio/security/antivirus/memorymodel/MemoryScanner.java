@@ -71,7 +71,7 @@ public class MemoryScanner {
     /**
      * init the model environment, sets the context.
      */
-    public void init2(Context ctx) {
+    public void init(Context ctx) {
         if (ctx == null) {
             throw new IllegalArgumentException("Context be null!");
         }

@@ -37,7 +37,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
     public String packageName;//应用包名
     public String appName;
     public int memSize;//应用内存使用量
-    public Drawable icon2;//应用图标
+    public Drawable appIcon;//应用图标
     public ApplicationInfo appInfo;
     public boolean recommended;//是否是推荐清理的进程
 
@@ -67,7 +67,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
         this.packageName = packageName;
         this.appName = name;
         this.memSize = memSize;
-        this.icon2 = icon;
+        this.appIcon = icon;
         this.recommended = true;
         this.appInfo = applicationInfo;
         setSelected(true);

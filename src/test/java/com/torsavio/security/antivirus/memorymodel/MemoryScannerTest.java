@@ -47,7 +47,7 @@ public class MemoryScannerTest {
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST, own);
 
         MemoryScanner scanner = MemoryScanner.INSTANCE;
-        scanner.init2(app);
+        scanner.init(app);
         TreeMap<String, RunningAppInfo> found = new TreeMap<>();
         AtomicBoolean done = new AtomicBoolean();
         scanner.setScanListener(new ScanCallback() {
@@ -103,7 +103,7 @@ public class MemoryScannerTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), alpha);
         MemoryScanner scanner = MemoryScanner.INSTANCE;
-        scanner.init2(app);
+        scanner.init(app);
         // each app is taken at random, about one time in two
         for (int i = 0; i < 100 && scanner.getTempAppList().isEmpty(); i++) {
             scanner.collectLaunchableApps();

@@ -140,7 +140,7 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
                 }
                 // The icon is loaded before startKill so that it can still be shown once the
                 // process is gone.
-                info.icon2 = info.getAppInfo().loadIcon(pm);
+                info.appIcon = info.getAppInfo().loadIcon(pm);
             }
         }
 
