@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -205,15 +206,14 @@ public class MemoryScanner {
                     return;
                 }
                 long endTime = System.currentTimeMillis();
-                long fiveDays = 1000 * 60 * 60 * 24;
-                long beginTime5DaysAgo = endTime - fiveDays;
+                long beginTime = endTime - DateUtils.DAY_IN_MILLIS;
                 UsageStatsManager usageStatsManager = null;
-                Map<String, UsageStats> lUsageStatsMap = null;
+                Map<String, UsageStats> usageStatsMap = null;
                 if (PermissionUtils.hasUsageStatsAccessLegacy(context)) {
                     usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-                    lUsageStatsMap = usageStatsManager.queryAndAggregateUsageStats(beginTime5DaysAgo, endTime);
+                    usageStatsMap = usageStatsManager.queryAndAggregateUsageStats(beginTime, endTime);
                 }
-                if (lUsageStatsMap == null || lUsageStatsMap.isEmpty()) {
+                if (usageStatsMap == null || usageStatsMap.isEmpty()) {
                     collectLaunchableApps();
                     synchronized (this) {
                         if (scanListener != null) {
@@ -224,7 +224,7 @@ public class MemoryScanner {
                     return;
                 }
 
-                for (Map.Entry<String, UsageStats> entry : lUsageStatsMap.entrySet()) {
+                for (Map.Entry<String, UsageStats> entry : usageStatsMap.entrySet()) {
                     UsageStats pkgStat = entry.getValue();
                     String packageName = pkgStat.getPackageName();
                     ApplicationInfo appInfo = null;
@@ -286,7 +286,7 @@ public class MemoryScanner {
 
                         int memSize = 0;
                         try {
-                            StorageStats storageStats = (StorageStats) StorageStatsUtils.getAllAppStorageStats(context, packageName).get(0);
+                            StorageStats storageStats = StorageStatsUtils.getAllAppStorageStats(context, packageName).get(0);
                             long totalStorage = storageStats.getAppBytes();
                             Logger.debug("MemoryScanner","appBytes: " + totalStorage);
                             memSize = (int) (totalStorage/1000);
@@ -362,7 +362,7 @@ public class MemoryScanner {
                         }
                         RunningProcess process = processes.get(0);
                         String packageName = process.getPackageName();
-                        if (process.uid >= 10000) {
+                        if (process.uid >= Process.FIRST_APPLICATION_UID) {
                             // do not kill system process or system launcher
                             if ("system".equals(packageName)
                                     || "com.android.phone".equals(packageName)
@@ -482,7 +482,7 @@ public class MemoryScanner {
                     AndroidAppProcess process = processes.get(0);
                     String packageName = process.getPackageName();
 
-                    if (process.uid >= 10000) {
+                    if (process.uid >= Process.FIRST_APPLICATION_UID) {
                         // do not kill system process or system launcher
                         if ("system".equals(packageName)
                                 || "com.android.phone".equals(packageName)
@@ -606,7 +606,7 @@ public class MemoryScanner {
 
                 scanPaused = true;
                 if (!MemoryScanner.this.handler.hasMessages(65537)) {
-                    MemoryScanner.this.handler.sendEmptyMessageDelayed(65537, 30* 1000);
+                    MemoryScanner.this.handler.sendEmptyMessageDelayed(65537, 30 * DateUtils.SECOND_IN_MILLIS);
                 }
 
                 if (killListener != null) {
@@ -686,7 +686,7 @@ public class MemoryScanner {
                 try {
                     long totalStorage = 0;
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        StorageStats storageStats = (StorageStats) StorageStatsUtils.getAllAppStorageStats(context, ri.activityInfo.packageName).get(0);
+                        StorageStats storageStats = StorageStatsUtils.getAllAppStorageStats(context, ri.activityInfo.packageName).get(0);
                         totalStorage = storageStats.getAppBytes();
                     }
                     size = (int) (totalStorage/1000);

@@ -103,7 +103,7 @@ public class RunningAppInfo extends BaseJunkInfo implements Comparable {
         }
 
         // Activity.isDestroyed exists only from API 17 on, so older devices skip this check.
-        if (Build.VERSION.SDK_INT >= 17 && (imageView.getContext() instanceof Activity)) { //判断Activity是否销毁，如果销毁了就直接return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (imageView.getContext() instanceof Activity)) { //判断Activity是否销毁，如果销毁了就直接return
             Activity activity = (Activity) imageView.getContext();
             if (activity.isDestroyed()) {
                 return;
