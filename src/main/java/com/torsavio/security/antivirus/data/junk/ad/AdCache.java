@@ -13,24 +13,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An ad-related cache entry made from an ad id and a path.
+ * An ad-related cache entry made from an ad name and a path.
  */
 public class AdCache extends JunkItem {
     private static final String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-    public String adId;
+    public String adName;
     protected List<String> paths = new ArrayList<>();
 
-    public AdCache(Context context, String str, String str2) {
+    public AdCache(Context context, String adName, String path) {
         this.type = JunkType.AD_CACHE;
         this.context = context;
-        this.adId = str;
-        if (str2 != null) {
+        this.adName = adName;
+        if (path != null) {
             // Relative paths are prefixed with the external storage root, e.g. "/x" becomes
             // "<root>/x"; a path already holding the root is kept as is.
-            if (!str2.contains(externalDir)) {
-                str2 = externalDir + str2;
+            if (!path.contains(externalDir)) {
+                path = externalDir + path;
             }
-            this.paths.add(str2);
+            this.paths.add(path);
         }
 
         setSelected(isEnabled());
@@ -38,8 +38,8 @@ public class AdCache extends JunkItem {
 
     @Override
     public void clean() {
-        for (String str : this.paths) {
-            FileUtils.deletePath(str);
+        for (String path : this.paths) {
+            FileUtils.deletePath(path);
         }
 
     }
@@ -51,19 +51,19 @@ public class AdCache extends JunkItem {
         if (this.size >= 0) {
             return this.size;
         }
-        long j = 0;
+        long total = 0;
         for (String filePath : paths) {
-            j += FileUtils.getPathSize(filePath);
+            total += FileUtils.getPathSize(filePath);
         }
-        if (j > 0) {
-            this.size = j;
+        if (total > 0) {
+            this.size = total;
         }
         return this.size;
     }
 
     @Override
     public String getName() {
-        return adId;
+        return adName;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AdCacheScanner extends JunkScanner {
                 for (Map.Entry<String, String> entry : adCaches.entrySet()) {
                     try {
                         Logger.debug(TAG, "path:" + entry.getValue() + ", name:" + entry.getKey());
-                        // Map value is passed as the ad id and key as the path, the reverse of the
+                        // Map value is passed as the ad name and key as the path, the reverse of the
                         // debug line above.
                         AdCache junkItem = new AdCache(context, entry.getValue(), entry.getKey());
                         // Empty or missing paths are dropped; one failing entry is logged and the

@@ -38,15 +38,15 @@ public class AppCache extends JunkItem {
     private boolean searchSubdirs;
 
     /**
-     * str is the package name and str2 the label; z sets enabled and initial selection, z2 allows
-     * wildcard expansion when a path is missing.
+     * enabled sets enabled and initial selection, searchSubdirs allows wildcard expansion when a
+     * path is missing.
      */
-    public AppCache(Context context, String str, String str2, boolean z, boolean z2) {
+    public AppCache(Context context, String packageName, String appLabel, boolean enabled, boolean searchSubdirs) {
         this.context = context;
-        this.packageName = str;
-        this.appLabel = str2;
-        setEnabled(z);
-        this.searchSubdirs = z2;
+        this.packageName = packageName;
+        this.appLabel = appLabel;
+        setEnabled(enabled);
+        this.searchSubdirs = searchSubdirs;
         setSelected(isEnabled());
     }
 
@@ -54,51 +54,51 @@ public class AppCache extends JunkItem {
         this.appInfo = applicationInfo;
     }
 
-    private List<String> resolvePaths(String str) {
-        String str2;
-        List<String> arrayList = new ArrayList<>();
+    private List<String> resolvePaths(String template) {
+        String path;
+        List<String> paths = new ArrayList<>();
         // Only the first matching marker is replaced; e.g. "@1/img" for package p becomes
         // "/Android/data/p/cache/img".
-        if (str.contains("@1")) {
-            str2 = str.replace("@1", new StringBuilder("/Android/data/").append(this.packageName).append("/cache").toString());
-        } else if (str.contains("@2")) {
-            str2 = str.replace("@2", new StringBuilder("/Android/data/").append(this.packageName).append("/files").toString());
-        } else if (str.contains("@3")) {
-            str2 = str.replace("@3", new StringBuilder("/Android/data/").append(this.packageName).append("/").toString());
+        if (template.contains("@1")) {
+            path = template.replace("@1", new StringBuilder("/Android/data/").append(this.packageName).append("/cache").toString());
+        } else if (template.contains("@2")) {
+            path = template.replace("@2", new StringBuilder("/Android/data/").append(this.packageName).append("/files").toString());
+        } else if (template.contains("@3")) {
+            path = template.replace("@3", new StringBuilder("/Android/data/").append(this.packageName).append("/").toString());
         } else {
-            str2 = str;
+            path = template;
         }
         // The external root is prefixed unconditionally here, unlike in listMatchingDirs.
-        String str3 = externalRoot + str2;
-        if (new File(str3).exists()) {
-            arrayList.add(str3);
+        String fullPath = externalRoot + path;
+        if (new File(fullPath).exists()) {
+            paths.add(fullPath);
         } else if (this.searchSubdirs) {
-            List<String> expandWildcard = this.expandWildcard(str2);
-            if (expandWildcard != null) {
-                arrayList.addAll(expandWildcard);
+            List<String> matches = this.expandWildcard(path);
+            if (matches != null) {
+                paths.addAll(matches);
             }
         }
-        return arrayList;
+        return paths;
     }
 
-    private List<String> expandWildcard(String str) {
+    private List<String> expandWildcard(String path) {
         List<String> list = null;
-        if (!(TextUtils.isEmpty(str) || !str.contains("<<<"))) {
+        if (!(TextUtils.isEmpty(path) || !path.contains("<<<"))) {
             try {
-                String str2;
-                String str3;
-                String[] split = str.split("/<<<");
-                int indexOf = split[1].indexOf("/");
-                if (indexOf == -1) {
-                    str2 = split[1];
-                    str3 = null;
+                String namePattern;
+                String subPath;
+                String[] segments = path.split("/<<<");
+                int slash = segments[1].indexOf("/");
+                if (slash == -1) {
+                    namePattern = segments[1];
+                    subPath = null;
                 } else {
-                    str3 = split[1].substring(indexOf);
-                    str2 = split[1].substring(0, indexOf);
+                    subPath = segments[1].substring(slash);
+                    namePattern = segments[1].substring(0, slash);
                 }
-                // A pattern without a suffix leaves str3 null, so only matching names are
+                // A pattern without a suffix leaves subPath null, so only matching names are
                 // returned.
-                list = this.listMatchingDirs(split[0], str3, str2);
+                list = this.listMatchingDirs(segments[0], subPath, namePattern);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -106,33 +106,33 @@ public class AppCache extends JunkItem {
         return list;
     }
 
-    private List<String> listMatchingDirs(String str, String str2, String str3) {
-        if (!str.contains(externalRoot)) {
-            str = externalRoot + str;
+    private List<String> listMatchingDirs(String parentPath, String subPath, String namePattern) {
+        if (!parentPath.contains(externalRoot)) {
+            parentPath = externalRoot + parentPath;
         }
-        File file = new File(str);
-        if (!file.isDirectory()) {
+        File parent = new File(parentPath);
+        if (!parent.isDirectory()) {
             return null;
         }
-        File[] listFiles = file.listFiles();
+        File[] children = parent.listFiles();
         // An unreadable or empty directory yields null, which the caller treats as no paths.
-        if (listFiles == null || listFiles.length == 0) {
+        if (children == null || children.length == 0) {
             return null;
         }
-        List<String> arrayList = new ArrayList<>();
-        for (File file2 : listFiles) {
-            String name = file2.getName();
-            if (name.matches(str3)) {
-                String str4 = str + File.separator + name;
-                if (str2 != null) {
-                    str4 = str4 + str2;
+        List<String> paths = new ArrayList<>();
+        for (File child : children) {
+            String name = child.getName();
+            if (name.matches(namePattern)) {
+                String candidate = parentPath + File.separator + name;
+                if (subPath != null) {
+                    candidate = candidate + subPath;
                 }
-                if (new File(str4).exists()) {
-                    arrayList.add(str4);
+                if (new File(candidate).exists()) {
+                    paths.add(candidate);
                 }
             }
         }
-        return arrayList;
+        return paths;
     }
 
     public List<String> getResolvedDirs() {
@@ -141,10 +141,10 @@ public class AppCache extends JunkItem {
             if (this.cacheDirs.size() == 0) {
                 return this.resolvedDirs;
             }
-            for (String str : this.cacheDirs) {
-                if (str != null) {
-                    Logger.debug(TAG, new StringBuilder("path:").append(str).toString());
-                    this.resolvedDirs.addAll(this.resolvePaths(str));
+            for (String cacheDir : this.cacheDirs) {
+                if (cacheDir != null) {
+                    Logger.debug(TAG, new StringBuilder("path:").append(cacheDir).toString());
+                    this.resolvedDirs.addAll(this.resolvePaths(cacheDir));
                 }
             }
         }
@@ -153,8 +153,8 @@ public class AppCache extends JunkItem {
 
     @Override
     public void clean() {
-        for (String str : getResolvedDirs()) {
-            FileUtils.deletePath(str);
+        for (String dir : getResolvedDirs()) {
+            FileUtils.deletePath(dir);
         }
     }
 
@@ -163,12 +163,12 @@ public class AppCache extends JunkItem {
         if (this.size >= 0) {
             return this.size;
         }
-        long j = 0;
+        long total = 0;
         for (String resolvedDir : this.getResolvedDirs()) {
-            j += FileUtils.getPathSize(resolvedDir);
+            total += FileUtils.getPathSize(resolvedDir);
         }
-        if (j > 0) {
-            this.size = j;
+        if (total > 0) {
+            this.size = total;
         }
         // On Android O and later, with no files found, falls back to the app's cache bytes.
         if (this.size < 0) {

@@ -22,8 +22,8 @@ public class AppDirCache extends AppCache {
         this.size = 0;
     }
 
-    public void addPath(String str) {
-        this.resolvedDirs.add(str);
+    public void addPath(String path) {
+        this.resolvedDirs.add(path);
     }
 
     /**

@@ -15,11 +15,11 @@ import java.lang.reflect.Method;
  * label, package name.
  */
 public class PackageCache extends AppCache {
-    public PackageCache(Context context, String str, String str2, long j, Drawable drawable, ApplicationInfo applicationInfo) {
-        super(context, str2, str, true, false);
+    public PackageCache(Context context, String appLabel, String packageName, long cacheSize, Drawable icon, ApplicationInfo applicationInfo) {
+        super(context, packageName, appLabel, true, false);
         this.setAppInfo(applicationInfo);
-        this.size = j;
-        this.icon = drawable;
+        this.size = cacheSize;
+        this.icon = icon;
     }
 
     @Override
