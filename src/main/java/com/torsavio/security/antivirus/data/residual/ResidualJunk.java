@@ -108,8 +108,8 @@ public class ResidualJunk extends JunkItem {
     /**
      * 正则匹配扫描
      */
-    private List<String> matchFiles(String file, String subPath, String reg) {
-        String filePath = file;
+    private List<String> matchFiles(String parent, String subPath, String reg) {
+        String filePath = parent;
         // Rule parents may already include the storage root; otherwise it is prepended.
         if (!filePath.contains(storageRoot)) {
             filePath = storageRoot + filePath;
@@ -150,12 +150,12 @@ public class ResidualJunk extends JunkItem {
     public long getSize() {
         if (size < 0) {
             List<String> paths = getPaths();
-            long size_temp = 0;
+            long total = 0;
             for (String path : paths) {
-                size_temp += FileUtils.getPathSize(path);
+                total += FileUtils.getPathSize(path);
             }
             // A total of zero leaves size at -1, so the sum is recomputed on the next call.
-            if (size_temp > 0) this.size = size_temp;
+            if (total > 0) this.size = total;
         }
         return this.size;
     }

@@ -232,13 +232,13 @@ public class AppCacheScanner extends JunkScanner {
      */
     public static String getExternalCacheRoot(Context context) {
         String externalCacheRoot = "";
-        String str = null;
+        String cacheDirPath = null;
         File externalCacheDir = context.getExternalCacheDir();
         if (externalCacheDir != null) {
-            str = externalCacheDir.getAbsolutePath();
+            cacheDirPath = externalCacheDir.getAbsolutePath();
         }
-        if (!TextUtils.isEmpty(str)) {
-            externalCacheRoot = str.substring(0, str.indexOf(context.getPackageName()));
+        if (!TextUtils.isEmpty(cacheDirPath)) {
+            externalCacheRoot = cacheDirPath.substring(0, cacheDirPath.indexOf(context.getPackageName()));
         }
         return externalCacheRoot;
     }

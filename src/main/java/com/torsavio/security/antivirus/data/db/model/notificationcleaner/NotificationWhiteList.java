@@ -55,8 +55,8 @@ public class NotificationWhiteList {
         }
         List<NotificationAppInfo> cachedData = DataSupport.where("packageName = ?", pkg)
                 .find(NotificationAppInfo.class);
-        for (NotificationAppInfo d : cachedData) {
-            if (d.isWhite()) {
+        for (NotificationAppInfo info : cachedData) {
+            if (info.isWhite()) {
                 return true;
             }
         }
