@@ -74,7 +74,7 @@ public class AppCacheScanner extends JunkScanner {
 
     private Observable<JunkItem> createPackageScan(final PackageInfo packageInfo) {
         // Emits one PackageCache per package (none when its stats fail), then completes.
-        Observable<JunkItem> scanObservable = Observable.create(emitter -> {
+        return Observable.create(emitter -> {
 
             Logger.debug(TAG, "start subscribe");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -105,10 +105,6 @@ public class AppCacheScanner extends JunkScanner {
 
                         @Override
                         public void onGetStatsCompleted(PackageStats packageStats, boolean succeeded) {
-                            // Only cacheSize is used; codeSize and dataSize are read but ignored.
-                            long cacheSize = packageStats.cacheSize;
-                            long codeSize = packageStats.codeSize;
-                            long dataSize = packageStats.dataSize;
                             PackageCache appCache = new PackageCache(context, packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString(),
                                     packageInfo.packageName, packageStats.cacheSize, null, packageInfo.applicationInfo);
                             emitter.onNext(appCache);
@@ -122,7 +118,6 @@ public class AppCacheScanner extends JunkScanner {
                 }
             }
         });
-        return scanObservable;
     }
 
     private Observable<JunkItem> scanAppDataDirs() {
@@ -177,8 +172,7 @@ public class AppCacheScanner extends JunkScanner {
             }
         }
         for (PackageInfo packageInfo : availablePackages) {
-            Observable<JunkItem> appCacheObservable = createPackageScan(packageInfo);
-            observables.add(appCacheObservable);
+            observables.add(createPackageScan(packageInfo));
         }
         return observables;
     }
@@ -194,7 +188,7 @@ public class AppCacheScanner extends JunkScanner {
     }
 
     private Observable<JunkItem> scanPackageStats() {
-        Observable<JunkItem> scanPackageStatsObservable = Observable.create(emitter -> {
+        return Observable.create(emitter -> {
                     List<PackageInfo> list = PackageUtils.getInstalledPackageList(context);
                     Map<String, AppCache> packageStatsMap = new CacheDatabase(context).queryAppCaches(list);
                     for (PackageInfo packageInfo : list) {
@@ -223,7 +217,6 @@ public class AppCacheScanner extends JunkScanner {
                 }
 
         );
-        return scanPackageStatsObservable;
     }
 
     /**
