@@ -24,8 +24,7 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
-public class
-ApkScanner extends JunkScanner {
+public class ApkScanner extends JunkScanner {
     private static final String TAG = "a";
     /**
      * Resolved once when the class loads; every database path is appended to this root.
