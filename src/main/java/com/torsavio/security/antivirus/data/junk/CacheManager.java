@@ -31,19 +31,15 @@ public class CacheManager {
     private long totalSize = 0L;
     private List<JunkItem> appCacheList = new LinkedList<>();
     private List<JunkItem> appDataList = new LinkedList<>();
-    private List<JunkItem> adCacheList = new LinkedList<>();
+    private List<JunkItem> apkList = new LinkedList<>();
     private List<JunkItem> adFileList = new LinkedList<>();
     private List<JunkItem> fileList = new LinkedList<>();
     private List<JunkItem> extraList = new LinkedList<>();
 
     private AppCacheScanner appCacheScanner = new AppCacheScanner(this.context, appCacheList);
     private ResidualScanner appDataScanner = new ResidualScanner(this.context, appDataList);
-    /**
-     * The ad-cache scanner fills adFileList, and the apk scanner fills adCacheList; the getter
-     * names follow the list names, not the scanner names.
-     */
     private AdCacheScanner adCacheScanner = new AdCacheScanner(this.context, adFileList);
-    private ApkScanner adDataScanner = new ApkScanner(this.context, adCacheList);
+    private ApkScanner apkScanner = new ApkScanner(this.context, apkList);
     private DirCacheScanner fileScanner = new DirCacheScanner(this.context, fileList);
     private ResidueCacheScanner extraScanner = new ResidueCacheScanner(this.context, extraList);
 
@@ -70,13 +66,13 @@ public class CacheManager {
     public void clearAll() {
         appCacheList.clear();
         appDataList.clear();
-        adCacheList.clear();
+        apkList.clear();
         adFileList.clear();
         fileList.clear();
         extraList.clear();
         appCacheScanner.reset();
         appDataScanner.reset();
-        adDataScanner.reset();
+        apkScanner.reset();
         adCacheScanner.reset();
         extraScanner.reset();
         fileScanner.reset();
@@ -95,8 +91,8 @@ public class CacheManager {
         return adCacheScanner.scan(listener);
     }
 
-    public Disposable scanAdData(JunkListener junkListener) {
-        return adDataScanner.scan(junkListener);
+    public Disposable scanApks(JunkListener junkListener) {
+        return apkScanner.scan(junkListener);
     }
 
     public Disposable scanFiles(JunkListener listener) {
@@ -113,7 +109,7 @@ public class CacheManager {
     public boolean isReady() {
         return this.adCacheScanner.isFinished() && this.appCacheScanner.isFinished()
                 && this.appDataScanner.isFinished() && this.fileScanner.isFinished()
-                && this.adDataScanner.isFinished() && this.extraScanner.isFinished();
+                && this.apkScanner.isFinished() && this.extraScanner.isFinished();
     }
 
     public List<JunkItem> getAppCacheList() {
@@ -124,8 +120,8 @@ public class CacheManager {
         return appDataList;
     }
 
-    public List<JunkItem> getAdCacheList() {
-        return adCacheList;
+    public List<JunkItem> getApkList() {
+        return apkList;
     }
 
     public List<JunkItem> getAdFileList() {
@@ -157,7 +153,7 @@ public class CacheManager {
             }
         }
 
-        for (JunkItem item : adCacheList) {
+        for (JunkItem item : apkList) {
             if (item.isSelected()) {
                 total += item.getSize();
             }
@@ -219,7 +215,7 @@ public class CacheManager {
         for (JunkItem junkItem : appDataList) {
             clearEntry(junkItem);
         }
-        for (JunkItem junkItem : adCacheList) {
+        for (JunkItem junkItem : apkList) {
             clearEntry(junkItem);
         }
         for (JunkItem junkItem : adFileList) {

@@ -92,7 +92,7 @@ public class JunkScanPresenter implements JunkListener, JunkScanContract.Present
     }
 
     private void subscribeObsoleteApkScan() {
-        disposables.add(CacheManager.getInstance(context).scanAdData(this));
+        disposables.add(CacheManager.getInstance(context).scanApks(this));
     }
 
     private void subscribeScanStep5() {

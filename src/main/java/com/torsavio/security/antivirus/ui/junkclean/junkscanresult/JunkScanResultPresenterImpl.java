@@ -56,7 +56,7 @@ public class JunkScanResultPresenterImpl implements JunkScanResultContract.JunkS
         items.add(new MultiCheckJunkScanResultItem(context.getString(R.string.ac),
                 CacheManager.getInstance(context).getAdFileList()));
         items.add(new MultiCheckJunkScanResultItem(context.getString(R.string.b3),
-                CacheManager.getInstance(context).getAdCacheList()));
+                CacheManager.getInstance(context).getApkList()));
         items.add(new MultiCheckJunkScanResultItem(context.getString(R.string.ii),
                 CacheManager.getInstance(context).getFileList()));
         items.add(new MultiCheckJunkScanResultItem(context.getString(R.string.im),
