@@ -47,12 +47,12 @@ public class MemoryScannerTest {
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST, own);
 
         MemoryScanner scanner = MemoryScanner.INSTANCE;
-        scanner.init2(app);
+        scanner.init(app);
         TreeMap<String, RunningAppInfo> found = new TreeMap<>();
         AtomicBoolean done = new AtomicBoolean();
         scanner.setScanListener(new ScanCallback() {
             @Override
-            public void onStart() {
+            public void onScanFinished() {
                 done.set(true); // called last
             }
 
@@ -62,7 +62,7 @@ public class MemoryScannerTest {
             }
 
             @Override
-            public void onFinished() {
+            public void onScanStart() {
             }
         });
         scanner.startScan();
@@ -77,7 +77,7 @@ public class MemoryScannerTest {
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
             }
 
             @Override
@@ -103,7 +103,7 @@ public class MemoryScannerTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), alpha);
         MemoryScanner scanner = MemoryScanner.INSTANCE;
-        scanner.init2(app);
+        scanner.init(app);
         // each app is taken at random, about one time in two
         for (int i = 0; i < 100 && scanner.getTempAppList().isEmpty(); i++) {
             scanner.collectLaunchableApps();
