@@ -220,9 +220,9 @@ public class AdManager {
             if (result != null) result.onAdLoaded(placement.getName(), unit.getNetwork(), unit.getType());
             if (!show) return;
             if (unit.isInterstitial()) {
-                show = !loader.closeInterstitial();
+                show = !loader.showInterstitial();
             } else if (unit.isReward()) {
-                show = !loader.closeRewarded();
+                show = !loader.showRewarded();
             } else if (container != null) {
                 loader.releaseAds();
                 if (unit.isBanner()) loader.showBanner(container);

@@ -377,7 +377,7 @@ public class AdMobLoader extends BaseAdLoader {
     }
 
     @Override
-    public boolean closeInterstitial() {
+    public boolean showInterstitial() {
         // The ad is shown only when a() reports it ready. The reference is then dropped, so each
         // loaded interstitial can be shown once. Returning false tells the caller nothing was
         // shown.
@@ -538,8 +538,8 @@ public class AdMobLoader extends BaseAdLoader {
     }
 
     @Override
-    public boolean closeRewarded() {
-        // Like closeInterstitial, this is a single use: the reference is cleared after b() and the
+    public boolean showRewarded() {
+        // Like showInterstitial, this is a single use: the reference is cleared after b() and the
         // show is reported.
         if (rewardedAd != null && rewardedAd.a()) {
             rewardedAd.b();
@@ -702,8 +702,8 @@ public class AdMobLoader extends BaseAdLoader {
     }
 
     @Override
-    public void showPendingAds() {
-        // Pending work applies only to a loaded banner and an existing rewarded ad. Interstitials
+    public void resumeAds() {
+        // Resuming applies only to a loaded banner and an existing rewarded ad. Interstitials
         // and native ads are not touched here.
         if (loadedBanner != null) loadedBanner.a();
         if (rewardedAd != null) {

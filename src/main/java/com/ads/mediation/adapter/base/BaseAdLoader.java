@@ -50,7 +50,7 @@ public abstract class BaseAdLoader {
     public abstract void loadInterstitial();
 
     /** Shows the loaded interstitial; false when none was shown. */
-    public abstract boolean closeInterstitial();
+    public abstract boolean showInterstitial();
 
     public abstract void loadRewarded();
 
@@ -59,7 +59,7 @@ public abstract class BaseAdLoader {
     }
 
     /** Shows the loaded rewarded ad; false when none was shown. */
-    public abstract boolean closeRewarded();
+    public abstract boolean showRewarded();
 
     public boolean isNativeLoaded() {
         return false;
@@ -69,7 +69,7 @@ public abstract class BaseAdLoader {
 
     public abstract void showNative(ViewGroup container);
 
-    public abstract void showPendingAds();
+    public abstract void resumeAds();
 
     public abstract void releaseAds();
 
