@@ -132,12 +132,12 @@ public class AdMobLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                AdLog.debug("spring", "reason : " + describeError(i) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
+            public void onAdFailedToLoad(int errorCode) {
+                AdLog.debug("spring", "reason : " + describeError(errorCode) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
                 setLoading(false, 3);
                 if (getListener() != null) getListener().onAdFailed(4);
                 if (statListener != null) {
-                    statListener.reportAdError(context, describeError(i), getSdkName(), getAdType(), null);
+                    statListener.reportAdError(context, describeError(errorCode), getSdkName(), getAdType(), null);
                 }
             }
 
@@ -306,12 +306,12 @@ public class AdMobLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                AdLog.debug("spring", "reason : " + describeError(i) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
+            public void onAdFailedToLoad(int errorCode) {
+                AdLog.debug("spring", "reason : " + describeError(errorCode) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
                 setLoading(false, 3);
                 if (getListener() != null) getListener().onFullScreenAdFailed(4);
                 if (statListener != null) {
-                    statListener.reportAdError(context, describeError(i), getSdkName(), getAdType(), null);
+                    statListener.reportAdError(context, describeError(errorCode), getSdkName(), getAdType(), null);
                 }
             }
 
@@ -446,12 +446,12 @@ public class AdMobLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                AdLog.debug("spring", "reason : " + describeError(i) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                AdLog.debug("spring", "reason : " + describeError(errorCode) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
                 setLoading(false, 3);
                 if (getListener() != null) getListener().onFullScreenAdFailed(4);
                 if (statListener != null) {
-                    statListener.reportAdError(context, describeError(i), getSdkName(), getAdType(), null);
+                    statListener.reportAdError(context, describeError(errorCode), getSdkName(), getAdType(), null);
                 }
             }
 
@@ -483,15 +483,15 @@ public class AdMobLoader extends BaseAdLoader {
             public void onRewarded(RewardItem rewardItem) {
                 AdLog.debug("spring", "");
                 if (getListener() != null) {
-                    AdReward rw = new AdReward();
+                    AdReward reward = new AdReward();
                     // A null reward item still produces an AdReward, with its amount and type left
                     // unset.
                     if (rewardItem != null) {
                         // The amount is passed on as text, for example 10 becomes "10".
-                        rw.setAmount(String.valueOf(rewardItem.b()));
-                        rw.setType(rewardItem.a());
+                        reward.setAmount(String.valueOf(rewardItem.b()));
+                        reward.setType(rewardItem.a());
                     }
-                    getListener().onRewarded(rw);
+                    getListener().onRewarded(reward);
                 }
             }
 
@@ -655,21 +655,21 @@ public class AdMobLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                AdLog.debug("spring", "reason : " + describeError(i) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType());
+            public void onAdFailedToLoad(int errorCode) {
+                AdLog.debug("spring", "reason : " + describeError(errorCode) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType());
                 // Only the no-fill error is recorded through recordNoFill. Other errors are only
                 // reported.
-                if (i == AdRequest.ERROR_CODE_NO_FILL) recordNoFill();
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) recordNoFill();
                 setLoading(false, 3);
                 if (getListener() != null) getListener().onAdFailed(4);
                 if (statListener != null) {
-                    statListener.reportAdError(context, describeError(i), getSdkName(), getAdType(), null);
+                    statListener.reportAdError(context, describeError(errorCode), getSdkName(), getAdType(), null);
                 }
             }
         });
 
-        com.google.android.gms.ads.l vOpts = new com.google.android.gms.ads.l.a_2().a();
-        com.google.android.gms.ads.formats.d nativeAdOptions = new com.google.android.gms.ads.formats.d.a_2().a(vOpts).a();
+        com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2().a();
+        com.google.android.gms.ads.formats.d nativeAdOptions = new com.google.android.gms.ads.formats.d.a_2().a(videoOptions).a();
         nativeBuilder.a(nativeAdOptions);
 
         // The request is sent only when the builder returns a loader, yet the request stat is
