@@ -189,9 +189,7 @@ public class AdMobLoader extends BaseAdLoader {
             }
         });
 
-        AdRequest.Builder aReq = new AdRequest.Builder();
-        AdRequest adReq = aReq.a();
-        loadingBanner.loadAd(adReq);
+        loadingBanner.loadAd(new AdRequest.Builder().a());
 
         if (statListener != null) {
             statListener.reportAdRequest(context, getPlaceName(), getSdkName(), getAdType(), null);
@@ -286,7 +284,7 @@ public class AdMobLoader extends BaseAdLoader {
             // The stale interstitial keeps existing but loses its listener and its load time, so
             // nothing from it reaches the caller.
             if (interstitialAd != null) {
-                interstitialAd.setAdListener((AdListener) null);
+                interstitialAd.setAdListener(null);
                 removeLoadedTime(interstitialAd);
             }
         }
@@ -365,9 +363,7 @@ public class AdMobLoader extends BaseAdLoader {
             }
         });
 
-        AdRequest.Builder aReq = new AdRequest.Builder();
-        AdRequest adReq = aReq.a();
-        interstitialAd.loadAd(adReq);
+        interstitialAd.loadAd(new AdRequest.Builder().a());
 
         if (statListener != null) {
             statListener.reportAdRequest(context, getPlaceName(), getSdkName(), getAdType(), null);
@@ -420,7 +416,7 @@ public class AdMobLoader extends BaseAdLoader {
             }
             AdLog.verbose("spring", "clear loading : " + getPlaceName() + " - " + getSdkName() + " - " + getAdType());
             if (rewardedAd != null) {
-                rewardedAd.setRewardedVideoAdListener((RewardedVideoAdListener) null);
+                rewardedAd.setRewardedVideoAdListener(null);
                 removeLoadedTime(rewardedAd);
             }
         }
@@ -514,9 +510,7 @@ public class AdMobLoader extends BaseAdLoader {
             }
         });
 
-        AdRequest.Builder aReq = new AdRequest.Builder();
-        AdRequest adReq = aReq.a();
-        rewardedAd.loadAd(pidConfig.getAdUnitId(), adReq);
+        rewardedAd.loadAd(pidConfig.getAdUnitId(), new AdRequest.Builder().a());
 
         if (statListener != null) {
             statListener.reportAdRequest(context, getPlaceName(), getSdkName(), getAdType(), null);
@@ -597,7 +591,7 @@ public class AdMobLoader extends BaseAdLoader {
                 nativeBuilder.a((l.a_2) null)
                         .a((g.a_2) null)
                         .a((com.google.android.gms.ads.formats.i.a_2) null)
-                        .withAdListener((AdListener) null);
+                        .withAdListener(null);
                 if (loadedNative != null) {
                     removeLoadedTime(loadedNative);
                 }
@@ -676,9 +670,7 @@ public class AdMobLoader extends BaseAdLoader {
         // reported either way.
         AdLoader adLoader = nativeBuilder.a();
         if (adLoader != null) {
-            AdRequest.Builder aReq = new AdRequest.Builder();
-            AdRequest adReq = aReq.a();
-            adLoader.loadAd(adReq);
+            adLoader.loadAd(new AdRequest.Builder().a());
         }
 
         if (statListener != null) {
