@@ -4,5 +4,5 @@ public interface AdListener {
     /**
      * Receives the three identifiers passed to the ad callback, unchanged and in the same order.
      */
-    void onAdEvent(String str, String str2, String str3);
+    void onAdClosed(String placeName, String sdk, String type);
 }

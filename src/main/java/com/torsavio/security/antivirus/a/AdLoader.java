@@ -11,59 +11,59 @@ import com.ads.mediation.listener.AdResult;
 public class AdLoader {
 
 
-    public static void loadBanner(Context context, String defaultPosId, ViewGroup adContainer) {
-        AdManager.getInstance(context).showAd(defaultPosId, adContainer);
+    public static void loadBanner(Context context, String posId, ViewGroup adContainer) {
+        AdManager.getInstance(context).showAd(posId, adContainer);
     }
 
-    public static void preloadAd(Context context, String defaultPosId) {
-        AdManager.getInstance(context).preloadAd(defaultPosId);
+    public static void preloadAd(Context context, String posId) {
+        AdManager.getInstance(context).preloadAd(posId);
     }
 
     /**
      * Only the close event reaches the caller's listener; load failures and other callbacks are
      * swallowed, so a caller waiting on this listener never hears about a failed load.
      */
-    public static void loadInterstitial(Context context, String defaultPosId,
+    public static void loadInterstitial(Context context, String posId,
                                         AdConfigSet adConfigSet, AdListener adListener) {
-        AdManager.getInstance(context).loadAd(defaultPosId, adConfigSet, new AdResult() {
+        AdManager.getInstance(context).loadAd(posId, adConfigSet, new AdResult() {
 
             @Override
-            public void onAdLoaded(String str, String str2, String str3) {
+            public void onAdLoaded(String placeName, String sdk, String type) {
             }
 
             @Override
-            public void onAdClosed(String str, String str2, String str3) {
+            public void onAdClosed(String placeName, String sdk, String type) {
                 // adListener is captured from the enclosing call and is not null-checked here; a
                 // null listener throws once the ad closes.
-                adListener.onAdEvent(str, str2, str3);
+                adListener.onAdClosed(placeName, sdk, type);
             }
 
             @Override
-            public void onAdFailed(String str, String str2, String str3) {
+            public void onAdFailed(String placeName, String sdk, String type) {
             }
 
             @Override
-            public void onAdShown(String str, String str2, String str3) {
+            public void onAdShown(String placeName, String sdk, String type) {
             }
 
             @Override
-            public void onAdClicked(String str, String str2, String str3) {
+            public void onAdClicked(String placeName, String sdk, String type) {
             }
 
             @Override
-            public void onAdImpression(String str, String str2, String str3) {
+            public void onAdImpression(String placeName, String sdk, String type) {
             }
 
             @Override
-            public void onAdLeftApplication(String str, String str2, String str3) {
+            public void onAdLeftApplication(String placeName, String sdk, String type) {
             }
 
             @Override
-            public void onAdRewarded(String str, String str2, String str3, AdReward adReward) {
+            public void onAdRewarded(String placeName, String sdk, String type, AdReward adReward) {
             }
 
             @Override
-            public void onAdRequest(String str, String str2, String str3) {
+            public void onAdRequest(String placeName, String sdk, String type) {
             }
         });
     }
