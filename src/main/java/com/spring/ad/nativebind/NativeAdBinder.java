@@ -25,8 +25,8 @@ import java.util.Random;
 public class NativeAdBinder {
     private AdConfig params;
 
-    public void bind(AdConfig p, ViewGroup adContainer, NativeAd nativeAd, AdUnit pc) {
-        params = p;
+    public void bind(AdConfig adConfig, ViewGroup adContainer, NativeAd nativeAd, AdUnit pidConfig) {
+        params = adConfig;
         if (params == null) {
             AdLog.info("spring", "bindFBNative mParams == null###");
             return;
@@ -43,14 +43,14 @@ public class NativeAdBinder {
         int cardLayoutId = params.getCardLayoutId();
         View view = params.getView();
         if (null != view) {
-            bindNativeView(adContainer, view, nativeAd, pc);
+            bindNativeView(adContainer, view, nativeAd, pidConfig);
         } else if (layoutId > 0) { // use the layout id first
             if (null != adContainer && null != adContainer.getContext()) {
                 view = LayoutInflater.from(adContainer.getContext()).inflate(layoutId, null);
-                bindNativeView(adContainer, view, nativeAd, pc);
+                bindNativeView(adContainer, view, nativeAd, pidConfig);
             }
         } else if (cardLayoutId > 0) { // try default layout
-            inflateCardLayout(adContainer, cardLayoutId, nativeAd, pc);
+            inflateCardLayout(adContainer, cardLayoutId, nativeAd, pidConfig);
         } else {
             AdLog.info("spring", "Can not find fb native layout###");
         }
@@ -60,7 +60,7 @@ public class NativeAdBinder {
      * Card codes 1, 2 and 3 pick small, medium and large. Any other positive code falls back to
      * the large card.
      */
-    private void inflateCardLayout(ViewGroup adContainer, int cardLayoutId, NativeAd nativeAd, AdUnit pc) {
+    private void inflateCardLayout(ViewGroup adContainer, int cardLayoutId, NativeAd nativeAd, AdUnit pidConfig) {
         int layoutID = Resources.Layout.native_card_large;
         if (cardLayoutId == 1) {
             layoutID = Resources.Layout.native_card_small;
@@ -75,7 +75,7 @@ public class NativeAdBinder {
         // The built-in card layouts use the fixed Resources ids, so bindViewIds writes those ids
         // into params before binding. This overwrites any ids the caller had set on the shared
         // AdConfig.
-        bindViewIds(adContainer, view, nativeAd, pc);
+        bindViewIds(adContainer, view, nativeAd, pidConfig);
         try {
             adContainer.removeAllViews();
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the card fills the container's width
@@ -90,7 +90,7 @@ public class NativeAdBinder {
         }
     }
 
-    private void bindViewIds(ViewGroup adContainer, View view, NativeAd nativeAd, AdUnit pc) {
+    private void bindViewIds(ViewGroup adContainer, View view, NativeAd nativeAd, AdUnit pidConfig) {
         params.setTitleId(Resources.Id.native_title);
         params.setSubTitleId(Resources.Id.native_sub_title);
         params.setSocialId(Resources.Id.native_social);
@@ -100,7 +100,7 @@ public class NativeAdBinder {
         params.setImageCoverId(Resources.Id.native_image_cover);
         params.setAdChoicesContainerId(Resources.Id.native_ad_choices_container);
         params.setMediaCoverId(Resources.Id.native_media_cover);
-        bindNativeView(adContainer, view, nativeAd, pc);
+        bindNativeView(adContainer, view, nativeAd, pidConfig);
     }
 
     /**
@@ -108,10 +108,10 @@ public class NativeAdBinder {
      *
      * @param adContainer The ad view container to add.
      * @param rootView    The view holding the ad's title, body, icon, media and action views.
-     * @param nativeAds   The fb native ad.
+     * @param nativeAd    The fb native ad.
      * @param pidConfig   The placement config deciding whether the whole root view is clickable.
      */
-    private void bindNativeView(ViewGroup adContainer, View rootView, NativeAd nativeAds, AdUnit pidConfig) {
+    private void bindNativeView(ViewGroup adContainer, View rootView, NativeAd nativeAd, AdUnit pidConfig) {
         // Each failed precondition logs a warning and returns before adContainer is touched, so
         // any views already in the container stay as they are.
         if (rootView == null) {
@@ -119,7 +119,7 @@ public class NativeAdBinder {
             return;
         }
 
-        if (nativeAds == null || !nativeAds.d()) {
+        if (nativeAd == null || !nativeAd.d()) {
             AdLog.warn("spring", "bindNativeViewWithRootView nativeAd == null or nativeAd.isAdLoaded() == false");
             return;
         }
@@ -147,12 +147,12 @@ public class NativeAdBinder {
         // createMediaView returns null if MediaView construction throws, so every later use of
         // mediaView is null-checked.
         MediaView mediaView = createMediaView(rootView.getContext());
-        ViewGroup viewMediaViewContainer = rootView.findViewById(params.getMediaCoverId());
-        if (viewMediaViewContainer != null && mediaView != null) {
+        ViewGroup mediaViewContainer = rootView.findViewById(params.getMediaCoverId());
+        if (mediaViewContainer != null && mediaView != null) {
             // The media view fills its container. Hiding the cover image keeps only one of the two
             // visible.
-            viewMediaViewContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));
-            viewMediaViewContainer.setVisibility(View.VISIBLE);
+            mediaViewContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));
+            mediaViewContainer.setVisibility(View.VISIBLE);
         }
         if (mediaView != null) {
             mediaView.setVisibility(View.VISIBLE);
@@ -165,10 +165,10 @@ public class NativeAdBinder {
         // added to this list.
         List<View> clickableViews = new ArrayList<>();
 
-        if (nativeAds.d()) {
+        if (nativeAd.d()) {
             // Set the Text.
             if (nativeAdIcon != null) {
-                NativeAd.Image icon = nativeAds.e();
+                NativeAd.Image icon = nativeAd.e();
                 NativeAd.downloadAndDisplayImage(icon, nativeAdIcon);
                 clickableViews.add(nativeAdIcon);
                 // The icon is shown only when the image object is non-null and its string is
@@ -179,54 +179,54 @@ public class NativeAdBinder {
             }
 
             if (mediaView != null) {
-                mediaView.setNativeAd(nativeAds);
+                mediaView.setNativeAd(nativeAd);
                 clickableViews.add(mediaView);
             }
 
             if (nativeAdChoicesContainer != null) {
                 // Inserted at index 0, so it comes before any children the container already
                 // holds.
-                AdChoicesView adChoicesView = new AdChoicesView(rootView.getContext(), nativeAds, true);
+                AdChoicesView adChoicesView = new AdChoicesView(rootView.getContext(), nativeAd, true);
                 nativeAdChoicesContainer.addView(adChoicesView, 0);
             }
 
             // Each text view gets its text even when that text is empty, but it is made visible
             // only for non-empty text. This lets layouts hide fields by default.
             if (nativeAdTitle != null) {
-                nativeAdTitle.setText(nativeAds.g());
+                nativeAdTitle.setText(nativeAd.g());
                 clickableViews.add(nativeAdTitle);
-                if(!TextUtils.isEmpty(nativeAds.g())) {
+                if(!TextUtils.isEmpty(nativeAd.g())) {
                     nativeAdTitle.setVisibility(View.VISIBLE);
                 }
             }
 
             if (nativeAdBody != null) {
-                nativeAdBody.setText(nativeAds.h());
+                nativeAdBody.setText(nativeAd.h());
                 clickableViews.add(nativeAdBody);
-                if(!TextUtils.isEmpty(nativeAds.h())) {
+                if(!TextUtils.isEmpty(nativeAd.h())) {
                     nativeAdBody.setVisibility(View.VISIBLE);
                 }
             }
 
             if (nativeAdDetail != null) {
-                nativeAdDetail.setText(nativeAds.i());
+                nativeAdDetail.setText(nativeAd.i());
                 clickableViews.add(nativeAdDetail);
-                if(!TextUtils.isEmpty(nativeAds.i())) {
+                if(!TextUtils.isEmpty(nativeAd.i())) {
                     nativeAdDetail.setVisibility(View.VISIBLE);
                 }
             }
 
             if (nativeAdCallToAction != null) {
-                nativeAdCallToAction.setText(nativeAds.j());
+                nativeAdCallToAction.setText(nativeAd.j());
                 clickableViews.add(nativeAdCallToAction);
-                if(!TextUtils.isEmpty(nativeAds.j())) {
+                if(!TextUtils.isEmpty(nativeAd.j())) {
                     nativeAdCallToAction.setVisibility(View.VISIBLE);
                 }
             }
 
             if (nativeAdSocialContext != null) {
-                nativeAdSocialContext.setText(nativeAds.k());
-                if(!TextUtils.isEmpty(nativeAds.k())) {
+                nativeAdSocialContext.setText(nativeAd.k());
+                if(!TextUtils.isEmpty(nativeAd.k())) {
                     nativeAdSocialContext.setVisibility(View.VISIBLE);
                 }
             }
@@ -236,9 +236,9 @@ public class NativeAdBinder {
             // always gives the button-only registration.
             boolean isClickRoot = rollPercentage(pidConfig.getClickRootPercent()); // 点击触发容器
             if(isClickRoot && rootView != null) {
-                nativeAds.registerViewForInteraction(rootView, clickableViews);
+                nativeAd.registerViewForInteraction(rootView, clickableViews);
             } else {
-                nativeAds.registerViewForInteraction(nativeAdCallToAction);
+                nativeAd.registerViewForInteraction(nativeAdCallToAction);
             }
         }
 
