@@ -50,11 +50,13 @@ public class AdActivity extends Activity {
         ad.setOnClickListener(v -> {
             if (listener != null) listener.onClicked();
         });
-        root.addView(ad, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         Button close = new Button(this);
         close.setText("Close");
         close.setOnClickListener(v -> finish());
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
         if (listener != null) listener.onOpened();
     }

@@ -78,10 +78,9 @@ public class NativeAdBinder {
         bindViewIds(adContainer, view, nativeAd, pidConfig);
         try {
             adContainer.removeAllViews();
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the card fills the container's width
-            // and wraps its content height.
-            ViewGroup.LayoutParams r = new ViewGroup.LayoutParams(-1, -2);
-            adContainer.addView(view, r);
+            // The card fills the container's width and wraps its content height.
+            adContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             if(adContainer.getVisibility() != View.VISIBLE) {
                 adContainer.setVisibility(View.VISIBLE);
             }
@@ -151,7 +150,8 @@ public class NativeAdBinder {
         if (mediaViewContainer != null && mediaView != null) {
             // The media view fills its container. Hiding the cover image keeps only one of the two
             // visible.
-            mediaViewContainer.addView(mediaView, new ViewGroup.LayoutParams(-1, -1));
+            mediaViewContainer.addView(mediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             mediaViewContainer.setVisibility(View.VISIBLE);
         }
         if (mediaView != null) {
@@ -248,8 +248,8 @@ public class NativeAdBinder {
             adContainer.removeAllViews();
             // Fills the width and wraps the height. The parameters are RelativeLayout ones, unlike
             // the plain ViewGroup parameters used for card layouts.
-            RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(-1, -2);
-            adContainer.addView(rootView, r);
+            adContainer.addView(rootView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT));
             if(adContainer.getVisibility() != View.VISIBLE) {
                 adContainer.setVisibility(View.VISIBLE);
             }
