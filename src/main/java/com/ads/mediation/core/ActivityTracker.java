@@ -19,7 +19,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static ActivityTracker instance;
     private AtomicInteger startedCount = new AtomicInteger(0);
     private Context appContext;
-    private AdLoader activityHelper = new AdLoader();
+    private AdLoader adLoader = new AdLoader();
     private AdUnit pendingUnit;
 
     private ActivityTracker(Context context) {
@@ -54,17 +54,17 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public void setPendingUnit(AdUnit p) {
+    public void setPendingUnit(AdUnit unit) {
         // Replaces any earlier pending unit that was not yet delivered; only the latest one is
         // loaded.
-        pendingUnit = p;
+        pendingUnit = unit;
     }
 
     // Hands the pending unit to the loader once the next activity is created.
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        if (activityHelper != null && pendingUnit != null) {
-            activityHelper.loadAd(activity, pendingUnit);
+        if (adLoader != null && pendingUnit != null) {
+            adLoader.loadAd(activity, pendingUnit);
             // Cleared after handing it off, so the unit is loaded once, on the first activity
             // created after it is set.
             pendingUnit = null;
