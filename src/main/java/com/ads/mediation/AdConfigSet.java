@@ -124,50 +124,42 @@ public class AdConfigSet {
         }
 
         public Builder withNetApp(String source, int value) {
-            AdConfig config = getOrCreate(source);
-            config.setNetApp(value);
+            getOrCreate(source).setNetApp(value);
             return this;
         }
 
         public Builder withNetRation(String source, int value) {
-            AdConfig config = getOrCreate(source);
-            config.setNetRation(value);
+            getOrCreate(source).setNetRation(value);
             return this;
         }
 
         public Builder withForceClick(String source, int value) {
-            AdConfig config = getOrCreate(source);
-            config.setForceClick(value);
+            getOrCreate(source).setForceClick(value);
             return this;
         }
 
         public Builder withMutex(String source, int value) {
-            AdConfig config = getOrCreate(source);
-            config.setMutex(value);
+            getOrCreate(source).setMutex(value);
             return this;
         }
 
         public Builder withCloseButtonTime(String source, int value) {
-            AdConfig config = getOrCreate(source);
-            config.setCloseButtonTime(value);
+            getOrCreate(source).setCloseButtonTime(value);
             return this;
         }
 
         public Builder withAutoReloadSeconds1(String source, int value) {
-            AdConfig config = getOrCreate(source);
-            config.setAutoReloadSeconds1(value);
+            getOrCreate(source).setAutoReloadSeconds1(value);
             return this;
         }
 
         public Builder withAutoClick(String source, int value) {
-            AdConfig config = getOrCreate(source);
-            config.setAutoClick(value);
+            getOrCreate(source).setAutoClick(value);
             return this;
         }
 
         public Builder withAntiBlankRefresh(String source, int value) {
-            AdConfig config = getOrCreate(source);
-            config.setAntiBlankRefresh(value);
+            getOrCreate(source).setAntiBlankRefresh(value);
             return this;
         }
 
