@@ -137,11 +137,11 @@ public class AdManager {
                 List<AdUnit> units = new ArrayList<>();
                 JSONArray unitList = item.getJSONArray("units");
                 for (int j = 0; j < unitList.length(); j++) {
-                    JSONObject u = unitList.getJSONObject(j);
+                    JSONObject unitItem = unitList.getJSONObject(j);
                     AdUnit unit = new AdUnit();
-                    unit.setNetwork(u.getString("network"));
-                    unit.setType(u.getString("type"));
-                    unit.setPlacementId(u.getString("placementId"));
+                    unit.setNetwork(unitItem.getString("network"));
+                    unit.setType(unitItem.getString("type"));
+                    unit.setPlacementId(unitItem.getString("placementId"));
                     units.add(unit);
                 }
                 placement.setUnits(units);
@@ -183,8 +183,8 @@ public class AdManager {
                 if (loader == null) continue;
                 if (result != null) result.onAdRequest(placement.getName(), unit.getNetwork(), unit.getType());
                 if (unit.isBanner()) {
-                    AdConfig c = set == null ? null : set.getConfig(unit.getNetwork());
-                    loader.loadBanner(c == null ? 0 : c.getKeyValue(unit.getNetwork()));
+                    AdConfig networkConfig = set == null ? null : set.getConfig(unit.getNetwork());
+                    loader.loadBanner(networkConfig == null ? 0 : networkConfig.getKeyValue(unit.getNetwork()));
                 } else if (unit.isNative()) {
                     loader.loadNative(nativeConfig(unit.getNetwork()));
                 } else if (unit.isInterstitial()) {
@@ -202,17 +202,17 @@ public class AdManager {
 
         /** The network's view config, else the "common" one, else the small card. */
         private AdConfig nativeConfig(String network) {
-            AdConfig c = set == null ? null : set.getConfig(network);
-            if (!hasView(c)) c = set == null ? null : set.getConfig("common");
-            if (!hasView(c)) {
-                c = new AdConfig();
-                c.setCardLayoutId(1);
+            AdConfig networkConfig = set == null ? null : set.getConfig(network);
+            if (!hasView(networkConfig)) networkConfig = set == null ? null : set.getConfig("common");
+            if (!hasView(networkConfig)) {
+                networkConfig = new AdConfig();
+                networkConfig.setCardLayoutId(1);
             }
-            return c;
+            return networkConfig;
         }
 
-        private boolean hasView(AdConfig c) {
-            return c != null && (c.getLayoutId() > 0 || c.getCardLayoutId() > 0);
+        private boolean hasView(AdConfig viewConfig) {
+            return viewConfig != null && (viewConfig.getLayoutId() > 0 || viewConfig.getCardLayoutId() > 0);
         }
 
         void loaded(AdUnit unit) {
