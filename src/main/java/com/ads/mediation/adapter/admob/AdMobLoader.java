@@ -132,12 +132,12 @@ public class AdMobLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                AdLog.debug("spring", "reason : " + describeError(i) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
+            public void onAdFailedToLoad(int errorCode) {
+                AdLog.debug("spring", "reason : " + describeError(errorCode) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
                 setLoading(false, 3);
                 if (getListener() != null) getListener().onAdFailed(4);
                 if (statListener != null) {
-                    statListener.reportAdError(context, describeError(i), getSdkName(), getAdType(), null);
+                    statListener.reportAdError(context, describeError(errorCode), getSdkName(), getAdType(), null);
                 }
             }
 
@@ -189,9 +189,7 @@ public class AdMobLoader extends BaseAdLoader {
             }
         });
 
-        AdRequest.Builder aReq = new AdRequest.Builder();
-        AdRequest adReq = aReq.a();
-        loadingBanner.loadAd(adReq);
+        loadingBanner.loadAd(new AdRequest.Builder().a());
 
         if (statListener != null) {
             statListener.reportAdRequest(context, getPlaceName(), getSdkName(), getAdType(), null);
@@ -286,7 +284,7 @@ public class AdMobLoader extends BaseAdLoader {
             // The stale interstitial keeps existing but loses its listener and its load time, so
             // nothing from it reaches the caller.
             if (interstitialAd != null) {
-                interstitialAd.setAdListener((AdListener) null);
+                interstitialAd.setAdListener(null);
                 removeLoadedTime(interstitialAd);
             }
         }
@@ -306,12 +304,12 @@ public class AdMobLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                AdLog.debug("spring", "reason : " + describeError(i) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
+            public void onAdFailedToLoad(int errorCode) {
+                AdLog.debug("spring", "reason : " + describeError(errorCode) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
                 setLoading(false, 3);
                 if (getListener() != null) getListener().onFullScreenAdFailed(4);
                 if (statListener != null) {
-                    statListener.reportAdError(context, describeError(i), getSdkName(), getAdType(), null);
+                    statListener.reportAdError(context, describeError(errorCode), getSdkName(), getAdType(), null);
                 }
             }
 
@@ -365,9 +363,7 @@ public class AdMobLoader extends BaseAdLoader {
             }
         });
 
-        AdRequest.Builder aReq = new AdRequest.Builder();
-        AdRequest adReq = aReq.a();
-        interstitialAd.loadAd(adReq);
+        interstitialAd.loadAd(new AdRequest.Builder().a());
 
         if (statListener != null) {
             statListener.reportAdRequest(context, getPlaceName(), getSdkName(), getAdType(), null);
@@ -377,7 +373,7 @@ public class AdMobLoader extends BaseAdLoader {
     }
 
     @Override
-    public boolean closeInterstitial() {
+    public boolean showInterstitial() {
         // The ad is shown only when a() reports it ready. The reference is then dropped, so each
         // loaded interstitial can be shown once. Returning false tells the caller nothing was
         // shown.
@@ -420,7 +416,7 @@ public class AdMobLoader extends BaseAdLoader {
             }
             AdLog.verbose("spring", "clear loading : " + getPlaceName() + " - " + getSdkName() + " - " + getAdType());
             if (rewardedAd != null) {
-                rewardedAd.setRewardedVideoAdListener((RewardedVideoAdListener) null);
+                rewardedAd.setRewardedVideoAdListener(null);
                 removeLoadedTime(rewardedAd);
             }
         }
@@ -446,12 +442,12 @@ public class AdMobLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                AdLog.debug("spring", "reason : " + describeError(i) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                AdLog.debug("spring", "reason : " + describeError(errorCode) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType() + " , pid : " + getPid());
                 setLoading(false, 3);
                 if (getListener() != null) getListener().onFullScreenAdFailed(4);
                 if (statListener != null) {
-                    statListener.reportAdError(context, describeError(i), getSdkName(), getAdType(), null);
+                    statListener.reportAdError(context, describeError(errorCode), getSdkName(), getAdType(), null);
                 }
             }
 
@@ -483,15 +479,15 @@ public class AdMobLoader extends BaseAdLoader {
             public void onRewarded(RewardItem rewardItem) {
                 AdLog.debug("spring", "");
                 if (getListener() != null) {
-                    AdReward rw = new AdReward();
+                    AdReward reward = new AdReward();
                     // A null reward item still produces an AdReward, with its amount and type left
                     // unset.
                     if (rewardItem != null) {
                         // The amount is passed on as text, for example 10 becomes "10".
-                        rw.setAmount(String.valueOf(rewardItem.b()));
-                        rw.setType(rewardItem.a());
+                        reward.setAmount(String.valueOf(rewardItem.b()));
+                        reward.setType(rewardItem.a());
                     }
-                    getListener().onRewarded(rw);
+                    getListener().onRewarded(reward);
                 }
             }
 
@@ -514,9 +510,7 @@ public class AdMobLoader extends BaseAdLoader {
             }
         });
 
-        AdRequest.Builder aReq = new AdRequest.Builder();
-        AdRequest adReq = aReq.a();
-        rewardedAd.loadAd(pidConfig.getAdUnitId(), adReq);
+        rewardedAd.loadAd(pidConfig.getAdUnitId(), new AdRequest.Builder().a());
 
         if (statListener != null) {
             statListener.reportAdRequest(context, getPlaceName(), getSdkName(), getAdType(), null);
@@ -538,8 +532,8 @@ public class AdMobLoader extends BaseAdLoader {
     }
 
     @Override
-    public boolean closeRewarded() {
-        // Like closeInterstitial, this is a single use: the reference is cleared after b() and the
+    public boolean showRewarded() {
+        // Like showInterstitial, this is a single use: the reference is cleared after b() and the
         // show is reported.
         if (rewardedAd != null && rewardedAd.a()) {
             rewardedAd.b();
@@ -597,7 +591,7 @@ public class AdMobLoader extends BaseAdLoader {
                 nativeBuilder.a((l.a_2) null)
                         .a((g.a_2) null)
                         .a((com.google.android.gms.ads.formats.i.a_2) null)
-                        .withAdListener((AdListener) null);
+                        .withAdListener(null);
                 if (loadedNative != null) {
                     removeLoadedTime(loadedNative);
                 }
@@ -655,30 +649,28 @@ public class AdMobLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                AdLog.debug("spring", "reason : " + describeError(i) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType());
+            public void onAdFailedToLoad(int errorCode) {
+                AdLog.debug("spring", "reason : " + describeError(errorCode) + " , placename : " + getPlaceName() + " , sdk : " + getSdkName() + " , type : " + getAdType());
                 // Only the no-fill error is recorded through recordNoFill. Other errors are only
                 // reported.
-                if (i == AdRequest.ERROR_CODE_NO_FILL) recordNoFill();
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) recordNoFill();
                 setLoading(false, 3);
                 if (getListener() != null) getListener().onAdFailed(4);
                 if (statListener != null) {
-                    statListener.reportAdError(context, describeError(i), getSdkName(), getAdType(), null);
+                    statListener.reportAdError(context, describeError(errorCode), getSdkName(), getAdType(), null);
                 }
             }
         });
 
-        com.google.android.gms.ads.l vOpts = new com.google.android.gms.ads.l.a_2().a();
-        com.google.android.gms.ads.formats.d nativeAdOptions = new com.google.android.gms.ads.formats.d.a_2().a(vOpts).a();
+        com.google.android.gms.ads.l videoOptions = new com.google.android.gms.ads.l.a_2().a();
+        com.google.android.gms.ads.formats.d nativeAdOptions = new com.google.android.gms.ads.formats.d.a_2().a(videoOptions).a();
         nativeBuilder.a(nativeAdOptions);
 
         // The request is sent only when the builder returns a loader, yet the request stat is
         // reported either way.
         AdLoader adLoader = nativeBuilder.a();
         if (adLoader != null) {
-            AdRequest.Builder aReq = new AdRequest.Builder();
-            AdRequest adReq = aReq.a();
-            adLoader.loadAd(adReq);
+            adLoader.loadAd(new AdRequest.Builder().a());
         }
 
         if (statListener != null) {
@@ -702,8 +694,8 @@ public class AdMobLoader extends BaseAdLoader {
     }
 
     @Override
-    public void showPendingAds() {
-        // Pending work applies only to a loaded banner and an existing rewarded ad. Interstitials
+    public void resumeAds() {
+        // Resuming applies only to a loaded banner and an existing rewarded ad. Interstitials
         // and native ads are not touched here.
         if (loadedBanner != null) loadedBanner.a();
         if (rewardedAd != null) {
