@@ -58,7 +58,7 @@ public class LockMasterAct extends ToolBarActivity {
         messageView = findViewById(R.id.hk);
         patternView = findViewById(R.id.hj);
         patternView.setGesturePatternItemInside(R.drawable.ar);
-        patternView.setResGesturePatternIteInsideWrong(R.drawable.an);
+        patternView.setGesturePatternItemInsideWrong(R.drawable.an);
         patternView.setGesturePatternSelected(R.drawable.as);
         patternView.setGesturePatternSelectedWrong(R.drawable.aq);
         PatternListener patternListener = new PatternListener(patternView);

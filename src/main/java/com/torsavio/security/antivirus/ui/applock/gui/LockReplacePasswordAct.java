@@ -46,7 +46,7 @@ public class LockReplacePasswordAct extends BaseActivity
         messageView = (TextView) findViewById(R.id.hk);
         patternView = (LockPatternView) findViewById(R.id.hj);
         patternView.setGesturePatternItemInside(R.drawable.ar);
-        patternView.setResGesturePatternIteInsideWrong(R.drawable.an);
+        patternView.setGesturePatternItemInsideWrong(R.drawable.an);
         patternView.setGesturePatternSelected(R.drawable.as);
         patternView.setGesturePatternSelectedWrong(R.drawable.aq);
         patternView.setForceNotHide(true);
@@ -132,10 +132,10 @@ public class LockReplacePasswordAct extends BaseActivity
     }
 
     @Override
-    public void setPatternDisplay(boolean withAnim, LockPatternView.DisplayMode displayMode) {
+    public void setPatternDisplay(boolean enableInput, LockPatternView.DisplayMode displayMode) {
         // The flag only decides whether the view accepts input. The display mode is applied either
         // way.
-        if (withAnim) {
+        if (enableInput) {
             patternView.enableInput();
         } else {
             patternView.disableInput();

@@ -49,7 +49,7 @@ public class LockSetPasswordAct extends BaseActivity
     private void initViews(Bundle savedInstanceState) {
         patternView = (LockPatternView) findViewById(R.id.hj);
         patternView.setGesturePatternItemInside(R.drawable.ar);
-        patternView.setResGesturePatternIteInsideWrong(R.drawable.an);
+        patternView.setGesturePatternItemInsideWrong(R.drawable.an);
         patternView.setGesturePatternSelected(R.drawable.as);
         patternView.setGesturePatternSelectedWrong(R.drawable.aq);
         messageView = (TextView) findViewById(R.id.hk);
@@ -119,8 +119,8 @@ public class LockSetPasswordAct extends BaseActivity
     }
 
     @Override
-    public void setPatternDisplay(boolean withAnim, LockPatternView.DisplayMode displayMode) {
-        if (withAnim) {
+    public void setPatternDisplay(boolean enableInput, LockPatternView.DisplayMode displayMode) {
+        if (enableInput) {
             patternView.enableInput();
         } else {
             patternView.disableInput();
