@@ -52,7 +52,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private ArrayList<AppInfo> entries;
 
-    private final AppInfoLoader stateManager;
+    private final AppInfoLoader infoLoader;
     private final AppManagerActivity activity;
     private final AppSession session;
 
@@ -76,7 +76,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public AppListAdapter(final AppInfoLoader infoLoader, final AppManagerActivity activity,
                           AppSortMode sortMode, final AppListView changeListener) {
-        stateManager = infoLoader;
+        this.infoLoader = infoLoader;
         // The session is created and activated here. onDestroy must call removeSession to release
         // it.
         session = infoLoader.newSession(this);
@@ -122,7 +122,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     viewHolder.mTitle.setText(appInfo.label);
                 }
 
-                stateManager.loadEntryIcon(appInfo);
+                infoLoader.loadEntryIcon(appInfo);
 
                 if (appInfo.icon != null) {
                     viewHolder.mAppIcon.setImageDrawable(appInfo.icon);
@@ -280,28 +280,28 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         Logger.info("AppListAdapter", "Rebuilding app list...");
         // Always filters to user apps and updated system apps, whatever the sort mode.
-        AppFilter filterObj = AppComparators.SYSTEM_FILTER;
-        Comparator<AppInfo> comparatorObj = null;
+        AppFilter filter = AppComparators.SYSTEM_FILTER;
+        Comparator<AppInfo> comparator = null;
         switch (sortMode) {
             case SORT_ALPHA:
-                comparatorObj = AppComparators.BY_SYSTEM_THEN_NAME;
+                comparator = AppComparators.BY_SYSTEM_THEN_NAME;
                 break;
             case SORT_FREQUENCY:
-                comparatorObj = AppComparators.BY_LAUNCH_COUNT;
+                comparator = AppComparators.BY_LAUNCH_COUNT;
                 break;
             case SORT_SIZE:
-                comparatorObj = AppComparators.BY_TOTAL_SIZE;
+                comparator = AppComparators.BY_TOTAL_SIZE;
                 break;
             case SORT_DATE:
-                comparatorObj = AppComparators.BY_INSTALL_DATE;
+                comparator = AppComparators.BY_INSTALL_DATE;
                 break;
             // SORT_INVALID and any other mode sort by name.
             default:
-                comparatorObj = AppComparators.BY_SYSTEM_THEN_NAME;
+                comparator = AppComparators.BY_SYSTEM_THEN_NAME;
                 break;
         }
 
-        ArrayList<AppInfo> newEntries = session.rebuild(filterObj, comparatorObj);
+        ArrayList<AppInfo> newEntries = session.rebuild(filter, comparator);
         // A null result keeps the current list unless forced. A forced rebuild stores the null and
         // the list shows zero rows.
         if (newEntries == null && !forceRebuild) {
@@ -332,37 +332,37 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The query window runs from one year ago to now.
             cal.add(Calendar.YEAR, -1);
             UsageStatsManager usageStatsManager = (UsageStatsManager) activity.getSystemService(Context.USAGE_STATS_SERVICE);
-            List<UsageStats> mUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY,
+            List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY,
                     cal.getTimeInMillis(), System.currentTimeMillis());
             // An empty result opens the usage-access settings screen, but the method still
             // continues and sorts by the unchanged counts.
-            if (mUsageStats.size() == 0) {
+            if (usageStatsList.size() == 0) {
                 activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             }
             PackageManager pm = activity.getPackageManager();
-            for (UsageStats usageObj : mUsageStats) {
+            for (UsageStats usageStats : usageStatsList) {
                 ApplicationInfo appInfo = null;
-                boolean bNotExist = false;
+                boolean skip = false;
                 try {
-                    appInfo = pm.getApplicationInfo(usageObj.getPackageName(), PackageManager.GET_META_DATA);
+                    appInfo = pm.getApplicationInfo(usageStats.getPackageName(), PackageManager.GET_META_DATA);
                     // Skip system apps that were never updated
                     if ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
                             && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                        bNotExist = true;
+                        skip = true;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    bNotExist = true;
+                    skip = true;
                     Logger.error("AppListAdapter", "queryUsageStats NameNotFoundException:" + e.toString());
                 }
 
-                if (!bNotExist) {
+                if (!skip) {
                     try {
                         // A missing or inaccessible field aborts this loop for this usage record
                         // only. Affected entries keep their previous launchCount.
                         for (AppInfo appEntry : entries) {
                             if (appEntry.appInfo.packageName.equals(appInfo.packageName)) {
-                                Field launchFiled = usageObj.getClass().getDeclaredField("mLaunchCount");
-                                appEntry.launchCount = launchFiled.getInt(usageObj);
+                                Field launchCountField = usageStats.getClass().getDeclaredField("mLaunchCount");
+                                appEntry.launchCount = launchCountField.getInt(usageStats);
                             }
                         }
                     } catch (NoSuchFieldException e) {
@@ -389,7 +389,7 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (!resumed) {
             resumed = true;
             this.sortMode = sortMode;
-            stateManager.resume(session);
+            infoLoader.resume(session);
             rebuildList(true);
         } else {
             setSortMode(sortMode);
@@ -406,14 +406,14 @@ class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             resumed = false;
             // Only pauses the session if this adapter had resumed it, so repeated onPause calls
             // are harmless.
-            stateManager.pauseSession(session);
+            infoLoader.pauseSession(session);
         }
     }
 
     public void onDestroy() {
         // Pauses and deactivates the session before dropping it, and stops selection callbacks to
         // this adapter.
-        stateManager.removeSession(session);
+        infoLoader.removeSession(session);
         AppListManager.getInstance(activity).removeListener(this);
     }
 }

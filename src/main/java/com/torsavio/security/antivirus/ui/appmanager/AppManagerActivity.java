@@ -88,23 +88,23 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
 
     private AppItemClickListener itemClickListener = new AppItemClickListener() {
         @ Override
-        public void onItemClick(AppInfo component) {
+        public void onItemClick(AppInfo entry) {
             // Ignores clicks that arrive while the activity is closing.
             if (!isFinishing()) {
                 String version = null;
                 try {
                     // A missing package leaves version null, so the detail view hides its version
                     // row.
-                    version = getPackageManager().getPackageInfo(component.appInfo.packageName, 0).versionName;
+                    version = getPackageManager().getPackageInfo(entry.appInfo.packageName, 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     Logger.error("AppManagerActivity", "get version name exception:" + e.toString());
                 }
                 if (twoPane) {
                     Bundle arguments = new Bundle();
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_NAME, component.label);
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, component.appInfo.packageName);
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_SIZE, component.sizeText);
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_DATE, component.dateText);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_NAME, entry.label);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, entry.appInfo.packageName);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_SIZE, entry.sizeText);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_DATE, entry.dateText);
                     // Empty version strings are dropped as well as null ones, so the detail never
                     // shows a blank version.
                     if (!TextUtils.isEmpty(version)) {
@@ -118,10 +118,10 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
                     getSupportFragmentManager().beginTransaction().replace(R.id.ge, fragment).commit();
                 } else {
                     Intent intent = new Intent(AppManagerActivity.this, AppDetailActivity.class);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_NAME, component.label);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, component.appInfo.packageName);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_SIZE, component.sizeText);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_DATE, component.dateText);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_NAME, entry.label);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, entry.appInfo.packageName);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_SIZE, entry.sizeText);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_DATE, entry.dateText);
                     if (!TextUtils.isEmpty(version)) {
                         intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_VERSION, version);
                     }

@@ -53,23 +53,23 @@ public class AppInfoLoader {
 
     public AppSession newSession(SessionCallback sessionCallback) {
         Logger.info("AppState", "Sessions newSession -- thread current id : " + Thread.currentThread().getName());
-        AppSession s = new AppSession(sessionCallback, context, loaderThread.getLooper(), loaderFlags);
-        sessions.add(s);
-        if (s != null) {
-            s.setActive(true);
+        AppSession session = new AppSession(sessionCallback, context, loaderThread.getLooper(), loaderFlags);
+        sessions.add(session);
+        if (session != null) {
+            session.setActive(true);
         }
 
-        return s;
+        return session;
     }
 
-    public void loadEntryIcon(AppInfo infos) {
+    public void loadEntryIcon(AppInfo entry) {
         // Unlocked fast path for the common case. The entry lock is taken only when an icon may
         // need loading, or a placeholder may be replaced now that the APK is there.
-        if (infos.icon != null && infos.installed) {
+        if (entry.icon != null && entry.installed) {
             return;
         }
-        synchronized (infos) {
-            infos.loadIcon(context, packageManager);
+        synchronized (entry) {
+            entry.loadIcon(context, packageManager);
         }
 
     }
