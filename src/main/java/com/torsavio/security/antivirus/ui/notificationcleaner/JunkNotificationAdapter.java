@@ -70,8 +70,8 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         synchronized (this) {
             int index = 0;
             boolean found = false;
-            for (NotificationInfo i : notifications) {
-                if (i.getId() == info.getId()) {
+            for (NotificationInfo entry : notifications) {
+                if (entry.getId() == info.getId()) {
                     found = true;
                     break;
                 }
@@ -94,37 +94,37 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        JunkNotificationViewHolder h = (JunkNotificationViewHolder)holder;
+        JunkNotificationViewHolder viewHolder = (JunkNotificationViewHolder)holder;
         final NotificationInfo info = notifications.get(position);
 
         // Both branches set visibility because holders are recycled. A row with no text must hide
         // the view that an earlier row showed.
         if (info.getContentText() != null) {
-            h.mContentView.setText(info.getContentText());
-            h.mContentView.setVisibility(View.VISIBLE);
+            viewHolder.mContentView.setText(info.getContentText());
+            viewHolder.mContentView.setVisibility(View.VISIBLE);
         } else {
-            h.mContentView.setVisibility(View.GONE);
+            viewHolder.mContentView.setVisibility(View.GONE);
         }
 
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(info.getTargetPackage(), 0);
-            loadIcon(h.mNotificationIcon, applicationInfo);
+            loadIcon(viewHolder.mNotificationIcon, applicationInfo);
 
             // A missing or empty title falls back to the app's label.
             if (info.getNotificationTitle() != null && !info.getNotificationTitle().isEmpty()) {
-                h.mTitleView.setText(info.getNotificationTitle());
+                viewHolder.mTitleView.setText(info.getNotificationTitle());
             } else {
-                h.mTitleView.setText(context.getPackageManager().getApplicationLabel(applicationInfo));
+                viewHolder.mTitleView.setText(context.getPackageManager().getApplicationLabel(applicationInfo));
             }
         } catch (PackageManager.NameNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
-            h.mNotificationIcon.setImageDrawable(null);
-            h.mTitleView.setText(info.getNotificationTitle());
+            viewHolder.mNotificationIcon.setImageDrawable(null);
+            viewHolder.mTitleView.setText(info.getNotificationTitle());
         }
 
         // The notification's own PendingIntent is tried first, with the app's launch intent as the
         // fallback. The entry leaves the repository after either path.
-        h.rootView.setOnClickListener(view -> {
+        viewHolder.rootView.setOnClickListener(view -> {
             if (info.pendingIntent == null) {
                 Logger.log(TAG, "pending intent is null");
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(info.getTargetPackage());
@@ -161,7 +161,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else {
             sdf = new SimpleDateFormat("dd/MM/yyyy");
         }
-        h.mNotificationTime.setText(sdf.format(new Date(info.getPostTime())));
+        viewHolder.mNotificationTime.setText(sdf.format(new Date(info.getPostTime())));
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.torsavio.security.antivirus.utils.PackageUtils;
 
 import java.util.List;
 
-public class NotificationCleanerActivity extends ToolBarActivity implements NotificationCleanerContract.View2 {
+public class NotificationCleanerActivity extends ToolBarActivity implements NotificationCleanerContract.NotificationCleanerView {
     private static final String TAG = "NotificationCleanerActivity";
 
     @BindView(R.id.jy)
@@ -179,7 +179,7 @@ public class NotificationCleanerActivity extends ToolBarActivity implements Noti
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // This can be RecyclerView.NO_POSITION (-1) if the row is already being removed. It is
             // passed on as is.
             int position = viewHolder.getAdapterPosition();

@@ -7,7 +7,7 @@ import com.torsavio.security.antivirus.ui.base.BaseView;
 import java.util.List;
 
 public interface NotificationCleanerContract {
-    interface View2 extends BaseView {
+    interface NotificationCleanerView extends BaseView {
         void openPermissionGuide();
 
         void showNotifications(List<NotificationInfo> notificationInfos);
@@ -23,7 +23,7 @@ public interface NotificationCleanerContract {
         void removeNotification(NotificationInfo info);
     }
 
-    interface Presenter extends BasePresenter<View2> {
+    interface Presenter extends BasePresenter<NotificationCleanerView> {
         void loadNotifications();
 
         void cleanAll();

@@ -19,7 +19,7 @@ import java.util.List;
 public class NotificationCleanerPresenter implements NotificationCleanerContract.Presenter {
     private static final String TAG = "d";
 
-    private NotificationCleanerContract.View2 view;
+    private NotificationCleanerContract.NotificationCleanerView view;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private Context context;
 
@@ -85,7 +85,7 @@ public class NotificationCleanerPresenter implements NotificationCleanerContract
     }
 
     @Override
-    public void attachView(NotificationCleanerContract.View2 view) {
+    public void attachView(NotificationCleanerContract.NotificationCleanerView view) {
         this.view = view;
     }
 
