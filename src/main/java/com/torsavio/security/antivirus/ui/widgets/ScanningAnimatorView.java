@@ -43,9 +43,7 @@ public class ScanningAnimatorView extends View implements ValueAnimator.Animator
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ScanningAnimatorView, 0, 0);
         try {
-            // Styleable indexes are used directly: 2 is the base image, 0 the highlight, 4 the
-            // padding, 3 the line color, 1 the overlay color.
-            Drawable baseDrawable = typedArray.getDrawable(2);
+            Drawable baseDrawable = typedArray.getDrawable(R.styleable.ScanningAnimatorView_animSrc);
             // Only bitmap drawables are kept; anything else leaves the bitmap null, and onDraw
             // then throws.
             if (baseDrawable != null && baseDrawable.getCurrent() instanceof BitmapDrawable) {
@@ -54,7 +52,7 @@ public class ScanningAnimatorView extends View implements ValueAnimator.Animator
                 baseBitmap = null;
             }
 
-            Drawable highlightDrawable = typedArray.getDrawable(0);
+            Drawable highlightDrawable = typedArray.getDrawable(R.styleable.ScanningAnimatorView_animHighlight);
             if (highlightDrawable != null && highlightDrawable.getCurrent() instanceof BitmapDrawable) {
                 highlightBitmap = ((BitmapDrawable) highlightDrawable.getCurrent()).getBitmap();
             } else {
@@ -62,11 +60,11 @@ public class ScanningAnimatorView extends View implements ValueAnimator.Animator
             }
 
             // The padding keeps the line inside the view, half of it at each end.
-            scanPadding = typedArray.getDimensionPixelSize(4, 2);
+            scanPadding = typedArray.getDimensionPixelSize(R.styleable.ScanningAnimatorView_animTrackPadding, 2);
 
-            lineColor = typedArray.getColor(3, Color.WHITE);
+            lineColor = typedArray.getColor(R.styleable.ScanningAnimatorView_animStrokeColor, Color.WHITE);
 
-            overlayColor = typedArray.getColor(1, Color.argb(31,255,255,255));
+            overlayColor = typedArray.getColor(R.styleable.ScanningAnimatorView_animOverlayColor, Color.argb(31,255,255,255));
 
         } finally {
             typedArray.recycle();

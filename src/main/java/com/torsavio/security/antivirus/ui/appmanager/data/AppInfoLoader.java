@@ -48,7 +48,7 @@ public class AppInfoLoader {
         packageManager = context.getPackageManager();
         loaderThread = new HandlerThread("AppState.Loader", Process.THREAD_PRIORITY_BACKGROUND);
         loaderThread.start();
-        loaderFlags = 33280;
+        loaderFlags = PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS;
     }
 
     public AppSession newSession(SessionCallback sessionCallback) {

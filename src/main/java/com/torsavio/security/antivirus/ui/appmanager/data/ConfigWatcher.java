@@ -1,5 +1,6 @@
 package com.torsavio.security.antivirus.ui.appmanager.data;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
@@ -18,7 +19,8 @@ public class ConfigWatcher {
     //刷新一些配置信息
     boolean checkConfigChanged(Resources resources) {
         // Only locale, screen layout and UI mode changes count
-        boolean changed = (configuration.updateFrom(resources.getConfiguration()) & 0x304) != 0;
+        boolean changed = (configuration.updateFrom(resources.getConfiguration())
+                & (ActivityInfo.CONFIG_LOCALE | ActivityInfo.CONFIG_SCREEN_LAYOUT | ActivityInfo.CONFIG_UI_MODE)) != 0;
 
         int configDensityDpi = resources.getDisplayMetrics().densityDpi;
         changed |= configDensityDpi != densityDpi;
