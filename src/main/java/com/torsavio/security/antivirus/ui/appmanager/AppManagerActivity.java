@@ -187,7 +187,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
             twoPane = true;
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gf);
+        RecyclerView recyclerView = findViewById(R.id.gf);
         assert recyclerView != null;
         setupRecyclerView(recyclerView);
 

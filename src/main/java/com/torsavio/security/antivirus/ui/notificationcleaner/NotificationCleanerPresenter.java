@@ -7,10 +7,8 @@ import com.torsavio.security.antivirus.data.db.model.notificationcleaner.Notific
 import com.torsavio.security.antivirus.utils.PermissionUtils;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -35,14 +33,14 @@ public class NotificationCleanerPresenter implements NotificationCleanerContract
             view.openPermissionGuide();
         } else {
             // work on a background scheduler, results delivered on the main thread
-            disposables.add(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+            disposables.add(Observable.create(emitter -> {
                 NotificationRepository.getInstance(context).refresh();
                 emitter.onNext(true);
                 emitter.onComplete();
             })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<Object>) o -> {
+            .subscribe(o -> {
 
                         List<NotificationInfo> notifications = NotificationRepository.getInstance(context).getNotifications();
                         view.setCleanButtonVisible(!notifications.isEmpty());

@@ -55,11 +55,11 @@ public class CustomRatingBar extends LinearLayout {
         inflate(getContext(), R.layout.eg, this);
 
         stars = new ArrayList<>();
-        star1 = (ImageView) findViewById(R.id.m0);
-        star2 = (ImageView) findViewById(R.id.m1);
-        star3 = (ImageView) findViewById(R.id.m2);
-        star4 = (ImageView) findViewById(R.id.m3);
-        star5 = (ImageView) findViewById(R.id.m4);
+        star1 = findViewById(R.id.m0);
+        star2 = findViewById(R.id.m1);
+        star3 = findViewById(R.id.m2);
+        star4 = findViewById(R.id.m3);
+        star5 = findViewById(R.id.m4);
 
         // List order defines rating order: index i is star i+1, and every fill loop relies on it.
         stars.add(star1);

@@ -48,11 +48,11 @@ public class RatingDialogFragment extends DialogFragment {
             savedInstanceState) {
         View root = inflater.inflate(R.layout.bg, container, false);
 
-        ratingBar = (CustomRatingBar) root.findViewById(R.id.jw);
+        ratingBar = root.findViewById(R.id.jw);
 
-        resultIcon = (ImageView) root.findViewById(R.id.jt);
+        resultIcon = root.findViewById(R.id.jt);
 
-        closeButton = (ImageView) root.findViewById(R.id.js);
+        closeButton = root.findViewById(R.id.js);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,8 +43,8 @@ public class LockReplacePasswordAct extends BaseActivity
     }
 
     private void initViews(Bundle savedInstanceState) {
-        messageView = (TextView) findViewById(R.id.hk);
-        patternView = (LockPatternView) findViewById(R.id.hj);
+        messageView = findViewById(R.id.hk);
+        patternView = findViewById(R.id.hj);
         patternView.setGesturePatternItemInside(R.drawable.ar);
         patternView.setGesturePatternItemInsideWrong(R.drawable.an);
         patternView.setGesturePatternSelected(R.drawable.as);
@@ -97,7 +97,7 @@ public class LockReplacePasswordAct extends BaseActivity
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.mx);
+        toolbar = findViewById(R.id.mx);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -47,12 +47,12 @@ public class LockSetPasswordAct extends BaseActivity
     }
 
     private void initViews(Bundle savedInstanceState) {
-        patternView = (LockPatternView) findViewById(R.id.hj);
+        patternView = findViewById(R.id.hj);
         patternView.setGesturePatternItemInside(R.drawable.ar);
         patternView.setGesturePatternItemInsideWrong(R.drawable.an);
         patternView.setGesturePatternSelected(R.drawable.as);
         patternView.setGesturePatternSelectedWrong(R.drawable.aq);
-        messageView = (TextView) findViewById(R.id.hk);
+        messageView = findViewById(R.id.hk);
     }
 
     private void initPresenter() {
@@ -70,7 +70,7 @@ public class LockSetPasswordAct extends BaseActivity
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.mx);
+        toolbar = findViewById(R.id.mx);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

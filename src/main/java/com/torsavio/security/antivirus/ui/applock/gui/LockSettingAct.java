@@ -54,7 +54,7 @@ public class LockSettingAct extends BaseActivity
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.mx);
+        toolbar = findViewById(R.id.mx);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

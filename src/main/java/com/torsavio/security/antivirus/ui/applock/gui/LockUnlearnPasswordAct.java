@@ -77,9 +77,9 @@ public class LockUnlearnPasswordAct extends BaseActivity {
     private void initAnswerViews() {
         Log.d(TAG, "initAnswerSecurityQuestionViews");
         ((TextView)findViewById(R.id.mq)).setText(R.string.ax);
-        TextView answerText = (TextView) findViewById(R.id.jn);
+        TextView answerText = findViewById(R.id.jn);
         answerText.setVisibility(View.VISIBLE);
-        questionSpinner = (AppCompatSpinner) findViewById(R.id.jp);
+        questionSpinner = findViewById(R.id.jp);
         questionSpinner.setVisibility(View.GONE);
 
         // The stored index points into R.array.a and must still fall inside that array, or the
@@ -89,11 +89,11 @@ public class LockUnlearnPasswordAct extends BaseActivity {
         String question = questions[selPos];
         answerText.setText(question);
 
-        confirmButton = (AppCompatButton) findViewById(R.id.bm);
+        confirmButton = findViewById(R.id.bm);
         confirmButton.getBackground().setColorFilter(getResources().getColor(R.color.bk),
                 PorterDuff.Mode.MULTIPLY);
 
-        datePicker = (DatePicker) findViewById(R.id.d_);
+        datePicker = findViewById(R.id.d_);
         confirmButton.setOnClickListener(v -> {
             // The answer is built as year, month and day joined by ":". The month is shifted from
             // DatePicker's 0-based value, and nothing is zero-padded. Both modes must build the
@@ -120,9 +120,9 @@ public class LockUnlearnPasswordAct extends BaseActivity {
 
     private void initSetQuestionViews() {
         Log.d(TAG, "initSetSecurityQuestionViews");
-        TextView answerText = (TextView) findViewById(R.id.jn);
+        TextView answerText = findViewById(R.id.jn);
         answerText.setVisibility(View.GONE);
-        questionSpinner = (AppCompatSpinner) findViewById(R.id.jp);
+        questionSpinner = findViewById(R.id.jp);
         questionSpinner.setVisibility(View.VISIBLE);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
@@ -131,11 +131,11 @@ public class LockUnlearnPasswordAct extends BaseActivity {
         adapter.setDropDownViewResource(R.layout.cv);
         questionSpinner.setAdapter(adapter);
 
-        confirmButton = (AppCompatButton) findViewById(R.id.bm);
+        confirmButton = findViewById(R.id.bm);
         confirmButton.getBackground().setColorFilter(getResources().getColor(R.color.bk),
                 PorterDuff.Mode.MULTIPLY);
 
-        datePicker = (DatePicker) findViewById(R.id.d_);
+        datePicker = findViewById(R.id.d_);
 
         confirmButton.setOnClickListener(v -> {
             // Only the spinner position is stored, not the question text, so reordering R.array.a
@@ -157,7 +157,7 @@ public class LockUnlearnPasswordAct extends BaseActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.mx);
+        toolbar = findViewById(R.id.mx);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -59,8 +59,8 @@ public class AdvancedListPreference extends ListPreference {
 
         super.onBindViewHolder(_holder);
 
-        summaryView = (TextView)_holder.itemView.findViewById(R.id.ov);
-        iconView = (ImageView)_holder.itemView.findViewById(R.id.az);
+        summaryView = _holder.itemView.findViewById(R.id.ov);
+        iconView = _holder.itemView.findViewById(R.id.az);
     }
 
 

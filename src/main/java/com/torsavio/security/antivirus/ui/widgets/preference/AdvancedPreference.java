@@ -43,7 +43,7 @@ public class AdvancedPreference extends Preference {
 
         super.onBindViewHolder(_holder);
 
-        summaryView = (TextView)_holder.itemView.findViewById(R.id.ov);
-        iconView = (ImageView)_holder.itemView.findViewById(R.id.az);
+        summaryView = _holder.itemView.findViewById(R.id.ov);
+        iconView = _holder.itemView.findViewById(R.id.az);
     }
 }
