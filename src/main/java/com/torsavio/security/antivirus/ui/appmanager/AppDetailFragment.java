@@ -94,14 +94,11 @@ public class AppDetailFragment extends BaseFragment {
 
         // String concatenation turns a missing size into the literal text "null" after the label;
         // the same holds for date and package.
-        String tempSize = getResources().getString(R.string.bh) + size;
-        sizeView.setText(tempSize);
+        sizeView.setText(getResources().getString(R.string.bh) + size);
 
-        String tempDate = getResources().getString(R.string.bf) + date;
-        dateView.setText(tempDate);
+        dateView.setText(getResources().getString(R.string.bf) + date);
 
-        String tempPackageName = getResources().getString(R.string.bg) + packageName;
-        packageView.setText(tempPackageName);
+        packageView.setText(getResources().getString(R.string.bg) + packageName);
 
     }
 }

@@ -64,8 +64,7 @@ public class LockSettingFragment extends PreferenceFragmentCompat
 
     @Override
     public void setDivider(Drawable divider) {
-        Drawable d = new ColorDrawable(Color.TRANSPARENT);
-        super.setDivider(d);
+        super.setDivider(new ColorDrawable(Color.TRANSPARENT));
     }
 
 
