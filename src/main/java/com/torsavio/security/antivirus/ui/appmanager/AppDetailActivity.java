@@ -25,7 +25,7 @@ public class AppDetailActivity extends ToolBarActivity {
     String appName;
     String packageName;
 
-    @ Override
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a2);
@@ -68,7 +68,7 @@ public class AppDetailActivity extends ToolBarActivity {
         }
 
         fab.setOnClickListener(new View.OnClickListener() {
-            @ Override
+            @Override
             public void onClick(View view) {
                 // packageName is read at click time, so it may be null if the intent had no
                 // package extra.
@@ -89,7 +89,7 @@ public class AppDetailActivity extends ToolBarActivity {
         }
     }
 
-    @ Override
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 

@@ -48,7 +48,7 @@ public class AppDetailFragment extends BaseFragment {
     String size;
     String date;
 
-    @ Override
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments are read in onCreate, before onCreateView, so initViews always sees them;
@@ -70,7 +70,7 @@ public class AppDetailFragment extends BaseFragment {
         Logger.debug("AppDetailFragment", "initData ------ Select APP:" + appName);
     }
 
-    @ Override
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.ca, container, false);
         initViews(rootView);

@@ -55,7 +55,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
     private ArrayList<String> packageNames;
     private String selectedPackage;
 
-    @ Override
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a3);
@@ -69,7 +69,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         return true;
     }
 
-    @ Override
+    @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
         // Runs only when the menu has exactly four items; indices 2 and 3 refer to those positions
         // in R.menu.b.
@@ -87,7 +87,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
     }
 
     private AppItemClickListener itemClickListener = new AppItemClickListener() {
-        @ Override
+        @Override
         public void onItemClick(AppInfo entry) {
             // Ignores clicks that arrive while the activity is closing.
             if (!isFinishing()) {
@@ -131,7 +131,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         }
     };
 
-    @ Override
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The base result is ignored; this method returns true only for the four sort items.
         super.onOptionsItemSelected(item);
@@ -174,7 +174,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
 
         if (unInstallBtn != null) {
             unInstallBtn.setOnClickListener(new View.OnClickListener() {
-                @ Override
+                @Override
                 public void onClick(View view) {
                     uninstallNextApp();
                 }
@@ -215,7 +215,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @ Override
+            @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Extra bottom padding on the last row only, 60dp converted to pixels for the
@@ -245,7 +245,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
 
     }
 
-    @ Override
+    @Override
     public void onResume() {
         super.onResume();
         Logger.debug("AppManagerActivity", "onResume");
@@ -262,7 +262,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
             adapter.onPause();
     }
 
-    @ Override
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         Logger.debug("AppManagerActivity", "onDestroy");
@@ -274,7 +274,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
      * Every result code moves to the next package; skipping removePackage or deselectPackage would pick
      * the same package again forever.
      */
-    @ Override
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == UninstallLauncher.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
@@ -308,7 +308,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
                 view.setVisibility(View.VISIBLE);
             } else {
                 anim.setAnimationListener(new Animation.AnimationListener() {
-                    @ Override
+                    @Override
                     public void onAnimationEnd(Animation animation) {
                         // Hidden only after fade-out ends; setting it earlier would cut the
                         // animation.
