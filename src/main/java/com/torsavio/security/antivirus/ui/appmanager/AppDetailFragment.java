@@ -48,7 +48,7 @@ public class AppDetailFragment extends BaseFragment {
     String size;
     String date;
 
-    @ Override
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments are read in onCreate, before onCreateView, so initViews always sees them;
@@ -70,7 +70,7 @@ public class AppDetailFragment extends BaseFragment {
         Logger.debug("AppDetailFragment", "initData ------ Select APP:" + appName);
     }
 
-    @ Override
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.ca, container, false);
         initViews(rootView);
@@ -94,14 +94,11 @@ public class AppDetailFragment extends BaseFragment {
 
         // String concatenation turns a missing size into the literal text "null" after the label;
         // the same holds for date and package.
-        String tempSize = getResources().getString(R.string.bh) + size;
-        sizeView.setText(tempSize);
+        sizeView.setText(getResources().getString(R.string.bh) + size);
 
-        String tempDate = getResources().getString(R.string.bf) + date;
-        dateView.setText(tempDate);
+        dateView.setText(getResources().getString(R.string.bf) + date);
 
-        String tempPackageName = getResources().getString(R.string.bg) + packageName;
-        packageView.setText(tempPackageName);
+        packageView.setText(getResources().getString(R.string.bg) + packageName);
 
     }
 }

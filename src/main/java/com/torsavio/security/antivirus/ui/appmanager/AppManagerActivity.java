@@ -55,7 +55,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
     private ArrayList<String> packageNames;
     private String selectedPackage;
 
-    @ Override
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a3);
@@ -69,7 +69,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         return true;
     }
 
-    @ Override
+    @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
         // Runs only when the menu has exactly four items; indices 2 and 3 refer to those positions
         // in R.menu.b.
@@ -87,24 +87,24 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
     }
 
     private AppItemClickListener itemClickListener = new AppItemClickListener() {
-        @ Override
-        public void onItemClick(AppInfo component) {
+        @Override
+        public void onItemClick(AppInfo entry) {
             // Ignores clicks that arrive while the activity is closing.
             if (!isFinishing()) {
                 String version = null;
                 try {
                     // A missing package leaves version null, so the detail view hides its version
                     // row.
-                    version = getPackageManager().getPackageInfo(component.appInfo.packageName, 0).versionName;
+                    version = getPackageManager().getPackageInfo(entry.appInfo.packageName, 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     Logger.error("AppManagerActivity", "get version name exception:" + e.toString());
                 }
                 if (twoPane) {
                     Bundle arguments = new Bundle();
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_NAME, component.label);
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, component.appInfo.packageName);
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_SIZE, component.sizeText);
-                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_DATE, component.dateText);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_NAME, entry.label);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, entry.appInfo.packageName);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_SIZE, entry.sizeText);
+                    arguments.putString(AppDetailFragment.INTENT_EXTRA_APP_DATE, entry.dateText);
                     // Empty version strings are dropped as well as null ones, so the detail never
                     // shows a blank version.
                     if (!TextUtils.isEmpty(version)) {
@@ -118,10 +118,10 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
                     getSupportFragmentManager().beginTransaction().replace(R.id.ge, fragment).commit();
                 } else {
                     Intent intent = new Intent(AppManagerActivity.this, AppDetailActivity.class);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_NAME, component.label);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, component.appInfo.packageName);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_SIZE, component.sizeText);
-                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_DATE, component.dateText);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_NAME, entry.label);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_PACKAGE_NAME, entry.appInfo.packageName);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_SIZE, entry.sizeText);
+                    intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_DATE, entry.dateText);
                     if (!TextUtils.isEmpty(version)) {
                         intent.putExtra(AppDetailFragment.INTENT_EXTRA_APP_VERSION, version);
                     }
@@ -131,7 +131,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         }
     };
 
-    @ Override
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The base result is ignored; this method returns true only for the four sort items.
         super.onOptionsItemSelected(item);
@@ -174,7 +174,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
 
         if (unInstallBtn != null) {
             unInstallBtn.setOnClickListener(new View.OnClickListener() {
-                @ Override
+                @Override
                 public void onClick(View view) {
                     uninstallNextApp();
                 }
@@ -187,7 +187,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
             twoPane = true;
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.gf);
+        RecyclerView recyclerView = findViewById(R.id.gf);
         assert recyclerView != null;
         setupRecyclerView(recyclerView);
 
@@ -215,7 +215,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @ Override
+            @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Extra bottom padding on the last row only, 60dp converted to pixels for the
@@ -245,7 +245,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
 
     }
 
-    @ Override
+    @Override
     public void onResume() {
         super.onResume();
         Logger.debug("AppManagerActivity", "onResume");
@@ -262,7 +262,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
             adapter.onPause();
     }
 
-    @ Override
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         Logger.debug("AppManagerActivity", "onDestroy");
@@ -274,7 +274,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
      * Every result code moves to the next package; skipping removePackage or deselectPackage would pick
      * the same package again forever.
      */
-    @ Override
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == UninstallLauncher.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
@@ -308,7 +308,7 @@ public class AppManagerActivity extends ToolBarActivity implements AppListView {
                 view.setVisibility(View.VISIBLE);
             } else {
                 anim.setAnimationListener(new Animation.AnimationListener() {
-                    @ Override
+                    @Override
                     public void onAnimationEnd(Animation animation) {
                         // Hidden only after fade-out ends; setting it earlier would cut the
                         // animation.

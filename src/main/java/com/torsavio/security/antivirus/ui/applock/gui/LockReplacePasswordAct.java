@@ -43,10 +43,10 @@ public class LockReplacePasswordAct extends BaseActivity
     }
 
     private void initViews(Bundle savedInstanceState) {
-        messageView = (TextView) findViewById(R.id.hk);
-        patternView = (LockPatternView) findViewById(R.id.hj);
+        messageView = findViewById(R.id.hk);
+        patternView = findViewById(R.id.hj);
         patternView.setGesturePatternItemInside(R.drawable.ar);
-        patternView.setResGesturePatternIteInsideWrong(R.drawable.an);
+        patternView.setGesturePatternItemInsideWrong(R.drawable.an);
         patternView.setGesturePatternSelected(R.drawable.as);
         patternView.setGesturePatternSelectedWrong(R.drawable.aq);
         patternView.setForceNotHide(true);
@@ -97,7 +97,7 @@ public class LockReplacePasswordAct extends BaseActivity
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.mx);
+        toolbar = findViewById(R.id.mx);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -132,10 +132,10 @@ public class LockReplacePasswordAct extends BaseActivity
     }
 
     @Override
-    public void setPatternDisplay(boolean withAnim, LockPatternView.DisplayMode displayMode) {
+    public void setPatternDisplay(boolean enableInput, LockPatternView.DisplayMode displayMode) {
         // The flag only decides whether the view accepts input. The display mode is applied either
         // way.
-        if (withAnim) {
+        if (enableInput) {
             patternView.enableInput();
         } else {
             patternView.disableInput();

@@ -48,28 +48,28 @@ public class AppInfoLoader {
         packageManager = context.getPackageManager();
         loaderThread = new HandlerThread("AppState.Loader", Process.THREAD_PRIORITY_BACKGROUND);
         loaderThread.start();
-        loaderFlags = 33280;
+        loaderFlags = PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DISABLED_UNTIL_USED_COMPONENTS;
     }
 
     public AppSession newSession(SessionCallback sessionCallback) {
         Logger.info("AppState", "Sessions newSession -- thread current id : " + Thread.currentThread().getName());
-        AppSession s = new AppSession(sessionCallback, context, loaderThread.getLooper(), loaderFlags);
-        sessions.add(s);
-        if (s != null) {
-            s.setActive(true);
+        AppSession session = new AppSession(sessionCallback, context, loaderThread.getLooper(), loaderFlags);
+        sessions.add(session);
+        if (session != null) {
+            session.setActive(true);
         }
 
-        return s;
+        return session;
     }
 
-    public void loadEntryIcon(AppInfo infos) {
+    public void loadEntryIcon(AppInfo entry) {
         // Unlocked fast path for the common case. The entry lock is taken only when an icon may
         // need loading, or a placeholder may be replaced now that the APK is there.
-        if (infos.icon != null && infos.installed) {
+        if (entry.icon != null && entry.installed) {
             return;
         }
-        synchronized (infos) {
-            infos.loadIcon(context, packageManager);
+        synchronized (entry) {
+            entry.loadIcon(context, packageManager);
         }
 
     }
