@@ -40,7 +40,6 @@ public final class ArpSpoofCheck {
 
     public static int check(ConfigStore configStore, CheckParams security, CheckResult result) {
         int item = security.getFlags();
-        Object[] logArgs = new Object[]{Integer.valueOf(item)};
         // Runs only when flag bit 1 or bit 2 is set. Bit 2 also turns on the subnet probe in
         // runCheck.
         if ((item & 1) == 0 && (item & 2) == 0) {
@@ -71,12 +70,10 @@ public final class ArpSpoofCheck {
                 if (ip.equals(wifiInfoCollector.getGateway())) {
                     gatewayMac = mac;
                 }
-                // The map is keyed by IP, which comes from unique keySet entries, so this else
-                // branch is never reached.
+                // The map is keyed by IP, which comes from unique keySet entries, so the IP is
+                // never there yet.
                 if (macIpMap.get(ip) == null) {
                     macIpMap.put(ip, mac);
-                } else {
-                    Object[] logArgs = new Object[]{ip, mac, macIpMap.get(ip)};
                 }
             }
         }
@@ -90,7 +87,6 @@ public final class ArpSpoofCheck {
         for (String ip : macIpMap.keySet()) {
             String mac = macIpMap.get(ip);
             if (!ip.equals(wifiInfoCollector.getGateway()) && mac.equals(gatewayMac)) {
-                Object[] logArgs = new Object[]{ip, mac, wifiInfoCollector.getBssid()};
                 // A match from the same vendor as the BSSID, a locally administered address or a
                 // host outside the subnet is logged under its own code and left out of the count.
                 if (isSameVendor(mac, wifiInfoCollector.getBssid())) {
@@ -110,7 +106,6 @@ public final class ArpSpoofCheck {
                 }
             }
         }
-        Object[] logArgs = new Object[]{Integer.valueOf(count)};
         macIpMap.clear();
         return count;
     }
@@ -138,7 +133,6 @@ public final class ArpSpoofCheck {
             String ip = WifiInfoCollector.intToIp(subnet);
             if (!(i == 0 || i == 255)) {
                 if (!excludeIps.contains(ip)) {
-                    Object[] logArgs = new Object[]{Integer.valueOf(i)};
                     DatagramSocket socket = null;
                     byte[] bytes = new byte[100];
                     try {
@@ -259,7 +253,6 @@ public final class ArpSpoofCheck {
                                 String currentGatewayMac = currentWifi.getGatewayMac();
                                 String currentBssid = currentWifi.getBssid();
                                 if (isValidMac(currentGatewayMac) && !lastBssid.equals(currentGatewayMac)) {
-                                    Object[] logArgs = new Object[]{lastBssid, currentGatewayMac};
                                     boolean gatewaySubnet = IpUtils.isSubnetAddress(currentGatewayMac, 1);
                                     boolean lastSubnet = IpUtils.isSubnetAddress(lastBssid, 1);
                                     boolean gatewaySameVendor = isSameVendor(currentGatewayMac, currentBssid);
@@ -313,7 +306,6 @@ public final class ArpSpoofCheck {
                         int gatewayAddress = sessionWifi.getGatewayAddress();
                         probeSubnet(sessionWifi, gatewayAddress);
                         int localSubnet = sessionWifi.getIpAddress();
-                        Object[] logArgs = new Object[]{Integer.valueOf(localSubnet)};
                         if (localSubnet != gatewayAddress) {
                             probeSubnet(sessionWifi, localSubnet);
                         }
@@ -422,7 +414,6 @@ public final class ArpSpoofCheck {
                 index++;
             }
         }
-        Object[] logArgs = new Object[]{Boolean.valueOf(res)};
         return res;
     }
 }

@@ -152,7 +152,6 @@ public final class SslStripCheck {
             return false;
         }
         long diff = new Date(System.currentTimeMillis()).getTime() - serverTime.getTime();
-        Object[] logArgs = new Object[]{Long.valueOf(diff)};
         if (diff <= -60000 || diff >= 60000) {
             return false;
         }

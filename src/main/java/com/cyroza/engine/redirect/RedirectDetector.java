@@ -75,7 +75,6 @@ public final class RedirectDetector {
 			// Status 0 unless the fingerprint below matches, which sets 2.
 			linkCheckResult.setStatus(0);
 
-			Object[] logArgs = new Object[]{responseCode};
 			if(responseCode == 200) {
 				// the probe page is recognised by its known Content-MD5 header
 				if("35EfAVH57wIdQQtL5QYJcg==".equals(getHeaderValue(response, "Content-MD5"))) {
@@ -94,8 +93,6 @@ public final class RedirectDetector {
 				}
 				result = redirect;
 			}
-
-			releaseResponse(response, scene);
 		} finally {
 			if (response != null) {
 				response.close();
@@ -147,9 +144,6 @@ public final class RedirectDetector {
 			linkCheckResult.setHttpsRedirect(redirect);
 			linkCheckResult.setStatus(0);
 
-			Object[] logArgs = new Object[]{responseCode};
-
-			releaseResponse(response, scene);
 			if(responseCode == 200) {
 				String[] headers;
 				// The isEmpty test on the literal is always false, so only the null check matters.
@@ -237,9 +231,5 @@ public final class RedirectDetector {
 		}
 
 		return null;
-	}
-
-	private static void releaseResponse(HttpResponse response, String str) {
-		Object[] logArgs = new Object[]{response, str};
 	}
 }

@@ -139,7 +139,6 @@ public final class WifiInfoCollector {
 				if (wifiNetwork.networkId == networkId) {
 					if (!TextUtils.isEmpty(ssid1)) {
 						ssid = ssid1;
-						Object[] logArgs = new Object[]{ssid1};
 					}
 					break;
 				}
@@ -342,7 +341,6 @@ public final class WifiInfoCollector {
 
 						if(!"00:00:00:00:00:00".equals(macAddress)) {
 							arpMap.put(keyIp, macAddress);
-							Object[] logArgs = new Object[]{line};
 						}
 					}
 				}
