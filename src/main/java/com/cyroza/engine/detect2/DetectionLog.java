@@ -25,8 +25,7 @@ public final class DetectionLog {
 	}
 
 	public static void reportMitm(int errorCode, String errorMsg) {
-		Object[] t = new Object[]{errorCode, IdEncoder.encode(errorMsg)};
-		String id = String.format(Locale.getDefault(), "%d %s", t);
+		String id = String.format(Locale.getDefault(), "%d %s", errorCode, IdEncoder.encode(errorMsg));
 		id = "detect mitm ID:" + id;
 		Logger.report(id);
 	}
@@ -38,7 +37,7 @@ public final class DetectionLog {
 		} else {
 			// Response code in the low bits with flags above it, e.g. 302 plus an HTTPS redirect
 			// gives 302|1024 = 1326. Codes below 1024 do not overlap the flags.
-			long result = m.getResponseCode() + 0L;
+			long result = m.getResponseCode();
 			if(m.isHttpsRedirect()) {
 				result |= 1024L;
 			}

@@ -218,10 +218,10 @@ public final class ArpSpoofCheck {
         // different network.
         session.setSsid(HashUtils.hash(wifi.getSsid() + wifi.getBssid() + wifi.getGateway()));
         // On networks with a carrier SSID the duplicate-MAC scan is skipped.
-        session.setFlag(Boolean.valueOf(isCarrierSsid(wifi.getSsid())));
+        session.setFlag(isCarrierSsid(wifi.getSsid()));
         session.setConnected(false);
         try {
-            long interval = (long) params.getInterval();
+            long interval = params.getInterval();
             int count = 0;
             long maxDuration = params.getMaxDuration();
             long lastNanoTime = System.nanoTime();
@@ -358,7 +358,7 @@ public final class ArpSpoofCheck {
             int threshold = params.getCacheTime();
             // Records the expiry time as now plus cacheTime, along with the network id, so later
             // runs on the same network report the result.
-            configStore.getSection("wifi").put("threshold", System.currentTimeMillis() + ((long) threshold));
+            configStore.getSection("wifi").put("threshold", System.currentTimeMillis() + threshold);
             configStore.getSection("wifi").put("id", wifiId);
         } else if (state == 0) {
             String lastId = configStore.getSection("wifi").getString("id", "");
@@ -366,7 +366,7 @@ public final class ArpSpoofCheck {
                 long value = configStore.getSection("wifi").getLong("threshold");
                 // The window is [value - cacheTime, value]. With value 10000 and cacheTime 3000, a
                 // run at 8000 counts and a run at 11000 clears the stored value.
-                long start = value - ((long) params.getCacheTime());
+                long start = value - params.getCacheTime();
                 long now = System.currentTimeMillis();
                 // A stored positive result for the same network counts while it has not expired
                 if (start < now && now < value) {

@@ -17,9 +17,9 @@ public final class PortChecker {
         // Tries up to 3 times, 100 ms apart, and stops at the first success. An interrupt during
         // the sleep is logged, but the loop keeps going.
         for (int tryCount = 0; tryCount < 3; tryCount++) {
-            Logger.logFormat("NetUtils", "isPortAvailable: tryCount=%s", Integer.valueOf(tryCount));
+            Logger.logFormat("NetUtils", "isPortAvailable: tryCount=%s", tryCount);
             ret = tryConnect(ip, port, timeout);
-            Logger.logFormat("NetUtils", "isPortAvailable: ret=%s", Boolean.valueOf(ret));
+            Logger.logFormat("NetUtils", "isPortAvailable: ret=%s", ret);
             if (ret) {
                 break;
             }

@@ -43,7 +43,7 @@ final class ReflectiveTrustManager implements X509TrustManager {
 			Class appConfigClass = Class.forName("android.security.net.config.ApplicationConfig");
 			// Static getter, so the target is null. The same local later holds the
 			// RootTrustManager instance.
-			appConfig = appConfigClass.getDeclaredMethod("getDefaultInstance").invoke((Object)null);
+			appConfig = appConfigClass.getDeclaredMethod("getDefaultInstance").invoke(null);
 			Class rootTrustManagerClass = Class.forName("android.security.net.config.RootTrustManager");
 			Constructor rootTrustManagerConstructor = rootTrustManagerClass.getConstructor(appConfigClass);
 			appConfig = rootTrustManagerConstructor.newInstance(appConfig);

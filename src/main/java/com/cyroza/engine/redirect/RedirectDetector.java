@@ -28,8 +28,7 @@ public final class RedirectDetector {
 		httpParams.set("READ_TIMEOUT", params.getReadTimeout());
 		httpParams.apply(params.getHttpConfig());
 		httpParams.set("http.protocol.handle-redirects", false);
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	/**
@@ -153,7 +152,7 @@ public final class RedirectDetector {
 						int size = headersc.size();
 						headers = new String[size];
 						for(int i=0;i<size;i++) {
-							headers[i] = (String) ((HttpHeader)headersc.get(i)).getValue();
+							headers[i] = headersc.get(i).getValue();
 						}
 					}
 					else {
@@ -226,7 +225,7 @@ public final class RedirectDetector {
 
 			List<HttpHeader> headers = response.getHeaders(header);
 			if(!headers.isEmpty()) {
-				return (String)((HttpHeader)headers.get(0)).getValue();
+				return headers.get(0).getValue();
 			}
 		}
 

@@ -171,11 +171,10 @@ public final class WifiInfoCollector {
 				return null;
 			} else {
 				try {
-					Network[] allNetworks = networks;
 					int count = networks.length;
 
 					for(int index = 0; index < count; ++index) {
-						Network network = allNetworks[index];
+						Network network = networks[index];
 						NetworkInfo n = this.connectivityManager.getNetworkInfo(network);
 						if(n != null && n.getType() == 1) {
 							return n;

@@ -24,8 +24,7 @@ public class WifiConfigReader implements ConfigSource {
 
 	@Override
 	public final Object get(String key) {
-		Object obj = this.source.get(key);
-		return obj;
+		return this.source.get(key);
 	}
 
 	/**
