@@ -40,12 +40,12 @@ final class ReflectiveTrustManager implements X509TrustManager {
 		Exception exception = null;
 		Object appConfig;
 		try {
-			Class appConfigClass = Class.forName("android.security.net.config.ApplicationConfig");
+			Class<?> appConfigClass = Class.forName("android.security.net.config.ApplicationConfig");
 			// Static getter, so the target is null. The same local later holds the
 			// RootTrustManager instance.
 			appConfig = appConfigClass.getDeclaredMethod("getDefaultInstance").invoke(null);
-			Class rootTrustManagerClass = Class.forName("android.security.net.config.RootTrustManager");
-			Constructor rootTrustManagerConstructor = rootTrustManagerClass.getConstructor(appConfigClass);
+			Class<?> rootTrustManagerClass = Class.forName("android.security.net.config.RootTrustManager");
+			Constructor<?> rootTrustManagerConstructor = rootTrustManagerClass.getConstructor(appConfigClass);
 			appConfig = rootTrustManagerConstructor.newInstance(appConfig);
 			Method checkServerTrustedMethod = rootTrustManagerClass.getDeclaredMethod("checkServerTrusted", X509Certificate[].class, String.class);
 			// Success returns with no exception recorded, so the chain is accepted.

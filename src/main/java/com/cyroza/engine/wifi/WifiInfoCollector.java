@@ -80,10 +80,10 @@ public final class WifiInfoCollector {
 			return 0;
 		} else {
 			try {
-				Enumeration interfaceList = NetworkInterface.getNetworkInterfaces();
+				Enumeration<NetworkInterface> interfaceList = NetworkInterface.getNetworkInterfaces();
 
 				while(interfaceList.hasMoreElements()) {
-					NetworkInterface networkInterface = (NetworkInterface)interfaceList.nextElement();
+					NetworkInterface networkInterface = interfaceList.nextElement();
 					Iterator<InterfaceAddress> addresses = networkInterface.getInterfaceAddresses().iterator();
 
 					while(addresses.hasNext()) {
@@ -124,7 +124,7 @@ public final class WifiInfoCollector {
 	private String getSsidForNetwork(int networkId) {
 		String ssid = "<unknown ssid>";
 
-		List networks;
+		List<WifiConfiguration> networks;
 		try {
 			networks = this.wifiManager.getConfiguredNetworks();
 		} catch (Exception e) {
@@ -133,8 +133,7 @@ public final class WifiInfoCollector {
 		}
 
 		if(networks != null && !networks.isEmpty()) {
-			for (Object network : networks) {
-				WifiConfiguration wifiNetwork = (WifiConfiguration) network;
+			for (WifiConfiguration wifiNetwork : networks) {
 				String ssid1 = wifiNetwork.SSID;
 				if (wifiNetwork.networkId == networkId) {
 					if (!TextUtils.isEmpty(ssid1)) {
@@ -309,8 +308,8 @@ public final class WifiInfoCollector {
 	 * Maps IP to MAC from the kernel ARP file. Returns null when the file is absent, and a partial
 	 * map on a read error.
 	 */
-	public final Map getArpTable() {
-		Map arpMap = new HashMap();
+	public final Map<String, String> getArpTable() {
+		Map<String, String> arpMap = new HashMap<>();
 		BufferedReader br = null;
 
 		try {

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ResultCache {
     /** 存放cache的Map*/
-    private static Map cache = new ConcurrentHashMap();
+    private static Map<String, String> cache = new ConcurrentHashMap<>();
 
     /**
      * 取出并删除cache
@@ -22,7 +22,7 @@ public final class ResultCache {
     public static final String take(String key) {
         // A read removes the entry, so each cached value is delivered at most once; returns null
         // when the key is absent.
-        return (String) cache.remove(key);
+        return cache.remove(key);
     }
 
     /**
