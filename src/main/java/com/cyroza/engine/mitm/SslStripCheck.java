@@ -210,7 +210,7 @@ public final class SslStripCheck {
                     return 0;
                 }
                 // On API level 25 and below, only the HTTP client check is used.
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     return checkHttpsCertificate(security);
                 }
                 int result = checkTlsCertificate();

@@ -47,8 +47,8 @@ public final class WifiInfoCollector {
 
 	public WifiInfoCollector(Context context) {
 		Context appContext = context.getApplicationContext();
-		this.wifiManager = (WifiManager)appContext.getSystemService("wifi");
-		this.connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+		this.wifiManager = (WifiManager)appContext.getSystemService(Context.WIFI_SERVICE);
+		this.connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	public static HttpCheckSession checkNetworkOnline(CheckParams scanConfig) {
@@ -152,12 +152,12 @@ public final class WifiInfoCollector {
 	private NetworkInfo getWifiNetworkInfo() {
 		NetworkInfo networkinfo;
 
-		// Before API 23 the legacy type query is used; type 1 is TYPE_WIFI.
-		if(Build.VERSION.SDK_INT < 23) {
+		// Before API 23 the legacy type query is used.
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			networkinfo = null;
 
 			try {
-				networkinfo = this.connectivityManager.getNetworkInfo(1);
+				networkinfo = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			} catch (NullPointerException e) {
 				Logger.debug("WSWifiInfo", "getWifiNetworkInfo meets exception", e);
 			}
@@ -175,7 +175,7 @@ public final class WifiInfoCollector {
 					for(int index = 0; index < count; ++index) {
 						Network network = networks[index];
 						NetworkInfo n = this.connectivityManager.getNetworkInfo(network);
-						if(n != null && n.getType() == 1) {
+						if(n != null && n.getType() == ConnectivityManager.TYPE_WIFI) {
 							return n;
 						}
 					}
@@ -285,9 +285,8 @@ public final class WifiInfoCollector {
 						this.ssid = this.getSsidForNetwork(wifiInfo.getNetworkId());
 					}
 
-					// 34 is the double quote, used when the SSID comes back quoted (a configured
-					// network's SSID always does).
-					if(this.ssid.charAt(0) == 34 && this.ssid.charAt(this.ssid.length() - 1) == 34) {
+					// The SSID may come back quoted (a configured network's SSID always does).
+					if(this.ssid.charAt(0) == '"' && this.ssid.charAt(this.ssid.length() - 1) == '"') {
 						this.ssid = this.ssid.substring(1, this.ssid.length() - 1);
 					}
 

@@ -18,7 +18,7 @@ public final class SecurityChecker {
         if (info == null) {
             return -1;
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             switch (info.getCurrentSecurityType()) {
                 case WifiInfo.SECURITY_TYPE_UNKNOWN:
                     return -1;
