@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.cyroza.engine.core.Config;
 import com.cyroza.engine.core.ScanContext;
+import com.cyroza.engine.detect.WifiDetector;
 import com.cyroza.engine.detect.wifi.DefaultCheckParams;
 import com.torsavio.security.antivirus.data.db.model.security.AppScanInfo;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
@@ -232,7 +233,7 @@ public class AVLEngine {
 
     private static final Object wifiLock = new Object();
     /** The detector of the running Wi-Fi scan, null when none runs; each new scan gets a new one. */
-    private static com.cyroza.engine.detect.WifiDetector wifiDetector;
+    private static WifiDetector wifiDetector;
 
     /**
      * Starts the Wi-Fi checks (a scan started while one runs joins it); the listener hears of them
@@ -242,14 +243,14 @@ public class AVLEngine {
         synchronized (wifiLock) {
             if (wifiDetector == null) {
                 Context app = context.getApplicationContext();
-                wifiDetector = new com.cyroza.engine.detect.WifiDetector(new Config(new ScanContext(app)), new DefaultCheckParams(app));
+                wifiDetector = new WifiDetector(new Config(new ScanContext(app)), new DefaultCheckParams(app));
             }
             return wifiDetector.start(new WifiScanHandler(wifiDetector, listener));
         }
     }
 
     public static void stopWifiScan() {
-        com.cyroza.engine.detect.WifiDetector detector;
+        WifiDetector detector;
         synchronized (wifiLock) {
             detector = wifiDetector;
             wifiDetector = null;
@@ -259,7 +260,7 @@ public class AVLEngine {
         }
     }
 
-    static void onWifiScanEnded(com.cyroza.engine.detect.WifiDetector detector) {
+    static void onWifiScanEnded(WifiDetector detector) {
         synchronized (wifiLock) {
             if (wifiDetector == detector) {
                 wifiDetector = null;

@@ -53,7 +53,7 @@ final class WifiScanHandler extends DetectHandler {
     }
 
     @Override
-    protected void onStage(int result) {
+    protected void onHttpDone(int result) {
         listener.onMITMAttackpResult(result);
     }
 

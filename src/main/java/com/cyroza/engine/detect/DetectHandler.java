@@ -28,13 +28,13 @@ public abstract class DetectHandler implements Handler.Callback {
         this.callback = callback;
     }
 
-    protected abstract void onResult(DetectResult ws);
+    protected abstract void onResult(DetectResult result);
 
     protected abstract void onStart();
 
     protected abstract void onFinish();
 
-    protected abstract void onStage(int result);
+    protected abstract void onHttpDone(int result);
 
     protected abstract void onArpDone(int result);
 
@@ -74,7 +74,7 @@ public abstract class DetectHandler implements Handler.Callback {
 
             // HTTP检测结果
             case 3: {
-                onStage(msg.arg1);
+                onHttpDone(msg.arg1);
             }
             return true;
 

@@ -26,8 +26,8 @@ final class DetectTask implements Runnable {
     /** 检测类型 */
     private final int phase;
 
-    DetectTask(WifiDetector task, int phase) {
-        this.owner = task;
+    DetectTask(WifiDetector owner, int phase) {
+        this.owner = owner;
         this.phase = phase;
     }
 
@@ -40,7 +40,7 @@ final class DetectTask implements Runnable {
         if (!owner.stopped) {
             switch (phase) {
             case 1:// ARPTABLE_DETECT:
-                result = ArpSpoofCheck.check(owner, owner.detector, owner.result);
+                result = ArpSpoofCheck.check(owner, owner.params, owner.result);
                 synchronized (owner.lock) {
                     // Drops any cached ARP table so stop() does not send it a second time.
                     ResultCache.take("arp");
@@ -61,16 +61,16 @@ final class DetectTask implements Runnable {
                 // the SSL-strip check is skipped.
                 if (session.getStatus() == 2) {
                     DetectionLog.reportMitmResult(session);
-                    WifiInfoCollector wa = new WifiInfoCollector(owner.getContext());
+                    WifiInfoCollector wifiInfo = new WifiInfoCollector(owner.getContext());
                     if (null != owner.result) {
-                        wa.refreshWifiInfo();
-                        wa.getArpTable();
-                        owner.result.setGatewayMac(wa.getGatewayMac());
+                        wifiInfo.refreshWifiInfo();
+                        wifiInfo.getArpTable();
+                        owner.result.setGatewayMac(wifiInfo.getGatewayMac());
                     }
                     result = 2;
                 }else {
                     result = SslStripCheck
-                            .check(owner, owner.detector, owner.result, session);
+                            .check(owner, owner.params, owner.result, session);
                 }
                 synchronized (owner.lock) {
                     if (null != owner.handler && !owner.stopped) {
@@ -81,7 +81,7 @@ final class DetectTask implements Runnable {
                 }
                 break;
             case 3:// detect.EVIL_DETECT:
-                CheckParams params = owner.detector;
+                CheckParams params = owner.params;
                 CheckResult checkResult = owner.result;
                 ScanContext context = owner.getContext();
                 WifiInfoCollector wifiInfo = new WifiInfoCollector(context);

@@ -51,7 +51,7 @@ public final class WifiDetector extends BaseDetector {
     Handler                          handler;
 
     /** 检测信息 */
-    CheckParams detector;
+    CheckParams params;
 
     /** 检测结果 */
     CheckResult                      result;
@@ -64,12 +64,12 @@ public final class WifiDetector extends BaseDetector {
      */
     volatile boolean                 stopped;
 
-    public WifiDetector(Config param, CheckParams detector) {
-        super(param);
-        if (detector == null) {
-            this.detector = new DefaultCheckParams();
+    public WifiDetector(Config config, CheckParams params) {
+        super(config);
+        if (params == null) {
+            this.params = new DefaultCheckParams();
         } else {
-            this.detector = detector;
+            this.params = params;
         }
         this.executor = null;
     }
@@ -89,24 +89,24 @@ public final class WifiDetector extends BaseDetector {
     final HttpCheckSession detect() {
         // 纳秒级别时间
         long nano = System.nanoTime();
-        WifiInfoCollector wifiAdmin = new WifiInfoCollector(getContext());
-        DetectResult ds = new DetectResult();
+        WifiInfoCollector wifiInfo = new WifiInfoCollector(getContext());
+        DetectResult wifiState = new DetectResult();
 
         HttpCheckSession session = WifiInfoCollector
-                .checkNetworkOnline(detector);
+                .checkNetworkOnline(params);
 
         // 可用Wifi检测
-        ds.setWifiEnabled(wifiAdmin.isWifiEnabled());
+        wifiState.setWifiEnabled(wifiInfo.isWifiEnabled());
         // Counts as connected only when WiFi reports a connection and the HTTP session reached its
         // target.
-        ds.setConnected(wifiAdmin.isWifiConnected() && session.isReachable());
+        wifiState.setConnected(wifiInfo.isWifiConnected() && session.isReachable());
 
         // WiFi安全类型
         int type = -1;
-        if (ds.isWifiEnabled()) {
+        if (wifiState.isWifiEnabled()) {
             type = SecurityChecker.check(getContext());
         }
-        ds.setSecurityType(type);
+        wifiState.setSecurityType(type);
 
         // Type stays -1 when WiFi is off, which is reported as "ERROR".
         if (type < 0) {
@@ -119,7 +119,7 @@ public final class WifiDetector extends BaseDetector {
         // 6.
         synchronized (lock) {
             if (null != handler && !stopped) {
-                Message message = handler.obtainMessage(1, ds);
+                Message message = handler.obtainMessage(1, wifiState);
                 handler.sendMessage(message);
 
             }
@@ -201,11 +201,11 @@ public final class WifiDetector extends BaseDetector {
                 // a partial run.
                 ResultCache.populateInfo(getContext(), result);
 
-                String dns = ResultCache.take("arp");
+                String arpMark = ResultCache.take("arp");
                 // An ARP table still in the cache is reported as ARP result 2 before the stop
                 // message.
-                if (!TextUtils.isEmpty(dns)) {
-                    result.setArpTable(dns);
+                if (!TextUtils.isEmpty(arpMark)) {
+                    result.setArpTable(arpMark);
                     Message message = handler.obtainMessage(2, 2,
                             0);
                     handler.sendMessage(message);

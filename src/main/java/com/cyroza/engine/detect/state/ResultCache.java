@@ -37,10 +37,10 @@ public final class ResultCache {
      *
      */
     public static final void populateInfo(Context context, CheckResult result) {
-        WifiInfoCollector wa = new WifiInfoCollector(context);
-        wa.refreshWifiInfo();
-        result.setSsid(wa.getSsid());
-        result.setBssid(wa.getBssid());
+        WifiInfoCollector wifiInfo = new WifiInfoCollector(context);
+        wifiInfo.refreshWifiInfo();
+        result.setSsid(wifiInfo.getSsid());
+        result.setBssid(wifiInfo.getBssid());
     }
 
     /**
