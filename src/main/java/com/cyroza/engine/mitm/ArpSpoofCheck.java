@@ -38,14 +38,14 @@ public final class ArpSpoofCheck {
             "ChinaNet"
     };
 
-    public static int check(ConfigStore configStore, CheckParams security, CheckResult result) {
-        int item = security.getFlags();
+    public static int check(ConfigStore configStore, CheckParams params, CheckResult result) {
+        int flags = params.getFlags();
         // Runs only when flag bit 1 or bit 2 is set. Bit 2 also turns on the subnet probe in
         // runCheck.
-        if ((item & 1) == 0 && (item & 2) == 0) {
+        if ((flags & 1) == 0 && (flags & 2) == 0) {
             return -2;
         }
-        return runCheck(configStore, security, result);
+        return runCheck(configStore, params, result);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class ArpSpoofCheck {
                 // host outside the subnet is logged under its own code and left out of the count.
                 if (isSameVendor(mac, wifiInfoCollector.getBssid())) {
                     DetectionLog.reportArpWithSuffix(wifiInfoCollector.getGateway(), mac, ip, 1);
-                } else if (IpUtils.isSubnetAddress(mac, 2)) {
+                } else if (IpUtils.isMacBitSet(mac, 2)) {
                     DetectionLog.reportArpWithSuffix(wifiInfoCollector.getGateway(), mac, ip, 2);
                 } else if (!wifiInfoCollector.isSameSubnet(ip)) {
                     DetectionLog.reportArpWithSuffix(wifiInfoCollector.getGateway(), mac, ip, 3);
@@ -182,15 +182,15 @@ public final class ArpSpoofCheck {
         if ("02:00:00:00:00:00".equals(userMac)) {
             return false;
         }
-        String gw = gatewayMac.replace(":", "");
-        String uu = userMac.replace(":", "");
-        if (gw.length() < 8) {
+        String gatewayDigits = gatewayMac.replace(":", "");
+        String userDigits = userMac.replace(":", "");
+        if (gatewayDigits.length() < 8) {
             return false;
         }
-        if (uu.length() < 8) {
+        if (userDigits.length() < 8) {
             return false;
         }
-        return gw.substring(0, 8).equalsIgnoreCase(uu.substring(0, 8));
+        return gatewayDigits.substring(0, 8).equalsIgnoreCase(userDigits.substring(0, 8));
     }
 
     /**
@@ -206,20 +206,20 @@ public final class ArpSpoofCheck {
         ScanState session = new ScanState();
         wifi.refreshWifiInfo();
         wifi.getArpTable();
-        session.setBssid(wifi.getGatewayMac());
+        session.setGatewayMac(wifi.getGatewayMac());
         session.setWifiInfo(wifi);
-        session.setSecurity(params);
+        session.setParams(params);
         session.setResult(result);
         session.setState(0);
         // MIN_VALUE makes any duplicate count at or above zero raise the stored maximum. The
-        // retries value is later compared with 1 to decide a positive result.
-        session.setRetries(Integer.MIN_VALUE);
+        // maximum is later compared with 1 to decide a positive result.
+        session.setMaxDuplicates(Integer.MIN_VALUE);
         // The network id is a hash of SSID, BSSID and gateway. A change in any of them counts as a
         // different network.
-        session.setSsid(HashUtils.hash(wifi.getSsid() + wifi.getBssid() + wifi.getGateway()));
+        session.setNetworkId(HashUtils.hash(wifi.getSsid() + wifi.getBssid() + wifi.getGateway()));
         // On networks with a carrier SSID the duplicate-MAC scan is skipped.
-        session.setFlag(isCarrierSsid(wifi.getSsid()));
-        session.setConnected(false);
+        session.setCarrierNetwork(isCarrierSsid(wifi.getSsid()));
+        session.setNetworkChanged(false);
         try {
             long interval = params.getInterval();
             int count = 0;
@@ -240,65 +240,65 @@ public final class ArpSpoofCheck {
                     }
                     WifiInfoCollector currentWifi = session.getWifiInfo();
                     currentWifi.refreshWifiInfo();
-                    String previousWifiId = session.getSsid();
-                    String lastBssid = session.getBssid();
+                    String previousWifiId = session.getNetworkId();
+                    String lastGatewayMac = session.getGatewayMac();
                     String newWifiId = HashUtils.hash(currentWifi.getSsid() + currentWifi.getBssid() + currentWifi.getGateway());
                     if (previousWifiId.equals(newWifiId)) {
                         // Once the network id has changed, gateway MAC tracking stops for the rest
                         // of this run.
-                        if (!session.isConnected()) {
-                            if (!isValidMac(lastBssid)) {
-                                session.setBssid(currentWifi.getGatewayMac());
+                        if (!session.isNetworkChanged()) {
+                            if (!isValidMac(lastGatewayMac)) {
+                                session.setGatewayMac(currentWifi.getGatewayMac());
                             } else {
                                 String currentGatewayMac = currentWifi.getGatewayMac();
                                 String currentBssid = currentWifi.getBssid();
-                                if (isValidMac(currentGatewayMac) && !lastBssid.equals(currentGatewayMac)) {
-                                    boolean gatewaySubnet = IpUtils.isSubnetAddress(currentGatewayMac, 1);
-                                    boolean lastSubnet = IpUtils.isSubnetAddress(lastBssid, 1);
+                                if (isValidMac(currentGatewayMac) && !lastGatewayMac.equals(currentGatewayMac)) {
+                                    boolean gatewayGroupMac = IpUtils.isMacBitSet(currentGatewayMac, 1);
+                                    boolean lastGroupMac = IpUtils.isMacBitSet(lastGatewayMac, 1);
                                     boolean gatewaySameVendor = isSameVendor(currentGatewayMac, currentBssid);
-                                    boolean lastSameVendor = isSameVendor(lastBssid, currentBssid);
-                                    // A change between two locally administered MACs is only
+                                    boolean lastSameVendor = isSameVendor(lastGatewayMac, currentBssid);
+                                    // A change between two group MACs is only
                                     // logged and does not trigger a positive result.
-                                    if (gatewaySubnet && lastSubnet) {
-                                        DetectionLog.reportArp(lastBssid, currentGatewayMac, 2);
+                                    if (gatewayGroupMac && lastGroupMac) {
+                                        DetectionLog.reportArp(lastGatewayMac, currentGatewayMac, 2);
                                     } else if (!gatewaySameVendor || !lastSameVendor) {
-                                        DetectionLog.reportArp(lastBssid, currentGatewayMac, 0);
-                                        CheckParams security = session.getSecurity();
+                                        DetectionLog.reportArp(lastGatewayMac, currentGatewayMac, 0);
+                                        CheckParams checkParams = session.getParams();
                                         // With flag bit 8 set, a BSSID of 02:00:00:00:00:00
                                         // suppresses the positive result.
-                                        if (security != null && ((security.getFlags() & 8) == 0 || !"02:00:00:00:00:00".equals(currentBssid))) {
+                                        if (checkParams != null && ((checkParams.getFlags() & 8) == 0 || !"02:00:00:00:00:00".equals(currentBssid))) {
                                             session.setState(2);
                                             CheckResult sessionResult = session.getResult();
                                             if (sessionResult != null) {
                                                 // The mark is whichever of the two MACs is not the
                                                 // BSSID, or both joined by "_" when neither is.
                                                 if (currentGatewayMac.equals(currentBssid)) {
-                                                    sessionResult.setMark(lastBssid);
-                                                } else if (lastBssid.equals(currentBssid)) {
+                                                    sessionResult.setMark(lastGatewayMac);
+                                                } else if (lastGatewayMac.equals(currentBssid)) {
                                                     sessionResult.setMark(currentGatewayMac);
                                                 } else {
-                                                    sessionResult.setMark(lastBssid.concat("_").concat(currentGatewayMac));
+                                                    sessionResult.setMark(lastGatewayMac.concat("_").concat(currentGatewayMac));
                                                 }
                                             }
                                         }
                                     } else {
-                                        DetectionLog.reportArp(lastBssid, currentGatewayMac, 1);
+                                        DetectionLog.reportArp(lastGatewayMac, currentGatewayMac, 1);
                                     }
                                 }
                             }
                         }
                     } else {
-                        session.setSsid(newWifiId);
-                        session.setConnected(true);
+                        session.setNetworkId(newWifiId);
+                        session.setNetworkChanged(true);
                         Logger.logWarn("ArpShield", "wifiId change");
                     }
                     if (session.getState() == 2) {
                         break;
                     }
                     WifiInfoCollector sessionWifi = session.getWifiInfo();
-                    CheckParams sessionParams = session.getSecurity();
+                    CheckParams sessionParams = session.getParams();
                     CheckResult checkResult = session.getResult();
-                    int hitCount = session.getRetries();
+                    int hitCount = session.getMaxDuplicates();
                     Map<String, String> ipMacMap = sessionWifi.getArpTable();
                     // The subnet is probed only on the first pass. The local subnet is probed too
                     // when it differs from the gateway's.
@@ -310,10 +310,10 @@ public final class ArpSpoofCheck {
                             probeSubnet(sessionWifi, localSubnet);
                         }
                     }
-                    if (!session.getFlag() && ipMacMap != null && !ipMacMap.isEmpty()) {
+                    if (!session.getCarrierNetwork() && ipMacMap != null && !ipMacMap.isEmpty()) {
                         int duplicateCount = checkDuplicateMacs(ipMacMap, sessionWifi, checkResult);
                         if (duplicateCount > hitCount) {
-                            session.setRetries(duplicateCount);
+                            session.setMaxDuplicates(duplicateCount);
                         }
                     }
                     startNanoTime = System.nanoTime();
@@ -349,11 +349,11 @@ public final class ArpSpoofCheck {
         int state = session.getState();
         // Exactly one same-subnet host sharing the gateway MAC also counts as a positive result.
         // The same BSSID exception applies as at flag bit 8.
-        if (session.getRetries() == 1
+        if (session.getMaxDuplicates() == 1
                 && ((params.getFlags() & 8) == 0 || !"02:00:00:00:00:00".equals(wifi.getBssid()))) {
             state = 2;
         }
-        String wifiId = session.getSsid();
+        String wifiId = session.getNetworkId();
         if (state == 2) {
             int threshold = params.getCacheTime();
             // Records the expiry time as now plus cacheTime, along with the network id, so later
@@ -400,7 +400,7 @@ public final class ArpSpoofCheck {
         if (TextUtils.isEmpty(ssid)) {
             return false;
         }
-        boolean res = false;
+        boolean carrier = false;
         String[] ssids = CARRIER_SSIDS;
         int index = 0;
         int length = ssids.length;
@@ -408,12 +408,12 @@ public final class ArpSpoofCheck {
             if (index >= length) {
                 break;
             } else if (ssids[index].equals(ssid)) {
-                res = true;
+                carrier = true;
                 break;
             } else {
                 index++;
             }
         }
-        return res;
+        return carrier;
     }
 }

@@ -10,7 +10,7 @@ public final class IpUtils {
      * Whether the first octet of the MAC address has the given bit set (1 group address, 2 locally
      * administered address). False for an empty or malformed address.
      */
-    public static boolean isSubnetAddress(String mac, int bit) {
+    public static boolean isMacBitSet(String mac, int bit) {
         if (TextUtils.isEmpty(mac) || mac.length() < 2) {
             return false;
         }

@@ -5,20 +5,20 @@ import com.cyroza.engine.wifi.CheckResult;
 import com.cyroza.engine.wifi.WifiInfoCollector;
 
 /**
- * A mutable holder for per-network scan state: identity, status, retry settings, collaborators and
+ * A mutable holder for per-network scan state: identity, status, duplicate-MAC count, collaborators and
  * the result. There is no validation or synchronization; callers must not share one across threads
  * without their own locking.
  */
 public final class ScanState {
     /**
-     * ssid
+     * network id: a hash of ssid, bssid and gateway
      */
-    private String                  ssid;
+    private String                  networkId;
 
     /**
-     * bssid
+     * gateway MAC
      */
-    private String                  bssid;
+    private String                  gatewayMac;
 
     /**
      * 状态
@@ -26,19 +26,19 @@ public final class ScanState {
     private int                     state;
 
     /**
-     * 重试开关，检测时使用
+     * whether the ssid is a carrier's, whose networks skip the duplicate-MAC scan
      */
-    private Boolean                 flag;
+    private Boolean                 carrierNetwork;
 
     /**
-     * 重试次数
+     * most hosts seen sharing the gateway's MAC
      */
-    private int                     retries;
+    private int                     maxDuplicates;
 
     /**
      * 检测设置对象
      */
-    private CheckParams detector;
+    private CheckParams params;
 
     /**
      * WiFi详细信息获取对象
@@ -51,22 +51,22 @@ public final class ScanState {
     private CheckResult             result;
 
     /**
-     * 连接状态标志位
+     * whether the network id has changed during the run
      */
-    private boolean                 connected;
+    private boolean                 networkChanged;
 
     /**
-     * 获取bssid
+     * 获取网关MAC
      */
-    public final String getBssid() {
-        return bssid;
+    public final String getGatewayMac() {
+        return gatewayMac;
     }
 
     /**
-     * 设置重试次数
+     * 设置最多重复数
      */
-    public final void setRetries(int retries) {
-        this.retries = retries;
+    public final void setMaxDuplicates(int maxDuplicates) {
+        this.maxDuplicates = maxDuplicates;
     }
 
     /**
@@ -87,36 +87,36 @@ public final class ScanState {
      * 设置检测设置
      */
 
-    public final void setSecurity(CheckParams security) {
-        this.detector = security;
+    public final void setParams(CheckParams params) {
+        this.params = params;
     }
 
     /**
-     * 重试标志位设置
+     * 运营商网络标志位设置
      */
-    public final void setFlag(Boolean retry) {
+    public final void setCarrierNetwork(Boolean carrierNetwork) {
         // Takes a Boolean, so the flag may be null as well as true or false.
-        this.flag = retry;
+        this.carrierNetwork = carrierNetwork;
     }
     /**
-     * 设置bssid
+     * 设置网关MAC
      */
-    public final void setBssid(String bssid) {
-        this.bssid = bssid;
+    public final void setGatewayMac(String gatewayMac) {
+        this.gatewayMac = gatewayMac;
     }
     
     /**
-     * 设置连接状态标志位
+     * 设置网络变化标志位
      */
-    public final void setConnected(boolean connected ) {
-        this.connected = connected;
+    public final void setNetworkChanged(boolean networkChanged ) {
+        this.networkChanged = networkChanged;
     }
 
     /**
-     * 获取ssid
+     * 获取网络标识
      */
-    public final String getSsid() {
-        return ssid;
+    public final String getNetworkId() {
+        return networkId;
     }
 
     /**
@@ -127,40 +127,40 @@ public final class ScanState {
     }
 
     /**
-     * 设置ssid
+     * 设置网络标识
      */
-    public final void setSsid(String ssid) {
-        this.ssid = ssid;
+    public final void setNetworkId(String networkId) {
+        this.networkId = networkId;
     }
 
     /**
-     * 获取连接状态
+     * 获取网络变化标志位
      */
-    public final boolean isConnected() {
-        return connected;
+    public final boolean isNetworkChanged() {
+        return networkChanged;
     }
 
     /**
-     * 获取重测标志位
+     * 获取运营商网络标志位
      */
-    public final Boolean getFlag() {
-        // May return null when setFlag was never called or was given null; unboxing such a value
-        // throws.
-        return flag;
+    public final Boolean getCarrierNetwork() {
+        // May return null when setCarrierNetwork was never called or was given null; unboxing such
+        // a value throws.
+        return carrierNetwork;
     }
 
     /**
-     * 获取重测次数
+     * 获取最多重复数
      */
-    public final int getRetries() {
-        return retries;
+    public final int getMaxDuplicates() {
+        return maxDuplicates;
     }
 
     /**
      * 获取WiFI检测设置
      */
-    public final CheckParams getSecurity() {
-        return detector;
+    public final CheckParams getParams() {
+        return params;
     }
 
     /**
