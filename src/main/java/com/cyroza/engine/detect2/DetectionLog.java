@@ -30,27 +30,27 @@ public final class DetectionLog {
 		Logger.report(id);
 	}
 
-	public static void reportMitmResult(HttpCheckSession m) {
+	public static void reportMitmResult(HttpCheckSession session) {
 		String id = null;
-		if(m == null) {
+		if(session == null) {
 			id = "0";
 		} else {
 			// Response code in the low bits with flags above it, e.g. 302 plus an HTTPS redirect
 			// gives 302|1024 = 1326. Codes below 1024 do not overlap the flags.
-			long result = m.getResponseCode();
-			if(m.isHttpsRedirect()) {
+			long result = session.getResponseCode();
+			if(session.isHttpsRedirect()) {
 				result |= 1024L;
 			}
 
-			if(m.isNoRedirection()) {
+			if(session.isNoRedirection()) {
 				result |= 2048L;
 			}
 
-			if(m.isCertificateError()) {
+			if(session.isCertificateError()) {
 				result |= 4096L;
 			}
 
-			if(m.isSslStripped()) {
+			if(session.isSslStripped()) {
 				result |= 8192L;
 			}
 
@@ -67,12 +67,12 @@ public final class DetectionLog {
 	public static void reportArp(String ip, String mac, int prevent) {
 		if(!TextUtils.isEmpty(ip)) {
 			if(!TextUtils.isEmpty(mac)) {
-				String tmp = ip.concat(mac).concat("|").concat(String.valueOf(prevent));
-				if(!tmp.equals(DetectionLog.lastArpId)) {
-					DetectionLog.lastArpId = tmp;
-					tmp = IdEncoder.encode(tmp);
-					tmp = "detect arp ID:".concat(tmp);
-					Logger.report(tmp);
+				String id = ip.concat(mac).concat("|").concat(String.valueOf(prevent));
+				if(!id.equals(DetectionLog.lastArpId)) {
+					DetectionLog.lastArpId = id;
+					id = IdEncoder.encode(id);
+					id = "detect arp ID:".concat(id);
+					Logger.report(id);
 				}
 
 			}
@@ -86,12 +86,12 @@ public final class DetectionLog {
 	public static void reportArpWithSuffix(String pre, String ip, String suffix, int prevent) {
 		if(!TextUtils.isEmpty(pre) && !TextUtils.isEmpty(ip)) {
 			if(!TextUtils.isEmpty(suffix)) {
-				String tmp = pre.concat(suffix).concat(ip).concat("|").concat(String.valueOf(prevent));
-				if(!tmp.equals(DetectionLog.lastArpSuffixId)) {
-					DetectionLog.lastArpSuffixId = tmp;
-					tmp = IdEncoder.encode(tmp);
-					tmp = "detect arp ID:".concat(tmp);
-					Logger.report(tmp);
+				String id = pre.concat(suffix).concat(ip).concat("|").concat(String.valueOf(prevent));
+				if(!id.equals(DetectionLog.lastArpSuffixId)) {
+					DetectionLog.lastArpSuffixId = id;
+					id = IdEncoder.encode(id);
+					id = "detect arp ID:".concat(id);
+					Logger.report(id);
 				}
 
 			}

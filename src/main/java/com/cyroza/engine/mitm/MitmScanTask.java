@@ -15,13 +15,13 @@ final class MitmScanTask implements Runnable {
 	 */
 	private int result = -10086;
 	private final WifiInfoCollector wifiInfo;
-	private final CheckParams scanConfig;
-	private final HttpCheckSession scanResult;
+	private final CheckParams params;
+	private final HttpCheckSession session;
 
-	MitmScanTask(WifiInfoCollector wifiInfo, CheckParams scanConfig, HttpCheckSession preCheckResult) {
+	MitmScanTask(WifiInfoCollector wifiInfo, CheckParams params, HttpCheckSession session) {
 		this.wifiInfo = wifiInfo;
-		this.scanConfig = scanConfig;
-		this.scanResult = preCheckResult;
+		this.params = params;
+		this.session = session;
 	}
 
 	private synchronized void setResult(int result) {
@@ -38,7 +38,7 @@ final class MitmScanTask implements Runnable {
 		try {
 			// Without a pre-check session the check runs standalone; otherwise it reuses that
 			// session.
-			scanResult = SslStripCheck.runCheck(wifiInfo, scanConfig, this.scanResult);
+			scanResult = SslStripCheck.runCheck(wifiInfo, params, session);
 		} catch (Exception e) {
 			Logger.debug("SSLStripShield", "catch a exception while scan MITM", e);
 		}

@@ -13,14 +13,14 @@ import java.net.Socket;
  */
 public final class PortChecker {
     public static boolean isPortAvailable(String ip, int port, int timeout) {
-        boolean ret = false;
+        boolean available = false;
         // Tries up to 3 times, 100 ms apart, and stops at the first success. An interrupt during
         // the sleep is logged, but the loop keeps going.
         for (int tryCount = 0; tryCount < 3; tryCount++) {
             Logger.logFormat("NetUtils", "isPortAvailable: tryCount=%s", tryCount);
-            ret = tryConnect(ip, port, timeout);
-            Logger.logFormat("NetUtils", "isPortAvailable: ret=%s", ret);
-            if (ret) {
+            available = tryConnect(ip, port, timeout);
+            Logger.logFormat("NetUtils", "isPortAvailable: ret=%s", available);
+            if (available) {
                 break;
             }
             try {
@@ -29,7 +29,7 @@ public final class PortChecker {
                 Logger.logError("NetUtils", "Thread.sleep", e);
             }
         }
-        return ret;
+        return available;
     }
 
     /**
@@ -41,13 +41,13 @@ public final class PortChecker {
         try {
             socket = new Socket();
             socket.connect(new InetSocketAddress(InetAddress.getByName(ip), port), timeout);
-            boolean ret = socket.isConnected();
+            boolean connected = socket.isConnected();
             try {
                 socket.close();
-                return ret;
+                return connected;
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
-                return ret;
+                return connected;
             }
         } catch (IOException e) {
             Logger.logError("NetUtils", "isPortAvailable timeout", e);

@@ -50,10 +50,10 @@ final class ReflectiveTrustManager implements X509TrustManager {
 			Method checkServerTrustedMethod = rootTrustManagerClass.getDeclaredMethod("checkServerTrusted", X509Certificate[].class, String.class);
 			// Success returns with no exception recorded, so the chain is accepted.
 			checkServerTrustedMethod.invoke(appConfig, certificates, authType);
-		} catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException ignore) {
+		} catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException e) {
 			// Reflection failures are held and rethrown below as "reflectException", so a missing
 			// platform class rejects the chain.
-			exception = ignore;
+			exception = e;
 		} catch (InvocationTargetException ex) {
 			exception = ex;
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();

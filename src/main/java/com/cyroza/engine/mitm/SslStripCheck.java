@@ -33,7 +33,7 @@ import javax.net.ssl.TrustManager;
  */
 public final class SslStripCheck {
     private static int checkTlsCertificate() {
-        HttpsURLConnection httpURLConnection = null;
+        HttpsURLConnection connection = null;
         int state = 0;
         try {
             SSLSocketFactory tlsSocketFactory;
@@ -44,11 +44,11 @@ public final class SslStripCheck {
             } catch (Exception e) {
                 tlsSocketFactory = null;
             }
-            httpURLConnection = (HttpsURLConnection) new URL("https://www.baidu.com").openConnection();
+            connection = (HttpsURLConnection) new URL("https://www.baidu.com").openConnection();
             if (tlsSocketFactory != null) {
-                httpURLConnection.setSSLSocketFactory(tlsSocketFactory);
+                connection.setSSLSocketFactory(tlsSocketFactory);
             }
-            httpURLConnection.connect();
+            connection.connect();
         } catch (IOException e) {
             Logger.logError("SSLStripShield", "catch a IOException", e);
             String error = e.getMessage();
@@ -64,10 +64,10 @@ public final class SslStripCheck {
                 }
             }
         } finally {
-            if (httpURLConnection != null) {
+            if (connection != null) {
                 try {
-                    httpURLConnection.getInputStream().close();
-                    httpURLConnection.disconnect();
+                    connection.getInputStream().close();
+                    connection.disconnect();
                 } catch (IOException e) {
                     // closing failures do not change the result
                 }
@@ -76,7 +76,7 @@ public final class SslStripCheck {
         return state;
     }
 
-    public static int check(ConfigStore configStore, CheckParams security, CheckResult result, HttpCheckSession session) {
+    public static int check(ConfigStore configStore, CheckParams params, CheckResult result, HttpCheckSession session) {
         int state = 0;
         WifiInfoCollector wifiInfoCollector = new WifiInfoCollector(configStore.getContext());
         if (!wifiInfoCollector.isWifiEnabled() || !wifiInfoCollector.isWifiConnected()) {
@@ -86,9 +86,9 @@ public final class SslStripCheck {
         wifiInfoCollector.refreshWifiInfo();
         // The time left is the overall timeout minus the time the session has already used. If
         // nothing is left, the scan does not run.
-        long timeout = security.getTimeout() - session.getElapsed();
+        long timeout = params.getTimeout() - session.getElapsed();
         if (timeout > 0) {
-            MitmScanTask task = new MitmScanTask(wifiInfoCollector, security, session);
+            MitmScanTask task = new MitmScanTask(wifiInfoCollector, params, session);
             Thread thread = new Thread(task);
             thread.start();
             try {
@@ -118,10 +118,10 @@ public final class SslStripCheck {
      * Returns 2 only when the error message contains "certification". Every other IO failure gives
      * 0.
      */
-    private static int checkHttpsCertificate(CheckParams security) {
+    private static int checkHttpsCertificate(CheckParams params) {
         try {
             HttpRequest request = new HttpRequest("https://www.baidu.com");
-            RedirectDetector.createHttpClient(security).execute(request).close();
+            RedirectDetector.createHttpClient(params).execute(request).close();
             return 0;
         } catch (IOException e) {
             Logger.logError("SSLStripShield", "catch a IOException", e);
@@ -158,7 +158,7 @@ public final class SslStripCheck {
         return true;
     }
 
-    static int runCheck(WifiInfoCollector wifi, CheckParams security, HttpCheckSession session) {
+    static int runCheck(WifiInfoCollector wifi, CheckParams params, HttpCheckSession session) {
         if (!wifi.isWifiEnabled() || !wifi.isWifiConnected()) {
             Logger.logWarn("SSLStripShield", "wifi not enabled when core check SSLStrip");
             return -1;
@@ -171,7 +171,7 @@ public final class SslStripCheck {
                 return -1;
             }
             if (session == null) {
-                session = RedirectDetector.testNormalUrl(security, "SSLStripShield");
+                session = RedirectDetector.testNormalUrl(params, "SSLStripShield");
             }
             HttpResponse response = session.getResponse();
             // Stage 2 from the HTTP session is a positive result on its own.
@@ -185,7 +185,7 @@ public final class SslStripCheck {
                     return -1;
                 }
                 // Without flag bit 4, only the HTTP stage result is reported.
-                if ((security.getFlags() & 4) == 0) {
+                if ((params.getFlags() & 4) == 0) {
                     DetectionLog.reportMitmResult(session);
                     return 0;
                 }
@@ -211,13 +211,13 @@ public final class SslStripCheck {
                 }
                 // On API level 25 and below, only the HTTP client check is used.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                    return checkHttpsCertificate(security);
+                    return checkHttpsCertificate(params);
                 }
                 int result = checkTlsCertificate();
                 if (result != 404) {
                     return result;
                 }
-                return checkHttpsCertificate(security);
+                return checkHttpsCertificate(params);
             }
         } catch (IOException e) {
             Logger.logError("SSLStripShield", "meets Exception: ", e);

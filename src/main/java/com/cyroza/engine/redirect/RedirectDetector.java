@@ -110,7 +110,7 @@ public final class RedirectDetector {
 	public static HttpCheckSession testNormalUrl(CheckParams params, String scene) throws IOException {
 		String urlHttp;
 		String urlHttps;
-		boolean flag = false;
+		boolean hasSiteCookie = false;
 
 		// Flag bit 0x10 picks the alternate site. The cookie test below must match the site picked
 		// here.
@@ -147,12 +147,12 @@ public final class RedirectDetector {
 				String[] headers;
 				// The isEmpty test on the literal is always false, so only the null check matters.
 				if (response != null && !TextUtils.isEmpty("Set-Cookie")) {
-					List<HttpHeader> headersc = response.getHeaders("Set-Cookie");
-					if (!headersc.isEmpty()) {
-						int size = headersc.size();
+					List<HttpHeader> cookieHeaders = response.getHeaders("Set-Cookie");
+					if (!cookieHeaders.isEmpty()) {
+						int size = cookieHeaders.size();
 						headers = new String[size];
 						for(int i=0;i<size;i++) {
-							headers[i] = headersc.get(i).getValue();
+							headers[i] = cookieHeaders.get(i).getValue();
 						}
 					}
 					else {
@@ -162,13 +162,13 @@ public final class RedirectDetector {
 				else {
 					headers = new String[0];
 				}
-				flag = false;
+				hasSiteCookie = false;
 				if(headers.length != 0) {
 					for (String header : headers) {
 						if (!TextUtils.isEmpty(header)) {
 							if ((params.getFlags() & 0x10) != 0) {
 								if (header.contains("domain=.sogo.com")) {
-									flag = true;
+									hasSiteCookie = true;
 									break;
 								}
 							}
@@ -176,7 +176,7 @@ public final class RedirectDetector {
 								// Cookie values start with the cookie name, so the prefix
 								// identifies the site's own cookie.
 								if (header.startsWith("BAIDUID=")) {
-									flag = true;
+									hasSiteCookie = true;
 									break;
 								}
 							}
@@ -184,7 +184,7 @@ public final class RedirectDetector {
 					}
 				}
 
-				if(!flag) {
+				if(!hasSiteCookie) {
 					Logger.debug(scene, "need test!");
 					linkCheckResult.setNoRedirection(false);
 					linkCheckResult = testSubstituteUrl(linkCheckResult, params, scene);

@@ -51,11 +51,11 @@ public final class WifiInfoCollector {
 		this.connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
-	public static HttpCheckSession checkNetworkOnline(CheckParams scanConfig) {
+	public static HttpCheckSession checkNetworkOnline(CheckParams params) {
 		HttpCheckSession linkCheckResult = new HttpCheckSession();
 
 		try {
-			linkCheckResult = RedirectDetector.testNormalUrl(scanConfig, "WSWifiInfo");
+			linkCheckResult = RedirectDetector.testNormalUrl(params, "WSWifiInfo");
 		} catch (IOException e) {
 			Logger.debug("isNetworkOnline meet exception", e);
 		}
@@ -63,14 +63,14 @@ public final class WifiInfoCollector {
 		return linkCheckResult;
 	}
 
-	public static String intToIp(int i) {
-		return (i & 255) + "." + (i >> 8 & 255) + "." + (i >> 16 & 255) + "." + (i >> 24 & 255);
+	public static String intToIp(int address) {
+		return (address & 255) + "." + (address >> 8 & 255) + "." + (address >> 16 & 255) + "." + (address >> 24 & 255);
 	}
 
 	public static int nextIp(int ip) {
-		int obj = ip >> 24 & 255;
-		int newobj = obj + 1;
-		return newobj > 255 ? -1 : ip & 16777215 | newobj << 24;
+		int lastOctet = ip >> 24 & 255;
+		int nextOctet = lastOctet + 1;
+		return nextOctet > 255 ? -1 : ip & 16777215 | nextOctet << 24;
 	}
 
 	// Builds the netmask in the same byte order as DhcpInfo from the interface prefix length.
@@ -134,10 +134,10 @@ public final class WifiInfoCollector {
 
 		if(networks != null && !networks.isEmpty()) {
 			for (WifiConfiguration wifiNetwork : networks) {
-				String ssid1 = wifiNetwork.SSID;
+				String configuredSsid = wifiNetwork.SSID;
 				if (wifiNetwork.networkId == networkId) {
-					if (!TextUtils.isEmpty(ssid1)) {
-						ssid = ssid1;
+					if (!TextUtils.isEmpty(configuredSsid)) {
+						ssid = configuredSsid;
 					}
 					break;
 				}
@@ -174,9 +174,9 @@ public final class WifiInfoCollector {
 
 					for(int index = 0; index < count; ++index) {
 						Network network = networks[index];
-						NetworkInfo n = this.connectivityManager.getNetworkInfo(network);
-						if(n != null && n.getType() == ConnectivityManager.TYPE_WIFI) {
-							return n;
+						NetworkInfo info = this.connectivityManager.getNetworkInfo(network);
+						if(info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
+							return info;
 						}
 					}
 				} catch (NullPointerException e) {
@@ -223,12 +223,12 @@ public final class WifiInfoCollector {
 				int gate = dhcpInfo.gateway;
 				int target = 0xffffffff;
 				if (!TextUtils.isEmpty(targetIp)) {
-					String[] tmp = targetIp.split("\\.");
-					if (tmp.length == 4) {
-						int value = Integer.parseInt(tmp[0]);
-						value = value | (Integer.parseInt(tmp[1]) << 8);
-						value |= Integer.parseInt(tmp[2]) << 16;
-						value |= Integer.parseInt(tmp[3]) << 24;
+					String[] octets = targetIp.split("\\.");
+					if (octets.length == 4) {
+						int value = Integer.parseInt(octets[0]);
+						value = value | (Integer.parseInt(octets[1]) << 8);
+						value |= Integer.parseInt(octets[2]) << 16;
+						value |= Integer.parseInt(octets[3]) << 24;
 						target = value;
 					}
 
@@ -258,7 +258,7 @@ public final class WifiInfoCollector {
 		if(this.wifiManager == null) {
 			return false;
 		} else {
-			boolean ret = false;
+			boolean refreshed = false;
 			WifiInfo wifiInfo = null;
 			DhcpInfo dhcpInfo = null;
 
@@ -295,11 +295,11 @@ public final class WifiInfoCollector {
 						this.gateway = intToIp(dhcpInfo.gateway);
 					}
 
-					ret = true;
+					refreshed = true;
 				}
 			}
 
-			return ret;
+			return refreshed;
 		}
 	}
 
@@ -396,14 +396,14 @@ public final class WifiInfoCollector {
 	}
 
 	public final int getConnectionIpAddress() {
-		WifiInfo mWifiInfo;
+		WifiInfo wifiInfo;
 		try {
-			mWifiInfo = this.wifiManager.getConnectionInfo();
+			wifiInfo = this.wifiManager.getConnectionInfo();
 		} catch (Exception e) {
 			Logger.info("WSWifiInfo", "wifiManager.getConnectionInfo() meets:", e);
 			return 0;
 		}
 
-		return mWifiInfo != null ? mWifiInfo.getIpAddress(): 0;
+		return wifiInfo != null ? wifiInfo.getIpAddress(): 0;
 	}
 }

@@ -18,8 +18,8 @@ public class WifiConfigReader implements ConfigSource {
 	 * Non-string values are treated as absent.
 	 */
 	private String getString(String key) {
-		Object obj = this.get(key);
-		return obj instanceof String ? (String)obj : null;
+		Object value = this.get(key);
+		return value instanceof String ? (String)value : null;
 	}
 
 	@Override
