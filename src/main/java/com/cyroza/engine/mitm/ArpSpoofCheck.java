@@ -38,15 +38,14 @@ public final class ArpSpoofCheck {
             "ChinaNet"
     };
 
-    public static int check(ConfigStore configStore, CheckParams security, CheckResult result) {
-        int item = security.getFlags();
-        Object[] logArgs = new Object[]{Integer.valueOf(item)};
+    public static int check(ConfigStore configStore, CheckParams params, CheckResult result) {
+        int flags = params.getFlags();
         // Runs only when flag bit 1 or bit 2 is set. Bit 2 also turns on the subnet probe in
         // runCheck.
-        if ((item & 1) == 0 && (item & 2) == 0) {
+        if ((flags & 1) == 0 && (flags & 2) == 0) {
             return -2;
         }
-        return runCheck(configStore, security, result);
+        return runCheck(configStore, params, result);
     }
 
     /**
@@ -71,12 +70,10 @@ public final class ArpSpoofCheck {
                 if (ip.equals(wifiInfoCollector.getGateway())) {
                     gatewayMac = mac;
                 }
-                // The map is keyed by IP, which comes from unique keySet entries, so this else
-                // branch is never reached.
+                // The map is keyed by IP, which comes from unique keySet entries, so the IP is
+                // never there yet.
                 if (macIpMap.get(ip) == null) {
                     macIpMap.put(ip, mac);
-                } else {
-                    Object[] logArgs = new Object[]{ip, mac, macIpMap.get(ip)};
                 }
             }
         }
@@ -90,12 +87,11 @@ public final class ArpSpoofCheck {
         for (String ip : macIpMap.keySet()) {
             String mac = macIpMap.get(ip);
             if (!ip.equals(wifiInfoCollector.getGateway()) && mac.equals(gatewayMac)) {
-                Object[] logArgs = new Object[]{ip, mac, wifiInfoCollector.getBssid()};
                 // A match from the same vendor as the BSSID, a locally administered address or a
                 // host outside the subnet is logged under its own code and left out of the count.
                 if (isSameVendor(mac, wifiInfoCollector.getBssid())) {
                     DetectionLog.reportArpWithSuffix(wifiInfoCollector.getGateway(), mac, ip, 1);
-                } else if (IpUtils.isSubnetAddress(mac, 2)) {
+                } else if (IpUtils.isMacBitSet(mac, 2)) {
                     DetectionLog.reportArpWithSuffix(wifiInfoCollector.getGateway(), mac, ip, 2);
                 } else if (!wifiInfoCollector.isSameSubnet(ip)) {
                     DetectionLog.reportArpWithSuffix(wifiInfoCollector.getGateway(), mac, ip, 3);
@@ -110,7 +106,6 @@ public final class ArpSpoofCheck {
                 }
             }
         }
-        Object[] logArgs = new Object[]{Integer.valueOf(count)};
         macIpMap.clear();
         return count;
     }
@@ -138,7 +133,6 @@ public final class ArpSpoofCheck {
             String ip = WifiInfoCollector.intToIp(subnet);
             if (!(i == 0 || i == 255)) {
                 if (!excludeIps.contains(ip)) {
-                    Object[] logArgs = new Object[]{Integer.valueOf(i)};
                     DatagramSocket socket = null;
                     byte[] bytes = new byte[100];
                     try {
@@ -188,15 +182,15 @@ public final class ArpSpoofCheck {
         if ("02:00:00:00:00:00".equals(userMac)) {
             return false;
         }
-        String gw = gatewayMac.replace(":", "");
-        String uu = userMac.replace(":", "");
-        if (gw.length() < 8) {
+        String gatewayDigits = gatewayMac.replace(":", "");
+        String userDigits = userMac.replace(":", "");
+        if (gatewayDigits.length() < 8) {
             return false;
         }
-        if (uu.length() < 8) {
+        if (userDigits.length() < 8) {
             return false;
         }
-        return gw.substring(0, 8).equalsIgnoreCase(uu.substring(0, 8));
+        return gatewayDigits.substring(0, 8).equalsIgnoreCase(userDigits.substring(0, 8));
     }
 
     /**
@@ -212,22 +206,22 @@ public final class ArpSpoofCheck {
         ScanState session = new ScanState();
         wifi.refreshWifiInfo();
         wifi.getArpTable();
-        session.setBssid(wifi.getGatewayMac());
+        session.setGatewayMac(wifi.getGatewayMac());
         session.setWifiInfo(wifi);
-        session.setSecurity(params);
+        session.setParams(params);
         session.setResult(result);
         session.setState(0);
         // MIN_VALUE makes any duplicate count at or above zero raise the stored maximum. The
-        // retries value is later compared with 1 to decide a positive result.
-        session.setRetries(Integer.MIN_VALUE);
+        // maximum is later compared with 1 to decide a positive result.
+        session.setMaxDuplicates(Integer.MIN_VALUE);
         // The network id is a hash of SSID, BSSID and gateway. A change in any of them counts as a
         // different network.
-        session.setSsid(HashUtils.hash(wifi.getSsid() + wifi.getBssid() + wifi.getGateway()));
+        session.setNetworkId(HashUtils.hash(wifi.getSsid() + wifi.getBssid() + wifi.getGateway()));
         // On networks with a carrier SSID the duplicate-MAC scan is skipped.
-        session.setFlag(Boolean.valueOf(isCarrierSsid(wifi.getSsid())));
-        session.setConnected(false);
+        session.setCarrierNetwork(isCarrierSsid(wifi.getSsid()));
+        session.setNetworkChanged(false);
         try {
-            long interval = (long) params.getInterval();
+            long interval = params.getInterval();
             int count = 0;
             long maxDuration = params.getMaxDuration();
             long lastNanoTime = System.nanoTime();
@@ -246,66 +240,65 @@ public final class ArpSpoofCheck {
                     }
                     WifiInfoCollector currentWifi = session.getWifiInfo();
                     currentWifi.refreshWifiInfo();
-                    String previousWifiId = session.getSsid();
-                    String lastBssid = session.getBssid();
+                    String previousWifiId = session.getNetworkId();
+                    String lastGatewayMac = session.getGatewayMac();
                     String newWifiId = HashUtils.hash(currentWifi.getSsid() + currentWifi.getBssid() + currentWifi.getGateway());
                     if (previousWifiId.equals(newWifiId)) {
                         // Once the network id has changed, gateway MAC tracking stops for the rest
                         // of this run.
-                        if (!session.isConnected()) {
-                            if (!isValidMac(lastBssid)) {
-                                session.setBssid(currentWifi.getGatewayMac());
+                        if (!session.isNetworkChanged()) {
+                            if (!isValidMac(lastGatewayMac)) {
+                                session.setGatewayMac(currentWifi.getGatewayMac());
                             } else {
                                 String currentGatewayMac = currentWifi.getGatewayMac();
                                 String currentBssid = currentWifi.getBssid();
-                                if (isValidMac(currentGatewayMac) && !lastBssid.equals(currentGatewayMac)) {
-                                    Object[] logArgs = new Object[]{lastBssid, currentGatewayMac};
-                                    boolean gatewaySubnet = IpUtils.isSubnetAddress(currentGatewayMac, 1);
-                                    boolean lastSubnet = IpUtils.isSubnetAddress(lastBssid, 1);
+                                if (isValidMac(currentGatewayMac) && !lastGatewayMac.equals(currentGatewayMac)) {
+                                    boolean gatewayGroupMac = IpUtils.isMacBitSet(currentGatewayMac, 1);
+                                    boolean lastGroupMac = IpUtils.isMacBitSet(lastGatewayMac, 1);
                                     boolean gatewaySameVendor = isSameVendor(currentGatewayMac, currentBssid);
-                                    boolean lastSameVendor = isSameVendor(lastBssid, currentBssid);
-                                    // A change between two locally administered MACs is only
+                                    boolean lastSameVendor = isSameVendor(lastGatewayMac, currentBssid);
+                                    // A change between two group MACs is only
                                     // logged and does not trigger a positive result.
-                                    if (gatewaySubnet && lastSubnet) {
-                                        DetectionLog.reportArp(lastBssid, currentGatewayMac, 2);
+                                    if (gatewayGroupMac && lastGroupMac) {
+                                        DetectionLog.reportArp(lastGatewayMac, currentGatewayMac, 2);
                                     } else if (!gatewaySameVendor || !lastSameVendor) {
-                                        DetectionLog.reportArp(lastBssid, currentGatewayMac, 0);
-                                        CheckParams security = session.getSecurity();
+                                        DetectionLog.reportArp(lastGatewayMac, currentGatewayMac, 0);
+                                        CheckParams checkParams = session.getParams();
                                         // With flag bit 8 set, a BSSID of 02:00:00:00:00:00
                                         // suppresses the positive result.
-                                        if (security != null && ((security.getFlags() & 8) == 0 || !"02:00:00:00:00:00".equals(currentBssid))) {
+                                        if (checkParams != null && ((checkParams.getFlags() & 8) == 0 || !"02:00:00:00:00:00".equals(currentBssid))) {
                                             session.setState(2);
                                             CheckResult sessionResult = session.getResult();
                                             if (sessionResult != null) {
                                                 // The mark is whichever of the two MACs is not the
                                                 // BSSID, or both joined by "_" when neither is.
                                                 if (currentGatewayMac.equals(currentBssid)) {
-                                                    sessionResult.setMark(lastBssid);
-                                                } else if (lastBssid.equals(currentBssid)) {
+                                                    sessionResult.setMark(lastGatewayMac);
+                                                } else if (lastGatewayMac.equals(currentBssid)) {
                                                     sessionResult.setMark(currentGatewayMac);
                                                 } else {
-                                                    sessionResult.setMark(lastBssid.concat("_").concat(currentGatewayMac));
+                                                    sessionResult.setMark(lastGatewayMac.concat("_").concat(currentGatewayMac));
                                                 }
                                             }
                                         }
                                     } else {
-                                        DetectionLog.reportArp(lastBssid, currentGatewayMac, 1);
+                                        DetectionLog.reportArp(lastGatewayMac, currentGatewayMac, 1);
                                     }
                                 }
                             }
                         }
                     } else {
-                        session.setSsid(newWifiId);
-                        session.setConnected(true);
+                        session.setNetworkId(newWifiId);
+                        session.setNetworkChanged(true);
                         Logger.logWarn("ArpShield", "wifiId change");
                     }
                     if (session.getState() == 2) {
                         break;
                     }
                     WifiInfoCollector sessionWifi = session.getWifiInfo();
-                    CheckParams sessionParams = session.getSecurity();
+                    CheckParams sessionParams = session.getParams();
                     CheckResult checkResult = session.getResult();
-                    int hitCount = session.getRetries();
+                    int hitCount = session.getMaxDuplicates();
                     Map<String, String> ipMacMap = sessionWifi.getArpTable();
                     // The subnet is probed only on the first pass. The local subnet is probed too
                     // when it differs from the gateway's.
@@ -313,15 +306,14 @@ public final class ArpSpoofCheck {
                         int gatewayAddress = sessionWifi.getGatewayAddress();
                         probeSubnet(sessionWifi, gatewayAddress);
                         int localSubnet = sessionWifi.getIpAddress();
-                        Object[] logArgs = new Object[]{Integer.valueOf(localSubnet)};
                         if (localSubnet != gatewayAddress) {
                             probeSubnet(sessionWifi, localSubnet);
                         }
                     }
-                    if (!session.getFlag() && ipMacMap != null && !ipMacMap.isEmpty()) {
+                    if (!session.getCarrierNetwork() && ipMacMap != null && !ipMacMap.isEmpty()) {
                         int duplicateCount = checkDuplicateMacs(ipMacMap, sessionWifi, checkResult);
                         if (duplicateCount > hitCount) {
-                            session.setRetries(duplicateCount);
+                            session.setMaxDuplicates(duplicateCount);
                         }
                     }
                     startNanoTime = System.nanoTime();
@@ -357,16 +349,16 @@ public final class ArpSpoofCheck {
         int state = session.getState();
         // Exactly one same-subnet host sharing the gateway MAC also counts as a positive result.
         // The same BSSID exception applies as at flag bit 8.
-        if (session.getRetries() == 1
+        if (session.getMaxDuplicates() == 1
                 && ((params.getFlags() & 8) == 0 || !"02:00:00:00:00:00".equals(wifi.getBssid()))) {
             state = 2;
         }
-        String wifiId = session.getSsid();
+        String wifiId = session.getNetworkId();
         if (state == 2) {
             int threshold = params.getCacheTime();
             // Records the expiry time as now plus cacheTime, along with the network id, so later
             // runs on the same network report the result.
-            configStore.getSection("wifi").put("threshold", System.currentTimeMillis() + ((long) threshold));
+            configStore.getSection("wifi").put("threshold", System.currentTimeMillis() + threshold);
             configStore.getSection("wifi").put("id", wifiId);
         } else if (state == 0) {
             String lastId = configStore.getSection("wifi").getString("id", "");
@@ -374,7 +366,7 @@ public final class ArpSpoofCheck {
                 long value = configStore.getSection("wifi").getLong("threshold");
                 // The window is [value - cacheTime, value]. With value 10000 and cacheTime 3000, a
                 // run at 8000 counts and a run at 11000 clears the stored value.
-                long start = value - ((long) params.getCacheTime());
+                long start = value - params.getCacheTime();
                 long now = System.currentTimeMillis();
                 // A stored positive result for the same network counts while it has not expired
                 if (start < now && now < value) {
@@ -408,7 +400,7 @@ public final class ArpSpoofCheck {
         if (TextUtils.isEmpty(ssid)) {
             return false;
         }
-        boolean res = false;
+        boolean carrier = false;
         String[] ssids = CARRIER_SSIDS;
         int index = 0;
         int length = ssids.length;
@@ -416,13 +408,12 @@ public final class ArpSpoofCheck {
             if (index >= length) {
                 break;
             } else if (ssids[index].equals(ssid)) {
-                res = true;
+                carrier = true;
                 break;
             } else {
                 index++;
             }
         }
-        Object[] logArgs = new Object[]{Boolean.valueOf(res)};
-        return res;
+        return carrier;
     }
 }

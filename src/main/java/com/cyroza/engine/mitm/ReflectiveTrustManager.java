@@ -40,20 +40,20 @@ final class ReflectiveTrustManager implements X509TrustManager {
 		Exception exception = null;
 		Object appConfig;
 		try {
-			Class appConfigClass = Class.forName("android.security.net.config.ApplicationConfig");
+			Class<?> appConfigClass = Class.forName("android.security.net.config.ApplicationConfig");
 			// Static getter, so the target is null. The same local later holds the
 			// RootTrustManager instance.
-			appConfig = appConfigClass.getDeclaredMethod("getDefaultInstance").invoke((Object)null);
-			Class rootTrustManagerClass = Class.forName("android.security.net.config.RootTrustManager");
-			Constructor rootTrustManagerConstructor = rootTrustManagerClass.getConstructor(appConfigClass);
+			appConfig = appConfigClass.getDeclaredMethod("getDefaultInstance").invoke(null);
+			Class<?> rootTrustManagerClass = Class.forName("android.security.net.config.RootTrustManager");
+			Constructor<?> rootTrustManagerConstructor = rootTrustManagerClass.getConstructor(appConfigClass);
 			appConfig = rootTrustManagerConstructor.newInstance(appConfig);
 			Method checkServerTrustedMethod = rootTrustManagerClass.getDeclaredMethod("checkServerTrusted", X509Certificate[].class, String.class);
 			// Success returns with no exception recorded, so the chain is accepted.
 			checkServerTrustedMethod.invoke(appConfig, certificates, authType);
-		} catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException ignore) {
+		} catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException e) {
 			// Reflection failures are held and rethrown below as "reflectException", so a missing
 			// platform class rejects the chain.
-			exception = ignore;
+			exception = e;
 		} catch (InvocationTargetException ex) {
 			exception = ex;
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -28,8 +28,7 @@ public final class RedirectDetector {
 		httpParams.set("READ_TIMEOUT", params.getReadTimeout());
 		httpParams.apply(params.getHttpConfig());
 		httpParams.set("http.protocol.handle-redirects", false);
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	/**
@@ -75,7 +74,6 @@ public final class RedirectDetector {
 			// Status 0 unless the fingerprint below matches, which sets 2.
 			linkCheckResult.setStatus(0);
 
-			Object[] logArgs = new Object[]{responseCode};
 			if(responseCode == 200) {
 				// the probe page is recognised by its known Content-MD5 header
 				if("35EfAVH57wIdQQtL5QYJcg==".equals(getHeaderValue(response, "Content-MD5"))) {
@@ -94,8 +92,6 @@ public final class RedirectDetector {
 				}
 				result = redirect;
 			}
-
-			releaseResponse(response, scene);
 		} finally {
 			if (response != null) {
 				response.close();
@@ -114,7 +110,7 @@ public final class RedirectDetector {
 	public static HttpCheckSession testNormalUrl(CheckParams params, String scene) throws IOException {
 		String urlHttp;
 		String urlHttps;
-		boolean flag = false;
+		boolean hasSiteCookie = false;
 
 		// Flag bit 0x10 picks the alternate site. The cookie test below must match the site picked
 		// here.
@@ -147,19 +143,16 @@ public final class RedirectDetector {
 			linkCheckResult.setHttpsRedirect(redirect);
 			linkCheckResult.setStatus(0);
 
-			Object[] logArgs = new Object[]{responseCode};
-
-			releaseResponse(response, scene);
 			if(responseCode == 200) {
 				String[] headers;
 				// The isEmpty test on the literal is always false, so only the null check matters.
 				if (response != null && !TextUtils.isEmpty("Set-Cookie")) {
-					List<HttpHeader> headersc = response.getHeaders("Set-Cookie");
-					if (!headersc.isEmpty()) {
-						int size = headersc.size();
+					List<HttpHeader> cookieHeaders = response.getHeaders("Set-Cookie");
+					if (!cookieHeaders.isEmpty()) {
+						int size = cookieHeaders.size();
 						headers = new String[size];
 						for(int i=0;i<size;i++) {
-							headers[i] = (String) ((HttpHeader)headersc.get(i)).getValue();
+							headers[i] = cookieHeaders.get(i).getValue();
 						}
 					}
 					else {
@@ -169,13 +162,13 @@ public final class RedirectDetector {
 				else {
 					headers = new String[0];
 				}
-				flag = false;
+				hasSiteCookie = false;
 				if(headers.length != 0) {
 					for (String header : headers) {
 						if (!TextUtils.isEmpty(header)) {
 							if ((params.getFlags() & 0x10) != 0) {
 								if (header.contains("domain=.sogo.com")) {
-									flag = true;
+									hasSiteCookie = true;
 									break;
 								}
 							}
@@ -183,7 +176,7 @@ public final class RedirectDetector {
 								// Cookie values start with the cookie name, so the prefix
 								// identifies the site's own cookie.
 								if (header.startsWith("BAIDUID=")) {
-									flag = true;
+									hasSiteCookie = true;
 									break;
 								}
 							}
@@ -191,7 +184,7 @@ public final class RedirectDetector {
 					}
 				}
 
-				if(!flag) {
+				if(!hasSiteCookie) {
 					Logger.debug(scene, "need test!");
 					linkCheckResult.setNoRedirection(false);
 					linkCheckResult = testSubstituteUrl(linkCheckResult, params, scene);
@@ -232,14 +225,10 @@ public final class RedirectDetector {
 
 			List<HttpHeader> headers = response.getHeaders(header);
 			if(!headers.isEmpty()) {
-				return (String)((HttpHeader)headers.get(0)).getValue();
+				return headers.get(0).getValue();
 			}
 		}
 
 		return null;
-	}
-
-	private static void releaseResponse(HttpResponse response, String str) {
-		Object[] logArgs = new Object[]{response, str};
 	}
 }

@@ -47,15 +47,15 @@ public final class WifiInfoCollector {
 
 	public WifiInfoCollector(Context context) {
 		Context appContext = context.getApplicationContext();
-		this.wifiManager = (WifiManager)appContext.getSystemService("wifi");
-		this.connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+		this.wifiManager = (WifiManager)appContext.getSystemService(Context.WIFI_SERVICE);
+		this.connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
-	public static HttpCheckSession checkNetworkOnline(CheckParams scanConfig) {
+	public static HttpCheckSession checkNetworkOnline(CheckParams params) {
 		HttpCheckSession linkCheckResult = new HttpCheckSession();
 
 		try {
-			linkCheckResult = RedirectDetector.testNormalUrl(scanConfig, "WSWifiInfo");
+			linkCheckResult = RedirectDetector.testNormalUrl(params, "WSWifiInfo");
 		} catch (IOException e) {
 			Logger.debug("isNetworkOnline meet exception", e);
 		}
@@ -63,14 +63,14 @@ public final class WifiInfoCollector {
 		return linkCheckResult;
 	}
 
-	public static String intToIp(int i) {
-		return (i & 255) + "." + (i >> 8 & 255) + "." + (i >> 16 & 255) + "." + (i >> 24 & 255);
+	public static String intToIp(int address) {
+		return (address & 255) + "." + (address >> 8 & 255) + "." + (address >> 16 & 255) + "." + (address >> 24 & 255);
 	}
 
 	public static int nextIp(int ip) {
-		int obj = ip >> 24 & 255;
-		int newobj = obj + 1;
-		return newobj > 255 ? -1 : ip & 16777215 | newobj << 24;
+		int lastOctet = ip >> 24 & 255;
+		int nextOctet = lastOctet + 1;
+		return nextOctet > 255 ? -1 : ip & 16777215 | nextOctet << 24;
 	}
 
 	// Builds the netmask in the same byte order as DhcpInfo from the interface prefix length.
@@ -80,10 +80,10 @@ public final class WifiInfoCollector {
 			return 0;
 		} else {
 			try {
-				Enumeration interfaceList = NetworkInterface.getNetworkInterfaces();
+				Enumeration<NetworkInterface> interfaceList = NetworkInterface.getNetworkInterfaces();
 
 				while(interfaceList.hasMoreElements()) {
-					NetworkInterface networkInterface = (NetworkInterface)interfaceList.nextElement();
+					NetworkInterface networkInterface = interfaceList.nextElement();
 					Iterator<InterfaceAddress> addresses = networkInterface.getInterfaceAddresses().iterator();
 
 					while(addresses.hasNext()) {
@@ -124,7 +124,7 @@ public final class WifiInfoCollector {
 	private String getSsidForNetwork(int networkId) {
 		String ssid = "<unknown ssid>";
 
-		List networks;
+		List<WifiConfiguration> networks;
 		try {
 			networks = this.wifiManager.getConfiguredNetworks();
 		} catch (Exception e) {
@@ -133,13 +133,11 @@ public final class WifiInfoCollector {
 		}
 
 		if(networks != null && !networks.isEmpty()) {
-			for (Object network : networks) {
-				WifiConfiguration wifiNetwork = (WifiConfiguration) network;
-				String ssid1 = wifiNetwork.SSID;
+			for (WifiConfiguration wifiNetwork : networks) {
+				String configuredSsid = wifiNetwork.SSID;
 				if (wifiNetwork.networkId == networkId) {
-					if (!TextUtils.isEmpty(ssid1)) {
-						ssid = ssid1;
-						Object[] logArgs = new Object[]{ssid1};
+					if (!TextUtils.isEmpty(configuredSsid)) {
+						ssid = configuredSsid;
 					}
 					break;
 				}
@@ -154,12 +152,12 @@ public final class WifiInfoCollector {
 	private NetworkInfo getWifiNetworkInfo() {
 		NetworkInfo networkinfo;
 
-		// Before API 23 the legacy type query is used; type 1 is TYPE_WIFI.
-		if(Build.VERSION.SDK_INT < 23) {
+		// Before API 23 the legacy type query is used.
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			networkinfo = null;
 
 			try {
-				networkinfo = this.connectivityManager.getNetworkInfo(1);
+				networkinfo = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			} catch (NullPointerException e) {
 				Logger.debug("WSWifiInfo", "getWifiNetworkInfo meets exception", e);
 			}
@@ -172,14 +170,13 @@ public final class WifiInfoCollector {
 				return null;
 			} else {
 				try {
-					Network[] allNetworks = networks;
 					int count = networks.length;
 
 					for(int index = 0; index < count; ++index) {
-						Network network = allNetworks[index];
-						NetworkInfo n = this.connectivityManager.getNetworkInfo(network);
-						if(n != null && n.getType() == 1) {
-							return n;
+						Network network = networks[index];
+						NetworkInfo info = this.connectivityManager.getNetworkInfo(network);
+						if(info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
+							return info;
 						}
 					}
 				} catch (NullPointerException e) {
@@ -226,12 +223,12 @@ public final class WifiInfoCollector {
 				int gate = dhcpInfo.gateway;
 				int target = 0xffffffff;
 				if (!TextUtils.isEmpty(targetIp)) {
-					String[] tmp = targetIp.split("\\.");
-					if (tmp.length == 4) {
-						int value = Integer.parseInt(tmp[0]);
-						value = value | (Integer.parseInt(tmp[1]) << 8);
-						value |= Integer.parseInt(tmp[2]) << 16;
-						value |= Integer.parseInt(tmp[3]) << 24;
+					String[] octets = targetIp.split("\\.");
+					if (octets.length == 4) {
+						int value = Integer.parseInt(octets[0]);
+						value = value | (Integer.parseInt(octets[1]) << 8);
+						value |= Integer.parseInt(octets[2]) << 16;
+						value |= Integer.parseInt(octets[3]) << 24;
 						target = value;
 					}
 
@@ -261,7 +258,7 @@ public final class WifiInfoCollector {
 		if(this.wifiManager == null) {
 			return false;
 		} else {
-			boolean ret = false;
+			boolean refreshed = false;
 			WifiInfo wifiInfo = null;
 			DhcpInfo dhcpInfo = null;
 
@@ -288,9 +285,8 @@ public final class WifiInfoCollector {
 						this.ssid = this.getSsidForNetwork(wifiInfo.getNetworkId());
 					}
 
-					// 34 is the double quote, used when the SSID comes back quoted (a configured
-					// network's SSID always does).
-					if(this.ssid.charAt(0) == 34 && this.ssid.charAt(this.ssid.length() - 1) == 34) {
+					// The SSID may come back quoted (a configured network's SSID always does).
+					if(this.ssid.charAt(0) == '"' && this.ssid.charAt(this.ssid.length() - 1) == '"') {
 						this.ssid = this.ssid.substring(1, this.ssid.length() - 1);
 					}
 
@@ -299,11 +295,11 @@ public final class WifiInfoCollector {
 						this.gateway = intToIp(dhcpInfo.gateway);
 					}
 
-					ret = true;
+					refreshed = true;
 				}
 			}
 
-			return ret;
+			return refreshed;
 		}
 	}
 
@@ -311,8 +307,8 @@ public final class WifiInfoCollector {
 	 * Maps IP to MAC from the kernel ARP file. Returns null when the file is absent, and a partial
 	 * map on a read error.
 	 */
-	public final Map getArpTable() {
-		Map arpMap = new HashMap();
+	public final Map<String, String> getArpTable() {
+		Map<String, String> arpMap = new HashMap<>();
 		BufferedReader br = null;
 
 		try {
@@ -342,7 +338,6 @@ public final class WifiInfoCollector {
 
 						if(!"00:00:00:00:00:00".equals(macAddress)) {
 							arpMap.put(keyIp, macAddress);
-							Object[] logArgs = new Object[]{line};
 						}
 					}
 				}
@@ -401,14 +396,14 @@ public final class WifiInfoCollector {
 	}
 
 	public final int getConnectionIpAddress() {
-		WifiInfo mWifiInfo;
+		WifiInfo wifiInfo;
 		try {
-			mWifiInfo = this.wifiManager.getConnectionInfo();
+			wifiInfo = this.wifiManager.getConnectionInfo();
 		} catch (Exception e) {
 			Logger.info("WSWifiInfo", "wifiManager.getConnectionInfo() meets:", e);
 			return 0;
 		}
 
-		return mWifiInfo != null ? mWifiInfo.getIpAddress(): 0;
+		return wifiInfo != null ? wifiInfo.getIpAddress(): 0;
 	}
 }
