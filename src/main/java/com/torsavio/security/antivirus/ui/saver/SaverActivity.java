@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Battery saver: the scan page (SaverFragment2), then, once it is done, the page that stops the
+ * Battery saver: the scan page (SaverScanFragment), then, once it is done, the page that stops the
  * chosen apps (SaverFragment).
  */
 public class SaverActivity extends ToolBarActivity {
@@ -23,7 +23,7 @@ public class SaverActivity extends ToolBarActivity {
         setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.a8));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.saver_container, SaverFragment2.newInstance()).commit();
+                    .add(R.id.saver_container, SaverScanFragment.newInstance()).commit();
         }
         EventBus.getDefault().register(this);
     }

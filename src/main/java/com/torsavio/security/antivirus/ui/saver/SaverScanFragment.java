@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * items whose package is running, shows them in a four-column grid and hands the chosen apps on
  * when the clean button is tapped.
  */
-public class SaverFragment2 extends Fragment implements View.OnClickListener, AppScanContract.View2 {
+public class SaverScanFragment extends Fragment implements View.OnClickListener, AppScanContract.View2 {
     private AppScanContract.Presenter presenter;
 
     private View emptyView;
@@ -69,8 +69,8 @@ public class SaverFragment2 extends Fragment implements View.OnClickListener, Ap
      */
     private boolean needsScan = true;
 
-    public static SaverFragment2 newInstance() {
-        return new SaverFragment2();
+    public static SaverScanFragment newInstance() {
+        return new SaverScanFragment();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SaverFragment2 extends Fragment implements View.OnClickListener, Ap
                 // 开始扫描动画
                 scanAnimator.startScanning();
                 if (needsScan) {
-                    presenter.attachView(SaverFragment2.this);
+                    presenter.attachView(SaverScanFragment.this);
                 } else {
                     Intent intent = new Intent(getActivity(), CleanResultActivity.class);
                     intent.putExtra("extra_clean_mode", 3);
