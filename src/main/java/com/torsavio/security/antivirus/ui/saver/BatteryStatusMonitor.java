@@ -74,7 +74,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
     private Runnable tickleRunnable = new Runnable() {
         @Override
         public void run() {
-            EventBus.getDefault().post(new SaverPlaceholder());
+            EventBus.getDefault().post(new TickleEvent());
 
             // Reschedules itself every 60 seconds while the 15 minute window from
             // getRemainingTickleSeconds is still open; removing first keeps only one pending copy.
