@@ -26,7 +26,7 @@ public interface AppListContract {
 
         void showThirdList(List<ConfiguredApp> appList);
 
-        void showCount(int count);
+        void showSecurityStatus(int securityStatus);
     }
 
     /**
@@ -51,7 +51,7 @@ public interface AppListContract {
 
         void loadThirdList();
 
-        void loadCount(Context context);
+        void loadSecurityStatus(Context context);
 
         void showRateUs(FragmentActivity activity);
 

@@ -18,9 +18,9 @@ public interface MainContract {
     interface MainView extends BaseView {
         void showEntries(MainEntryConfig config);
 
-        void showLoadFailed();
+        void openScan();
 
-        void showProgress();
+        void showSecurityStatus();
 
         void hideProgress();
     }
@@ -32,11 +32,11 @@ public interface MainContract {
 
         void onPageShown(Context context);
 
-        void onStart();
+        void refreshSecurityStatus();
 
         void onStop();
 
-        void onFinish();
+        void openScan();
 
         void postRefreshEvent();
 

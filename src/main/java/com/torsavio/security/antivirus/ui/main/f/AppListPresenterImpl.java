@@ -74,14 +74,14 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
     }
 
     @Override
-    public void loadCount(Context context) {
+    public void loadSecurityStatus(Context context) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // context is captured by the runnable; a null context is passed through to
                 // getSecurityStatus unchecked.
                 if (view != null) {
-                    view.showCount(SecurityScanUtils.getSecurityStatus(context));
+                    view.showSecurityStatus(SecurityScanUtils.getSecurityStatus(context));
                 }
             }
         });

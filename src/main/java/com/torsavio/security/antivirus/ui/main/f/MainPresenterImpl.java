@@ -93,9 +93,9 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
     }
 
     @Override
-    public void onStart() {
+    public void refreshSecurityStatus() {
         if (view != null) {
-            view.showProgress();
+            view.showSecurityStatus();
         }
     }
 
@@ -107,9 +107,9 @@ public class MainPresenterImpl implements MainContract.MainPresenter {
     }
 
     @Override
-    public void onFinish() {
+    public void openScan() {
         if (view != null) {
-            view.showLoadFailed();
+            view.openScan();
         }
     }
 

@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
         // Called on every resume as well as from bindViews; each call replaces the animator that
         // runs, and onPause stops it.
         startDrawerIconAnimation();
-        presenter.onStart();
+        presenter.refreshSecurityStatus();
         playMainAnimation();
         if (!appPreferences.isFirstRunDone()) {
             if (appPreferences.hasPendingFirstRun()) {
@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     }
 
     @Override
-    public void showProgress() {
+    public void showSecurityStatus() {
         Logger.log("HFragment", "status = " + SecurityScanUtils.getSecurityStatus(getContext()));
         if (SecurityScanUtils.getNeverScan(getContext())) {
             tv_status.setText(R.string.hr);
@@ -329,11 +329,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                 if (!TextUtils.isEmpty(entryPoint)) {
                     StatisticsReporter.reportMainAntivirusClick(getActivity().getApplicationContext(), entryPoint);
                 }
-                // onStop is called before onFinish only on versions above Lollipop MR1.
+                // onStop is called before openScan only on versions above Lollipop MR1.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     presenter.onStop();
                 }
-                presenter.onFinish();
+                presenter.openScan();
             }
             break;
 
@@ -341,7 +341,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     }
 
     @Override
-    public void showLoadFailed() {
+    public void openScan() {
         // a recent result is reused unless a rescan is required
         if (SecurityScanUtils.getNeverScan(getContext()) == false) {
             Date now = new Date();

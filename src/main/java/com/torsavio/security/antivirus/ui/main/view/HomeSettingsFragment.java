@@ -96,7 +96,7 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
         presenter.loadFirstList();
         presenter.loadSecondList();
         presenter.loadThirdList();
-        presenter.loadCount(getContext());
+        presenter.loadSecurityStatus(getContext());
     }
 
     /**
@@ -104,7 +104,7 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
      * colour 0.
      */
     @Override
-    public void showCount(int securityStatus) {
+    public void showSecurityStatus(int securityStatus) {
         int statusBarColor = 0;
         switch (securityStatus) {
             case 0:
