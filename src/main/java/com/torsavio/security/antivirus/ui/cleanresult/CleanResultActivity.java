@@ -149,10 +149,10 @@ public class CleanResultActivity extends ToolBarActivity {
             cleanMode = intent.getIntExtra("extra_clean_mode", 0);
             switch (cleanMode) {
                 case 0:
-                    String clenInfo = intent.getStringExtra("extra_junk_clean_info");
+                    String cleanInfo = intent.getStringExtra("extra_junk_clean_info");
                     // A missing extra makes getStringExtra return null, and that throws here.
-                    if (!clenInfo.isEmpty()) {
-                        resultText = getString(R.string.d1) + " " + clenInfo;
+                    if (!cleanInfo.isEmpty()) {
+                        resultText = getString(R.string.d1) + " " + cleanInfo;
                     } else {
                         resultText = getString(R.string.f9);
                     }

@@ -52,21 +52,21 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
-        final AppViewHolder vh2 = (AppViewHolder) vh;
+        final AppViewHolder holder = (AppViewHolder) vh;
 
         SaverItem item = items.get(position);
-        vh2.iconView.setImageDrawable(item.getIcon());
-        vh2.titleView.setText(item.getTitle());
+        holder.iconView.setImageDrawable(item.getIcon());
+        holder.titleView.setText(item.getTitle());
 
-        vh2.checkBox.setChecked(selected[position]);
+        holder.checkBox.setChecked(selected[position]);
 
-        vh2.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vh2.checkBox.toggle();
+                holder.checkBox.toggle();
                 // Position is captured when the view is bound; this is correct only while items
                 // are never inserted or removed.
-                selected[position] = vh2.checkBox.isChecked();
+                selected[position] = holder.checkBox.isChecked();
 
                 if (selectionListener == null) return;
 

@@ -247,7 +247,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         @Override
         public void run() {
             try {
-                long nanoStart = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 double factor;
                 List<SaverItem> stats;
                 // Holds the monitor lock while reading, so getBatteryStats callers wait for a
@@ -260,7 +260,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
                     BatteryStatusMonitor.this.batteryStats = stats;
                 }
 
-                long cost = System.currentTimeMillis() - nanoStart;
+                long cost = System.currentTimeMillis() - startTime;
                 Logger.log("BatteryStatusMonitor", "monitorTask cost:" + cost + "ms");
 
                 EventBus.getDefault().post(new DataUpdatedEvent());
@@ -291,13 +291,13 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         }
 
         @Override
-        protected void onPostExecute(Double adouble) {
-            super.onPostExecute(adouble);
-            Logger.log("BatteryStatusMonitor", "CalculateFactorTask onPostExecute factor:" + adouble);
+        protected void onPostExecute(Double newFactor) {
+            super.onPostExecute(newFactor);
+            Logger.log("BatteryStatusMonitor", "CalculateFactorTask onPostExecute factor:" + newFactor);
 
             // Runs on the main thread in onPostExecute, so this write is not under the monitor
             // lock.
-            factor = adouble;
+            factor = newFactor;
 
             if (lastStatus != null) {
                 // Reposts the last status so subscribers recompute with the new factor; this also

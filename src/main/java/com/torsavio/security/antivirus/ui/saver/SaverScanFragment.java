@@ -88,14 +88,14 @@ public class SaverScanFragment extends Fragment implements View.OnClickListener,
     public void onClick(View view) {
         if (view== cleanButton) {
             // 先把选择的app送出去
-            List<SaverItem> list = adapter.getSelectedItems();
-            List<RunningAppInfo> list2 = new ArrayList<>();
-            for (SaverItem item : list) {
+            List<SaverItem> selectedItems = adapter.getSelectedItems();
+            List<RunningAppInfo> selectedApps = new ArrayList<>();
+            for (SaverItem item : selectedItems) {
                 // The map lookup yields null for a package that is not in the map.
-                list2.add(runningApps.get(item.getPackageName()));
+                selectedApps.add(runningApps.get(item.getPackageName()));
             }
-            SaverSelection.setSelectedApps(list2);
-            SaverSelection.setSelectedApps(AppListUtils.toAppInfoList(list));
+            SaverSelection.setSelectedApps(selectedApps);
+            SaverSelection.setSelectedApps(AppListUtils.toAppInfoList(selectedItems));
             EventBus.getDefault().post(new CleanFinishedEvent());
             // The clean time is recorded only while the fragment is attached to a context.
             if (getContext() != null) {

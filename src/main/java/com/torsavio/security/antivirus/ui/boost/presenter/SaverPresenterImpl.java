@@ -86,7 +86,7 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
      * reaches the intent. With no context it returns "".
      */
     private String buildJunkCleanInfo(Context context) {
-        String clenInfo = "";
+        String cleanInfo = "";
         AppSettings settings = AppSettings.getInstance();
         long scannedSize = settings.getBoostedSize();
 
@@ -112,15 +112,15 @@ public class SaverPresenterImpl implements ProgressListener, SaverContract.Saver
                 boostedInfo.append(" ").append(boostedSizes[1]);
                 boostedInfo.setSpan(bytesType, pos, boostedInfo.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                clenInfo = boostedInfo.toString();
+                cleanInfo = boostedInfo.toString();
             } else {
                 TextAppearanceSpan summary = new TextAppearanceSpan(context, R.style.dk);
                 boostedInfo.append(context.getResources().getString(R.string.ci));
                 boostedInfo.setSpan(summary, 0, boostedInfo.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                clenInfo = boostedInfo.toString();
+                cleanInfo = boostedInfo.toString();
             }
         }
-        return clenInfo;
+        return cleanInfo;
     }
 
     @Override

@@ -53,8 +53,8 @@ public class JunkScanPresenter implements JunkListener, JunkScanContract.Present
         subscribeObsoleteApkScan();
         // Scans are subscribed in this order but may finish in any order; the adapter marks rows
         // by type.
-        subscribeScanStep5();
-        subscribeScanStep6();
+        subscribeFileScan();
+        subscribeExtraScan();
         noOp();
     }
 
@@ -95,11 +95,11 @@ public class JunkScanPresenter implements JunkListener, JunkScanContract.Present
         disposables.add(CacheManager.getInstance(context).scanAdData(this));
     }
 
-    private void subscribeScanStep5() {
+    private void subscribeFileScan() {
         disposables.add(CacheManager.getInstance(context).scanFiles(this));
     }
 
-    private void subscribeScanStep6() {
+    private void subscribeExtraScan() {
         disposables.add(CacheManager.getInstance(context).scanExtra(this));
     }
 

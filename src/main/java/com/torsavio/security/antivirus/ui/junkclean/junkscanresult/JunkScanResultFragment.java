@@ -182,7 +182,7 @@ public class JunkScanResultFragment extends BaseFragment
             // of the clean or the timer takes longer. The timer is disposed in onDestroy.
             disposable = Observable.timer(3L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(d -> {presenter.onCleanAnimationEnd(); });
+                    .subscribe(tick -> {presenter.onCleanAnimationEnd(); });
     }
 
     @Override

@@ -113,7 +113,7 @@ public class JunkScanResultPresenterImpl implements JunkScanResultContract.JunkS
         // Runs on an IO thread: clears the entries, then waits for the animation signal, at most 3
         // seconds, before emitting the remaining size. Leaving the screen (detachView) interrupts
         // the wait, and nothing is emitted.
-        disposables.add(Observable.create((ObservableOnSubscribe<String[]>) e -> {
+        disposables.add(Observable.create((ObservableOnSubscribe<String[]>) emitter -> {
             CacheManager.getInstance(context).clearEntries();
             String[] newSize = FormatUtils.formatBytesParts(CacheManager.getInstance(context).getTotalSize());
         try {
@@ -121,7 +121,7 @@ public class JunkScanResultPresenterImpl implements JunkScanResultContract.JunkS
         } catch (InterruptedException interrupted) {
             return;
         }
-        e.onNext(newSize);
+        emitter.onNext(newSize);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -137,7 +137,7 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
                 dialog.setProgressStyle(1);  // 进度条样式
                 dialog.setButton(-2, context.getString(R.string.br),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 AVLEngine.stopUpdate();
                                 dialog.dismiss();
                             }
@@ -153,8 +153,8 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
                 dialog.show();
             }
 
-            public void updateProgress(int sizeTotal) {
-                dialog.setProgress(sizeTotal);
+            public void updateProgress(int progress) {
+                dialog.setProgress(progress);
             }
 
             // Negative end code is failure; zero or above leads straight to the scan offer.

@@ -17,7 +17,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
      * Only marks the check cancelled; the engine check itself is not stopped, its result is
      * ignored.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         callback.cancelled = true;
         callback.dialog.dismiss();
     }

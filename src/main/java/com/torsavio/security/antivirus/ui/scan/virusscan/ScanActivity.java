@@ -197,8 +197,8 @@ public class ScanActivity extends ToolBarActivity {
         scanAnim.setImageAssetsFolder("lottie/images_scan/");
         scanAnim.useHardwareAcceleration();
 
-        LottieComposition scan_icon_composition = LottieComposition.Factory.fromFileSync(this, "lottie/scan_icon.json");
-        scanIconAnim.setComposition(scan_icon_composition);
+        LottieComposition scanIconComposition = LottieComposition.Factory.fromFileSync(this, "lottie/scan_icon.json");
+        scanIconAnim.setComposition(scanIconComposition);
         scanIconAnim.setRepeatCount(-1);
         scanIconAnim.setImageAssetsFolder("lottie/images_scan_icon/");
         scanIconAnim.useHardwareAcceleration();

@@ -189,32 +189,32 @@ public class WifiScanActivity extends ToolBarActivity {
             }
 
             @Override
-            public void onWifiStateResult(boolean b, boolean b1, int i) {
-                Logger.debug(logTag, "onWifiStateResult: " + b + b1 + i);
-                wifiScanResult.setTrusted(b);
-                wifiScanResult.setHidden(b1);
-                wifiScanResult.setCount(i);
+            public void onWifiStateResult(boolean wifiEnabled, boolean connected, int securityType) {
+                Logger.debug(logTag, "onWifiStateResult: " + wifiEnabled + connected + securityType);
+                wifiScanResult.setTrusted(wifiEnabled);
+                wifiScanResult.setHidden(connected);
+                wifiScanResult.setCount(securityType);
                 wifiStateDone = true;
             }
 
             @Override
-            public void onARPResult(int i) {
-                Logger.debug(logTag, "onARPResult: " + i);
-                wifiScanResult.setRssi(i);
+            public void onARPResult(int result) {
+                Logger.debug(logTag, "onARPResult: " + result);
+                wifiScanResult.setRssi(result);
                 arpDone = true;
             }
 
             @Override
-            public void onMITMAttackpResult(int i) {
-                Logger.debug(logTag, "onMITMAttackpResult: " + i);
-                wifiScanResult.setSecurity(i);
+            public void onMITMAttackpResult(int result) {
+                Logger.debug(logTag, "onMITMAttackpResult: " + result);
+                wifiScanResult.setSecurity(result);
                 mitmDone = true;
             }
 
             @Override
-            public void onEvilDeviceResult(int i) {
-                Logger.debug(logTag, "onEvilDeviceResult: " + i);
-                wifiScanResult.setChannel(i);
+            public void onEvilDeviceResult(int result) {
+                Logger.debug(logTag, "onEvilDeviceResult: " + result);
+                wifiScanResult.setChannel(result);
                 evilDeviceDone = true;
             }
 
@@ -256,27 +256,27 @@ public class WifiScanActivity extends ToolBarActivity {
     private void subscribeAnimations() {
         //step1: anim_is_connected 符合条件能走到这里，就是安全的.
         Observable step1 = createAnimationStep(anim_is_connected,
-                aLong -> true,
+                tick -> true,
                 () -> true);
         //step2: anim_ssl
         Observable step2 = createAnimationStep(anim_ssl,
-                aLong -> mitmDone,
+                tick -> mitmDone,
                 () -> wifiScanResult.getSecurity() == 0);
         //step3: anim_dns 安全的.
         Observable step3 = createAnimationStep(anim_dns,
-                aLong -> true,
+                tick -> true,
                 () -> true);
         //step4: anim_arp
         Observable step4 = createAnimationStep(anim_arp,
-                aLong -> arpDone,
+                tick -> arpDone,
                 () -> wifiScanResult.getRssi() == 0);
         //step5: anim_noCap 安全的.
         Observable step5 = createAnimationStep(anim_noCap,
-                aLong -> true,
+                tick -> true,
                 () -> true);
         //step6: anim_connection
         Observable step6 = createAnimationStep(anim_connection,
-                aLong -> wifiStateDone,
+                tick -> wifiStateDone,
                 () -> wifiScanResult.isHidden());
         //合并任务
         List<Observable<Object>> list = new LinkedList<>();
