@@ -117,7 +117,7 @@ public class CleanResultActivity extends ToolBarActivity {
             TransitionSet transitionSet = new TransitionSet();
             transitionSet.addTransition(new ChangeBounds().excludeTarget(mScanResult, true)).addTransition(new Fade());
             // The transitions in the set play one after another, and each lasts 1000 ms.
-            transitionSet.setOrdering(1);    // 播放效果
+            transitionSet.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);    // 播放效果
             transitionSet.setDuration(1000L);
             // The transition is started before the layout and text changes, so those changes are
             // animated.

@@ -154,7 +154,7 @@ public class SaverScanFragment extends Fragment implements View.OnClickListener,
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16; older releases use the
                 // older name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     root.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.ui.base.BaseFragment;
 import com.torsavio.security.antivirus.ui.junkclean.JunkCleanActivity;
@@ -110,9 +111,9 @@ public class JunkScanResultFragment extends BaseFragment
     private void initCleanAnimation(){
         LottieComposition composition = LottieComposition.Factory.fromFileSync(getActivity(), "lottie/junk_clean.json");
         mCleanAnim.setComposition(composition);
-        // -1 means repeat forever; the loop only ends when the view is hidden or the fragment goes
+        // INFINITE means repeat forever; the loop only ends when the view is hidden or the fragment goes
         // away.
-        mCleanAnim.setRepeatCount(-1);
+        mCleanAnim.setRepeatCount(LottieDrawable.INFINITE);
         // The first pass plays frames 0 to 25 only.
         mCleanAnim.setMaxFrame(25);
         mCleanAnim.setImageAssetsFolder("lottie/images_junk_clean/");

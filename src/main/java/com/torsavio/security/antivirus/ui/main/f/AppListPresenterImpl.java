@@ -133,9 +133,9 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
         //病毒库更新
         int virusLibUpdateCode = AVLEngine.update(new AVLUpdateCallback() {
             public void updateStart() {
-                // Style 1 is the horizontal bar, needed for setMax and setProgress to show.
-                dialog.setProgressStyle(1);  // 进度条样式
-                dialog.setButton(-2, context.getString(R.string.br),
+                // The horizontal bar style is needed for setMax and setProgress to show.
+                dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);  // 进度条样式
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.br),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 AVLEngine.stopUpdate();

@@ -1,6 +1,7 @@
 package com.torsavio.security.antivirus.ui.main.f;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 
 import com.cyroza.engine.AVLCheckUpdate;
 import com.cyroza.engine.AVLUpdateCheckCallBack;
@@ -25,8 +26,8 @@ class UpdateCheckCallback implements AVLUpdateCheckCallBack {
     }
 
     public void updateCheckStart() {
-        dialog.setProgressStyle(0);
-        dialog.setButton(-2, runnable.context.getString(R.string.br),
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, runnable.context.getString(R.string.br),
                 new CancelClickListener(this));
         dialog.setMessage(runnable.context.getString(R.string.bq));
         dialog.show();

@@ -29,6 +29,7 @@ import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.ui.main.adapter.MainEntriesAdapter;
@@ -264,8 +265,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
     private void playMainAnimation() {
         mainAnim.cancelAnimation();
-        // A repeat count of -1 makes the animation loop without end.
-        mainAnim.setRepeatCount(-1);
+        // An INFINITE repeat count makes the animation loop without end.
+        mainAnim.setRepeatCount(LottieDrawable.INFINITE);
         mainAnim.playAnimation();
     }
 

@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.cyroza.engine.AVLAppInfo;
 import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLScanListener;
@@ -172,7 +173,7 @@ public class ScanActivity extends ToolBarActivity {
         ButterKnife.bind(this);
         setupToolbar(toolbar, getString(R.string.c1));
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -190,7 +191,7 @@ public class ScanActivity extends ToolBarActivity {
         // set scan animation.
         LottieComposition composition = LottieComposition.Factory.fromFileSync(this,"lottie/scan.json");
         scanAnim.setComposition(composition);
-        scanAnim.setRepeatCount(-1);
+        scanAnim.setRepeatCount(LottieDrawable.INFINITE);
         // The scan animation loops over frames 0..75 while scanning; onScanFinish later plays
         // 75..100 once.
         scanAnim.setMaxFrame(75);
@@ -199,7 +200,7 @@ public class ScanActivity extends ToolBarActivity {
 
         LottieComposition scanIconComposition = LottieComposition.Factory.fromFileSync(this, "lottie/scan_icon.json");
         scanIconAnim.setComposition(scanIconComposition);
-        scanIconAnim.setRepeatCount(-1);
+        scanIconAnim.setRepeatCount(LottieDrawable.INFINITE);
         scanIconAnim.setImageAssetsFolder("lottie/images_scan_icon/");
         scanIconAnim.useHardwareAcceleration();
         scanIconAnim.addAnimatorListener(new Animator.AnimatorListener() {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLScanWifiListener;
 import com.torsavio.security.antivirus.R;
@@ -149,13 +150,13 @@ public class WifiScanActivity extends ToolBarActivity {
         LottieComposition composition = LottieComposition.Factory.fromFileSync(this, "lottie/wifi_scan.json");
         scanAnim.setComposition(composition);
         scanAnim.setImageAssetsFolder("lottie/images_wifi_scan/");
-        scanAnim.setRepeatCount(-1);
+        scanAnim.setRepeatCount(LottieDrawable.INFINITE);
         scanAnim.useHardwareAcceleration();
     }
 
     private void playInfoAnimation(LottieAnimationView animationView) {
         animationView.setComposition(LottieComposition.Factory.fromFileSync(this, "lottie/wifi_scan_info_anim.json"));
-        animationView.setRepeatCount(-1);
+        animationView.setRepeatCount(LottieDrawable.INFINITE);
         animationView.setMaxFrame(30);
         animationView.useHardwareAcceleration();
     }
