@@ -3,7 +3,6 @@ package com.torsavio.security.antivirus.ui.boost;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,7 @@ public class BoostActivity extends ToolBarActivity implements AppScanContract.Ap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost);
-        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.a9));
+        setupToolbar(findViewById(R.id.mx), getString(R.string.a9));
         headerText = findViewById(R.id.boost_header);
         summaryText = findViewById(R.id.boost_summary);
         boostButton = findViewById(R.id.boost_button);

@@ -2,7 +2,6 @@ package com.torsavio.security.antivirus.ui.junkclean;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.ui.base.ToolBarActivity;
@@ -19,7 +18,7 @@ public class JunkCleanActivity extends ToolBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.junk_clean);
-        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.f_));
+        setupToolbar(findViewById(R.id.mx), getString(R.string.f_));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.junk_container, JunkScanFragment.newInstance(), JunkScanFragment.TAG)

@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawer = (DrawerLayout) findViewById(R.id.main_drawer);
+        drawer = findViewById(R.id.main_drawer);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_content, new HomeFragment())

@@ -19,8 +19,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
         // Bound to the ids in layout cb that the adapter inflates; a different layout would leave
         // these fields null.
-        iconView = (ImageView) itemView.findViewById(R.id.ae);
-        titleView = (TextView) itemView.findViewById(R.id.af);
-        checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.c8);
+        iconView = itemView.findViewById(R.id.ae);
+        titleView = itemView.findViewById(R.id.af);
+        checkBox = itemView.findViewById(R.id.c8);
     }
 }

@@ -1,7 +1,6 @@
 package com.torsavio.security.antivirus.ui.saver;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.ui.base.ToolBarActivity;
@@ -20,7 +19,7 @@ public class SaverActivity extends ToolBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saver);
-        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.a8));
+        setupToolbar(findViewById(R.id.mx), getString(R.string.a8));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.saver_container, SaverScanFragment.newInstance()).commit();

@@ -49,7 +49,7 @@ public class SaverFragment extends Fragment implements BoostContract.View2 {
 
         AppSettings.getInstance().markSaverUsed();
 
-        animationView = (LottieAnimationView) view.findViewById(R.id.ba);
+        animationView = view.findViewById(R.id.ba);
 
         // Waits for the first layout pass before killing apps, so the animation view has been
         // measured; the listener removes itself so it runs only once.

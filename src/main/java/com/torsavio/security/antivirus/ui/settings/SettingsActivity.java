@@ -3,7 +3,6 @@ package com.torsavio.security.antivirus.ui.settings;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.widget.Toolbar;
 
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
@@ -21,7 +20,7 @@ public class SettingsActivity extends ToolBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cu);
-        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.settings_title));
+        setupToolbar(findViewById(R.id.mx), getString(R.string.settings_title));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.cw, new SettingsFragment()).commit();

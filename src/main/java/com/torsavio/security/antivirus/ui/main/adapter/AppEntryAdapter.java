@@ -67,8 +67,8 @@ public class AppEntryAdapter extends RecyclerView.Adapter<AppEntryAdapter.AppHol
 
         AppHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.entry_icon);
-            label = (TextView) itemView.findViewById(R.id.entry_label);
+            icon = itemView.findViewById(R.id.entry_icon);
+            label = itemView.findViewById(R.id.entry_label);
         }
     }
 }

@@ -51,8 +51,8 @@ public class MainEntriesAdapter extends RecyclerView.Adapter<MainEntriesAdapter.
 
         EntryHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.entry_icon);
-            label = (TextView) itemView.findViewById(R.id.entry_label);
+            icon = itemView.findViewById(R.id.entry_icon);
+            label = itemView.findViewById(R.id.entry_label);
         }
     }
 }

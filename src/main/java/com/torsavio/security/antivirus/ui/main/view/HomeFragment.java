@@ -110,10 +110,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
     private void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
-        menuIcon = (ImageView) view.findViewById(R.id.bs);
-        drawerIcon = (ImageView) view.findViewById(R.id.ar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.ho);
-        toolbar = (Toolbar) view.findViewById(R.id.mx);
+        menuIcon = view.findViewById(R.id.bs);
+        drawerIcon = view.findViewById(R.id.ar);
+        recyclerView = view.findViewById(R.id.ho);
+        toolbar = view.findViewById(R.id.mx);
         adjustAnimPadding();
         // Entries are requested while binding, so showEntries can reach recyclerView, which is
         // assigned just above.

@@ -73,13 +73,13 @@ public class HomeSettingsFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.c6, container, false);
         unbinder = ButterKnife.bind(this, view);
-        toolbar = (Toolbar) view.findViewById(R.id.mx);
-        topContainer = (LinearLayout) view.findViewById(R.id.fm);
-        topRecycler = (RecyclerView) view.findViewById(R.id.fn);
-        middleRecycler = (RecyclerView) view.findViewById(R.id.fp);
-        middleContainer = (LinearLayout) view.findViewById(R.id.fq);
-        bottomContainer = (LinearLayout) view.findViewById(R.id.fl);
-        bottomRecycler = (RecyclerView) view.findViewById(R.id.fo);
+        toolbar = view.findViewById(R.id.mx);
+        topContainer = view.findViewById(R.id.fm);
+        topRecycler = view.findViewById(R.id.fn);
+        middleRecycler = view.findViewById(R.id.fp);
+        middleContainer = view.findViewById(R.id.fq);
+        bottomContainer = view.findViewById(R.id.fl);
+        bottomRecycler = view.findViewById(R.id.fo);
         view.findViewById(R.id.p3).setOnClickListener(this);
         view.findViewById(R.id.eo).setOnClickListener(this);
         view.findViewById(R.id.ju).setOnClickListener(this);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,7 +25,7 @@ public class RTPShowPassActivity extends ToolBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rtp_pass);
-        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.rtp_pass_title));
+        setupToolbar(findViewById(R.id.mx), getString(R.string.rtp_pass_title));
         ArrayList<String> apps = getIntent().getStringArrayListExtra("extra_app_pass_app");
         if (apps == null) {
             apps = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.torsavio.security.antivirus.ui.scan.rtp;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.db.model.security.AppScanInfo;
@@ -21,7 +20,7 @@ public class RTPVirusActivity extends ToolBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rtp_virus);
-        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.rtp_virus_title));
+        setupToolbar(findViewById(R.id.mx), getString(R.string.rtp_virus_title));
         AppScanInfo app = getIntent().getParcelableExtra("extra_app_scan_info");
         pkg = app.getPackageName();
         ScanResultActivity.bindVirusRow(this, getWindow().getDecorView(), app);

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -48,7 +47,7 @@ public class ScanResultActivity extends ToolBarActivity {
                 showVirusResult(getIntent().getParcelableExtra("security_scan_result"));
                 break;
             case 2:
-                showWifiResult((WifiScanResult) getIntent().getParcelableExtra("wifi_scan_result"));
+                showWifiResult(getIntent().getParcelableExtra("wifi_scan_result"));
                 break;
         }
     }
@@ -66,7 +65,7 @@ public class ScanResultActivity extends ToolBarActivity {
      */
     private void showVirusResult(SecurityScanResult result) {
         setContentView(R.layout.scan_result_virus);
-        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.c1));
+        setupToolbar(findViewById(R.id.mx), getString(R.string.c1));
         Map<String, AppScanInfo> apps = new LinkedHashMap<>();
         if (result != null) {
             for (List<AppScanInfo> list : Arrays.asList(result.riskApps, result.otherRiskyApps,
@@ -175,7 +174,7 @@ public class ScanResultActivity extends ToolBarActivity {
      */
     private void showWifiResult(WifiScanResult result) {
         setContentView(R.layout.scan_result_wifi);
-        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.c9));
+        setupToolbar(findViewById(R.id.mx), getString(R.string.c9));
         LinearLayout checks = findViewById(R.id.wifi_result_checks);
         boolean online = result.isTrusted() && result.isHidden();
         addWifiRow(checks, R.string.wifi_check_connection, getString(!result.isTrusted() ? R.string.wifi_status_off
