@@ -145,7 +145,7 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
                 // Bytes to megabytes: 5242880 bytes gives 5.0.
                 float size = (float) update.virusLibSize;
                 double fileSizeMB = size / (1024.0 * 1024.0);
-                String msg = String.format(context.getString(R.string.bu), new Object[]{Double.valueOf(fileSizeMB)});
+                String msg = String.format(context.getString(R.string.bu), fileSizeMB);
                 dialog.setMessage(msg);
                 // Progress values from updateProgress are taken as 0 to 100.
                 dialog.setMax(100);
@@ -188,7 +188,7 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.bw);
         String msg = String.format(context.getString(R.string.c8),
-                new Object[]{AVLEngine.getVirusDatabaseVersion()});
+                AVLEngine.getVirusDatabaseVersion());
         builder.setMessage(msg);
         builder.setPositiveButton(R.string.bv,
                 (dialog, which) -> startScanActivity(context));

@@ -85,8 +85,7 @@ public class BoostPresenter implements ProgressListener, BoostContract.Presenter
             AppSettings.getInstance().recordCleanTime();
             Intent intent = new Intent(context, CleanResultActivity.class);
             intent.putExtra("extra_clean_mode", 3);
-            String boosterCleanInfo = buildResultText(context);
-            intent.putExtra("extra_junk_clean_info", boosterCleanInfo);
+            intent.putExtra("extra_junk_clean_info", buildResultText(context));
             context.startActivity(intent);
         }
     }
