@@ -161,16 +161,6 @@ public class BatteryStatusMonitor extends PhoneStateListener {
 
             Logger.log("BatteryStatusMonitor", "BatteryStatus event, oldPercent:" + oldPercent + ", new Percent:" + newPercent);
 
-            if (isPlugged() || event.plugged != 0) {
-                if (isPlugged()) {
-
-                }
-
-                if (event.plugged != 0) {
-
-                }
-            }
-
             // Only the transitions matter: plugged in while already full, unplugged, or reaching
             // 100 percent while charging.
             if (!isPlugged() && event.plugged != 0 && newPercent == 100) {
