@@ -21,7 +21,7 @@ public class JunkScanResultFragment_ViewBinding implements Unbinder {
     /**
      * The clean button is kept here so unbind can remove its click listener.
      */
-    private View view2131296421;
+    private View cleanButton;
 
     public JunkScanResultFragment_ViewBinding(final JunkScanResultFragment target, View source) {
         this.target = target;
@@ -34,7 +34,7 @@ public class JunkScanResultFragment_ViewBinding implements Unbinder {
         // leaving the field null.
         view = Utils.findRequiredView(source, R.id.dr, "field 'mJunkCleanBtn' and method 'onCleanClick'");
         target.mJunkCleanBtn = Utils.castView(view, R.id.dr, "field 'mJunkCleanBtn'", TextView.class);
-        view2131296421 = view;
+        cleanButton = view;
         // The debouncing listener drops repeat taps that come right after one another, so
         // startClean cannot run twice from a double tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class JunkScanResultFragment_ViewBinding implements Unbinder {
         target.mHeaderContainer = null;
         target.mCleanAnim = null;
 
-        view2131296421.setOnClickListener(null);
-        view2131296421 = null;
+        cleanButton.setOnClickListener(null);
+        cleanButton = null;
     }
 }
