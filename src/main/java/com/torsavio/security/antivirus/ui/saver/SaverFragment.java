@@ -20,7 +20,7 @@ import com.torsavio.security.antivirus.ui.saver.presenter.BoostPresenter;
 import com.torsavio.security.antivirus.utils.Logger;
 
 // 省电加速页面
-public class SaverFragment extends Fragment implements BoostContract.View2 {
+public class SaverFragment extends Fragment implements BoostContract.BoostView {
 
     public static SaverFragment newInstance() {
         return new SaverFragment();

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * items whose package is running, shows them in a four-column grid and hands the chosen apps on
  * when the clean button is tapped.
  */
-public class SaverScanFragment extends Fragment implements View.OnClickListener, AppScanContract.View2 {
+public class SaverScanFragment extends Fragment implements View.OnClickListener, AppScanContract.AppScanView {
     private AppScanContract.Presenter presenter;
 
     private View emptyView;

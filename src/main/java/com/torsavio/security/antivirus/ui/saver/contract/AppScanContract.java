@@ -9,13 +9,13 @@ import com.torsavio.security.antivirus.ui.base.BaseView;
  */
 public interface AppScanContract {
 
-    interface Presenter extends BasePresenter<View2> { }
+    interface Presenter extends BasePresenter<AppScanView> { }
 
     /**
      * The view receives running apps one at a time, after a clear, and is then told the scan is
      * over.
      */
-    interface View2 extends BaseView {
+    interface AppScanView extends BaseView {
         void clearRunningApps();
         void addRunningApp(RunningAppInfo runningApp);
         void onScanFinished();

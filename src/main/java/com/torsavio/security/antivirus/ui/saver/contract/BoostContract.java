@@ -10,7 +10,7 @@ import com.torsavio.security.antivirus.ui.base.BaseView;
  */
 public interface BoostContract {
 
-    interface Presenter extends BasePresenter<View2> {
+    interface Presenter extends BasePresenter<BoostView> {
         void killSelectedApps(Context context);
         void openResult(Context context);
     }
@@ -19,7 +19,7 @@ public interface BoostContract {
      * showAppCount receives the number of apps to show, and onBoostDone signals that the kill has
      * ended.
      */
-    interface View2 extends BaseView {
+    interface BoostView extends BaseView {
         void showAppCount(int count);
         void onBoostDone();
     }

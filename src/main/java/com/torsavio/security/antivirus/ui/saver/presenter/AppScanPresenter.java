@@ -13,11 +13,11 @@ import com.torsavio.security.antivirus.utils.Logger;
  * Forwards MemoryScanner callbacks to the view on the main thread.
  */
 public class AppScanPresenter implements ScanCallback, AppScanContract.Presenter {
-    private AppScanContract.View2 view;
+    private AppScanContract.AppScanView view;
     private Handler handler;
 
     @Override
-    public void attachView(AppScanContract.View2 view) {
+    public void attachView(AppScanContract.AppScanView view) {
         this.view = view;
         // The handler is created on attach, so scan callbacks before attachView would have no
         // handler.

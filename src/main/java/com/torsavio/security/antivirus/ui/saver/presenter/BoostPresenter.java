@@ -21,11 +21,11 @@ import com.torsavio.security.antivirus.utils.Logger;
  * Drives killing of the selected apps and builds the text for the result screen.
  */
 public class BoostPresenter implements ProgressListener, BoostContract.Presenter {
-    private BoostContract.View2 view;
+    private BoostContract.BoostView view;
     private Handler handler;
 
     @Override
-    public void attachView(BoostContract.View2 view) {
+    public void attachView(BoostContract.BoostView view) {
         this.view = view;
         handler = new Handler(Looper.getMainLooper());
         // Only the kill listener is set; the kill itself starts in killSelectedApps.
