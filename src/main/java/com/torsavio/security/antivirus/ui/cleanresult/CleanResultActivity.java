@@ -117,7 +117,7 @@ public class CleanResultActivity extends ToolBarActivity {
             TransitionSet transitionSet = new TransitionSet();
             transitionSet.addTransition(new ChangeBounds().excludeTarget(mScanResult, true)).addTransition(new Fade());
             // The transitions in the set play one after another, and each lasts 1000 ms.
-            transitionSet.setOrdering(1);    // 播放效果
+            transitionSet.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);    // 播放效果
             transitionSet.setDuration(1000L);
             // The transition is started before the layout and text changes, so those changes are
             // animated.
@@ -149,10 +149,10 @@ public class CleanResultActivity extends ToolBarActivity {
             cleanMode = intent.getIntExtra("extra_clean_mode", 0);
             switch (cleanMode) {
                 case 0:
-                    String clenInfo = intent.getStringExtra("extra_junk_clean_info");
+                    String cleanInfo = intent.getStringExtra("extra_junk_clean_info");
                     // A missing extra makes getStringExtra return null, and that throws here.
-                    if (!clenInfo.isEmpty()) {
-                        resultText = getString(R.string.d1) + " " + clenInfo;
+                    if (!cleanInfo.isEmpty()) {
+                        resultText = getString(R.string.d1) + " " + cleanInfo;
                     } else {
                         resultText = getString(R.string.f9);
                     }

@@ -74,7 +74,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
     private Runnable tickleRunnable = new Runnable() {
         @Override
         public void run() {
-            EventBus.getDefault().post(new SaverPlaceholder());
+            EventBus.getDefault().post(new TickleEvent());
 
             // Reschedules itself every 60 seconds while the 15 minute window from
             // getRemainingTickleSeconds is still open; removing first keeps only one pending copy.
@@ -161,16 +161,6 @@ public class BatteryStatusMonitor extends PhoneStateListener {
 
             Logger.log("BatteryStatusMonitor", "BatteryStatus event, oldPercent:" + oldPercent + ", new Percent:" + newPercent);
 
-            if (isPlugged() || event.plugged != 0) {
-                if (isPlugged()) {
-
-                }
-
-                if (event.plugged != 0) {
-
-                }
-            }
-
             // Only the transitions matter: plugged in while already full, unplugged, or reaching
             // 100 percent while charging.
             if (!isPlugged() && event.plugged != 0 && newPercent == 100) {
@@ -247,7 +237,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         @Override
         public void run() {
             try {
-                long nanoStart = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 double factor;
                 List<SaverItem> stats;
                 // Holds the monitor lock while reading, so getBatteryStats callers wait for a
@@ -260,7 +250,7 @@ public class BatteryStatusMonitor extends PhoneStateListener {
                     BatteryStatusMonitor.this.batteryStats = stats;
                 }
 
-                long cost = System.currentTimeMillis() - nanoStart;
+                long cost = System.currentTimeMillis() - startTime;
                 Logger.log("BatteryStatusMonitor", "monitorTask cost:" + cost + "ms");
 
                 EventBus.getDefault().post(new DataUpdatedEvent());
@@ -291,13 +281,13 @@ public class BatteryStatusMonitor extends PhoneStateListener {
         }
 
         @Override
-        protected void onPostExecute(Double adouble) {
-            super.onPostExecute(adouble);
-            Logger.log("BatteryStatusMonitor", "CalculateFactorTask onPostExecute factor:" + adouble);
+        protected void onPostExecute(Double newFactor) {
+            super.onPostExecute(newFactor);
+            Logger.log("BatteryStatusMonitor", "CalculateFactorTask onPostExecute factor:" + newFactor);
 
             // Runs on the main thread in onPostExecute, so this write is not under the monitor
             // lock.
-            factor = adouble;
+            factor = newFactor;
 
             if (lastStatus != null) {
                 // Reposts the last status so subscribers recompute with the new factor; this also

@@ -1,7 +1,6 @@
 package com.torsavio.security.antivirus.ui.saver;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.ui.base.ToolBarActivity;
@@ -11,7 +10,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Battery saver: the scan page (SaverFragment2), then, once it is done, the page that stops the
+ * Battery saver: the scan page (SaverScanFragment), then, once it is done, the page that stops the
  * chosen apps (SaverFragment).
  */
 public class SaverActivity extends ToolBarActivity {
@@ -20,10 +19,10 @@ public class SaverActivity extends ToolBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saver);
-        setupToolbar((Toolbar) findViewById(R.id.mx), getString(R.string.a8));
+        setupToolbar(findViewById(R.id.mx), getString(R.string.a8));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.saver_container, SaverFragment2.newInstance()).commit();
+                    .add(R.id.saver_container, SaverScanFragment.newInstance()).commit();
         }
         EventBus.getDefault().register(this);
     }

@@ -74,14 +74,14 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
     }
 
     @Override
-    public void loadCount(Context context) {
+    public void loadSecurityStatus(Context context) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // context is captured by the runnable; a null context is passed through to
                 // getSecurityStatus unchecked.
                 if (view != null) {
-                    view.showCount(SecurityScanUtils.getSecurityStatus(context));
+                    view.showSecurityStatus(SecurityScanUtils.getSecurityStatus(context));
                 }
             }
         });
@@ -133,11 +133,11 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
         //病毒库更新
         int virusLibUpdateCode = AVLEngine.update(new AVLUpdateCallback() {
             public void updateStart() {
-                // Style 1 is the horizontal bar, needed for setMax and setProgress to show.
-                dialog.setProgressStyle(1);  // 进度条样式
-                dialog.setButton(-2, context.getString(R.string.br),
+                // The horizontal bar style is needed for setMax and setProgress to show.
+                dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);  // 进度条样式
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.br),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 AVLEngine.stopUpdate();
                                 dialog.dismiss();
                             }
@@ -145,7 +145,7 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
                 // Bytes to megabytes: 5242880 bytes gives 5.0.
                 float size = (float) update.virusLibSize;
                 double fileSizeMB = size / (1024.0 * 1024.0);
-                String msg = String.format(context.getString(R.string.bu), new Object[]{Double.valueOf(fileSizeMB)});
+                String msg = String.format(context.getString(R.string.bu), fileSizeMB);
                 dialog.setMessage(msg);
                 // Progress values from updateProgress are taken as 0 to 100.
                 dialog.setMax(100);
@@ -153,8 +153,8 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
                 dialog.show();
             }
 
-            public void updateProgress(int sizeTotal) {
-                dialog.setProgress(sizeTotal);
+            public void updateProgress(int progress) {
+                dialog.setProgress(progress);
             }
 
             // Negative end code is failure; zero or above leads straight to the scan offer.
@@ -188,7 +188,7 @@ public class AppListPresenterImpl implements AppListContract.AppListPresenter {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.bw);
         String msg = String.format(context.getString(R.string.c8),
-                new Object[]{AVLEngine.getVirusDatabaseVersion()});
+                AVLEngine.getVirusDatabaseVersion());
         builder.setMessage(msg);
         builder.setPositiveButton(R.string.bv,
                 (dialog, which) -> startScanActivity(context));

@@ -29,6 +29,7 @@ import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 import com.torsavio.security.antivirus.R;
 import com.torsavio.security.antivirus.data.settings.AppSettings;
 import com.torsavio.security.antivirus.ui.main.adapter.MainEntriesAdapter;
@@ -109,10 +110,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
     private void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
-        menuIcon = (ImageView) view.findViewById(R.id.bs);
-        drawerIcon = (ImageView) view.findViewById(R.id.ar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.ho);
-        toolbar = (Toolbar) view.findViewById(R.id.mx);
+        menuIcon = view.findViewById(R.id.bs);
+        drawerIcon = view.findViewById(R.id.ar);
+        recyclerView = view.findViewById(R.id.ho);
+        toolbar = view.findViewById(R.id.mx);
         adjustAnimPadding();
         // Entries are requested while binding, so showEntries can reach recyclerView, which is
         // assigned just above.
@@ -237,7 +238,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
         // Called on every resume as well as from bindViews; each call replaces the animator that
         // runs, and onPause stops it.
         startDrawerIconAnimation();
-        presenter.onStart();
+        presenter.refreshSecurityStatus();
         playMainAnimation();
         if (!appPreferences.isFirstRunDone()) {
             if (appPreferences.hasPendingFirstRun()) {
@@ -264,13 +265,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
     private void playMainAnimation() {
         mainAnim.cancelAnimation();
-        // A repeat count of -1 makes the animation loop without end.
-        mainAnim.setRepeatCount(-1);
+        // An INFINITE repeat count makes the animation loop without end.
+        mainAnim.setRepeatCount(LottieDrawable.INFINITE);
         mainAnim.playAnimation();
     }
 
     @Override
-    public void showProgress() {
+    public void showSecurityStatus() {
         Logger.log("HFragment", "status = " + SecurityScanUtils.getSecurityStatus(getContext()));
         if (SecurityScanUtils.getNeverScan(getContext())) {
             tv_status.setText(R.string.hr);
@@ -329,11 +330,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                 if (!TextUtils.isEmpty(entryPoint)) {
                     StatisticsReporter.reportMainAntivirusClick(getActivity().getApplicationContext(), entryPoint);
                 }
-                // onStop is called before onFinish only on versions above Lollipop MR1.
+                // onStop is called before openScan only on versions above Lollipop MR1.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     presenter.onStop();
                 }
-                presenter.onFinish();
+                presenter.openScan();
             }
             break;
 
@@ -341,7 +342,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     }
 
     @Override
-    public void showLoadFailed() {
+    public void openScan() {
         // a recent result is reused unless a rescan is required
         if (SecurityScanUtils.getNeverScan(getContext()) == false) {
             Date now = new Date();

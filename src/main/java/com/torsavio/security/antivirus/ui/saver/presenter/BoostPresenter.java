@@ -21,11 +21,11 @@ import com.torsavio.security.antivirus.utils.Logger;
  * Drives killing of the selected apps and builds the text for the result screen.
  */
 public class BoostPresenter implements ProgressListener, BoostContract.Presenter {
-    private BoostContract.View2 view;
+    private BoostContract.BoostView view;
     private Handler handler;
 
     @Override
-    public void attachView(BoostContract.View2 view) {
+    public void attachView(BoostContract.BoostView view) {
         this.view = view;
         handler = new Handler(Looper.getMainLooper());
         // Only the kill listener is set; the kill itself starts in killSelectedApps.
@@ -85,8 +85,7 @@ public class BoostPresenter implements ProgressListener, BoostContract.Presenter
             AppSettings.getInstance().recordCleanTime();
             Intent intent = new Intent(context, CleanResultActivity.class);
             intent.putExtra("extra_clean_mode", 3);
-            String boosterCleanInfo = buildResultText(context);
-            intent.putExtra("extra_junk_clean_info", boosterCleanInfo);
+            intent.putExtra("extra_junk_clean_info", buildResultText(context));
             context.startActivity(intent);
         }
     }

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * items whose package is running, shows them in a four-column grid and hands the chosen apps on
  * when the clean button is tapped.
  */
-public class SaverFragment2 extends Fragment implements View.OnClickListener, AppScanContract.View2 {
+public class SaverScanFragment extends Fragment implements View.OnClickListener, AppScanContract.AppScanView {
     private AppScanContract.Presenter presenter;
 
     private View emptyView;
@@ -69,8 +69,8 @@ public class SaverFragment2 extends Fragment implements View.OnClickListener, Ap
      */
     private boolean needsScan = true;
 
-    public static SaverFragment2 newInstance() {
-        return new SaverFragment2();
+    public static SaverScanFragment newInstance() {
+        return new SaverScanFragment();
     }
 
     @Override
@@ -88,14 +88,14 @@ public class SaverFragment2 extends Fragment implements View.OnClickListener, Ap
     public void onClick(View view) {
         if (view== cleanButton) {
             // 先把选择的app送出去
-            List<SaverItem> list = adapter.getSelectedItems();
-            List<RunningAppInfo> list2 = new ArrayList<>();
-            for (SaverItem item : list) {
+            List<SaverItem> selectedItems = adapter.getSelectedItems();
+            List<RunningAppInfo> selectedApps = new ArrayList<>();
+            for (SaverItem item : selectedItems) {
                 // The map lookup yields null for a package that is not in the map.
-                list2.add(runningApps.get(item.getPackageName()));
+                selectedApps.add(runningApps.get(item.getPackageName()));
             }
-            SaverSelection.setSelectedApps(list2);
-            SaverSelection.setSelectedApps(AppListUtils.toAppInfoList(list));
+            SaverSelection.setSelectedApps(selectedApps);
+            SaverSelection.setSelectedApps(AppListUtils.toAppInfoList(selectedItems));
             EventBus.getDefault().post(new CleanFinishedEvent());
             // The clean time is recorded only while the fragment is attached to a context.
             if (getContext() != null) {
@@ -154,7 +154,7 @@ public class SaverFragment2 extends Fragment implements View.OnClickListener, Ap
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16; older releases use the
                 // older name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -162,7 +162,7 @@ public class SaverFragment2 extends Fragment implements View.OnClickListener, Ap
                 // 开始扫描动画
                 scanAnimator.startScanning();
                 if (needsScan) {
-                    presenter.attachView(SaverFragment2.this);
+                    presenter.attachView(SaverScanFragment.this);
                 } else {
                     Intent intent = new Intent(getActivity(), CleanResultActivity.class);
                     intent.putExtra("extra_clean_mode", 3);
